@@ -1,0 +1,6 @@
+package com.calsatec.jiliu.features.appupdate
+
+data class PendingInstall(
+    val fromVersionCode: Int,
+    val toVersionCode: Int,
+)

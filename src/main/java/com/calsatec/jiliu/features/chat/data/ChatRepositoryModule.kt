@@ -1,0 +1,17 @@
+package com.calsatec.jiliu.features.chat.data
+
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+/** Binds [DefaultChatRepository] to [ChatRepository]. */
+@Module
+abstract class ChatRepositoryModule {
+    /**
+     * Singleton scope makes every ChatRepository injection share one DefaultChatRepository
+     * instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindChatRepository(impl: DefaultChatRepository): ChatRepository
+}

@@ -1,0 +1,13 @@
+package com.calsatec.jiliu.features.devoptions
+
+import com.calsatec.jiliu.designsystem.StateViewSpec
+import com.calsatec.jiliu.designsystem.StateViewSpecs
+
+/**
+ * Specs are lambdas, so each is built only when invoked.
+ */
+private enum class PreviewState(val spec: () -> StateViewSpec) {
+    Network({ StateViewSpecs.network() }),
+    LoadFailed({ StateViewSpecs.loadFailed() }),
+    NotFound({ StateViewSpecs.notFound() }),
+}

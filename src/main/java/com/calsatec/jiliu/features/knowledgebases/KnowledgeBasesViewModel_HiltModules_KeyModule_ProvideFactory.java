@@ -1,0 +1,28 @@
+package com.calsatec.jiliu.features.knowledgebases;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so one shared instance serves every caller.
+ */
+public final class KnowledgeBasesViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static KnowledgeBasesViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return KnowledgeBasesViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Created on the first create call; class initialization makes it thread-safe.
+   */
+  private static final class InstanceHolder {
+    static final KnowledgeBasesViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new KnowledgeBasesViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package com.calsatec.jiliu.features.knowledgebases.detail;
+
+public final class KnowledgeBaseGraphViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static KnowledgeBaseGraphViewModel keepFieldType;
+
+  /**
+   * Map key; it must equal the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.calsatec.jiliu.features.knowledgebases.detail.KnowledgeBaseGraphViewModel";
+}

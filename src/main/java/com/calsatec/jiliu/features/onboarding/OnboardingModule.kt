@@ -1,0 +1,18 @@
+package com.calsatec.jiliu.features.onboarding
+
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+/**
+ * 绑 [OnboardingRepository] 的实现。
+ */
+@Module
+abstract class OnboardingModule {
+    /**
+     * Every OnboardingRepository injection shares one DefaultOnboardingRepository instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindOnboardingRepository(impl: DefaultOnboardingRepository): OnboardingRepository
+}

@@ -1,0 +1,30 @@
+package com.calsatec.jiliu.features.outputs.create;
+
+import dagger.internal.Factory;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class OutputCreateViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  // Always returns the one shared instance, which the holder creates on first use.
+  public static OutputCreateViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  // Always true. Only the presence of the key carries meaning.
+  public static boolean provide() {
+    return OutputCreateViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final OutputCreateViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new OutputCreateViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

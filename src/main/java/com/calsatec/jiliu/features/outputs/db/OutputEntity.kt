@@ -1,0 +1,19 @@
+package com.calsatec.jiliu.features.outputs.db
+
+/** 产出缓存（列表投影子集）。 */
+data class OutputEntity(
+    val id: String,
+    val outputType: String,
+    val title: String?,
+    val status: String,
+    val failureCode: String?,
+    val topic: String,
+    val durationSeconds: Int?,
+    val docType: String?,
+    val imageStyle: String?,
+    val knowledgeBaseId: String?,
+    val knowledgeBaseName: String?,
+    val createdAt: String,
+    val createdAtEpochMs: Long,
+    val updatedAt: String,
+)

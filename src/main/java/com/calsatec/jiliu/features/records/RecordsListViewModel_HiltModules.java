@@ -1,0 +1,51 @@
+package com.calsatec.jiliu.features.records;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two modules that register RecordsListViewModel in class-keyed maps. This class is
+ * never instantiated.
+ */
+public final class RecordsListViewModel_HiltModules {
+  private RecordsListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts RecordsListViewModel into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(
+        RecordsListViewModel.class
+    )
+    public abstract ViewModel binds(RecordsListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same class key to the boolean map. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(
+        RecordsListViewModel.class
+    )
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

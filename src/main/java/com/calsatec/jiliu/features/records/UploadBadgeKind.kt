@@ -1,0 +1,4 @@
+package com.calsatec.jiliu.features.records
+
+/** Broad file category of an upload. */
+enum class UploadBadgeKind { Audio, Video, Image, Document, Other }

@@ -1,0 +1,11 @@
+package com.calsatec.jiliu.features.records.detail
+
+import androidx.media3.ui.PlayerView
+
+/**
+ * 持有 Compose 端的 [PlayerView] 引用。
+ */
+internal class InlinePlayerViewHolder {
+    /** Compose 端的 [PlayerView];尚未设置时为 null。 */
+    var view: PlayerView? = null
+}

@@ -1,0 +1,10 @@
+package com.calsatec.jiliu.features.records.detail;
+
+public final class RecordDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal RecordDetailViewModel's fully qualified name; map lookups match on this string.
+   */
+  public static String lazyClassKeyName = "com.calsatec.jiliu.features.records.detail.RecordDetailViewModel";
+
+  static RecordDetailViewModel keepFieldType;
+}

@@ -1,0 +1,6 @@
+@file:JvmName("ClientFetchSitesKt")
+
+package com.calsatec.jiliu.features.records.ingest
+
+/** 代抓名单相关日志标签。 */
+internal const val TAG = "ClientFetchSites"

@@ -1,0 +1,15 @@
+package com.calsatec.jiliu.features.records.ingest
+
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class ClientFetchSitesModule {
+    /**
+     * Singleton scope means every injection point shares one loader and its cached list.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindClientFetchSitesLoader(impl: DefaultClientFetchSitesLoader): ClientFetchSitesLoader
+}

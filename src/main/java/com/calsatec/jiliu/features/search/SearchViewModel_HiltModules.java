@@ -1,0 +1,47 @@
+package com.calsatec.jiliu.features.search;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers SearchViewModel in the view model maps under a lazy class key. This holder class has
+ * no state and cannot be instantiated.
+ */
+public final class SearchViewModel_HiltModules {
+  private SearchViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value true is only a marker. The key alone registers the view model.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the injected SearchViewModel to the ViewModel type under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
+    public abstract ViewModel binds(SearchViewModel vm);
+  }
+}

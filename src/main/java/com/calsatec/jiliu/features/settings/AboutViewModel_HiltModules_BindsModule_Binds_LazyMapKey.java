@@ -1,0 +1,10 @@
+package com.calsatec.jiliu.features.settings;
+
+public final class AboutViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal AboutViewModel's fully qualified name; a rename or move must update it.
+   */
+  public static String lazyClassKeyName = "com.calsatec.jiliu.features.settings.AboutViewModel";
+
+  static AboutViewModel keepFieldType;
+}

@@ -1,0 +1,10 @@
+package com.calsatec.jiliu.features.settings;
+
+public final class AppearanceViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal the full class name. keepFieldType keeps the type from being removed by shrinking.
+   */
+  public static String lazyClassKeyName = "com.calsatec.jiliu.features.settings.AppearanceViewModel";
+
+  static AppearanceViewModel keepFieldType;
+}

@@ -1,0 +1,26 @@
+package com.calsatec.jiliu.networking.download
+
+import android.content.Context
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
+
+@Module
+object DownloadModule {
+    private const val SOURCE_FILES_DIR = "source_files"
+
+    /**
+     * Singleton so one store owns the directory. It lives under cacheDir, so Android may delete
+     * these files when storage runs low.
+     */
+    @Provides
+    @Singleton
+    fun provideSourceFileStore(
+        @ApplicationContext context: Context,
+        client: OkHttpClient,
+    ): SourceFileStore =
+        DiskSourceFileStore(File(context.cacheDir, SOURCE_FILES_DIR), client)
+}

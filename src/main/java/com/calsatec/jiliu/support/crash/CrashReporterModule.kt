@@ -1,0 +1,18 @@
+package com.calsatec.jiliu.support.crash
+
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+/**
+ * [CrashReporter] 的注入绑定。
+ */
+@Module
+abstract class CrashReporterModule {
+    /**
+     * Every CrashReporter injection gets the one UmengCrashReporter instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindCrashReporter(impl: UmengCrashReporter): CrashReporter
+}
