@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.TextUnit
 /**
  * Selected background and border come from the theme, not from this style.
  */
-internal data class ChoiceChipStyle(
+data class ChoiceChipStyle(
     val fontSize: TextUnit,
     val cornerRadius: Dp,
     val horizontalPadding: Dp,

@@ -3,4 +3,4 @@ package com.calsatec.jiliu.designsystem
 /**
  * 顶部导航图标种类。
  */
-private enum class NavIconKind { Back, Close }
+internal enum class NavIconKind { Back, Close }

@@ -30,11 +30,11 @@ fun TopBarMoreButton(
         // 三个中点字形（U+00B7），`letterSpacing` 把它们稍稍拉开。
         Text(
             text = "\u00b7\u00b7\u00b7",
-            color = JiLiuTheme.colors.text_0d7,
+            color = JiLiuTheme.colors.text,
             fontSize = 17.sp,
             letterSpacing = 2.sp,
         )
         // 点击处理与语义描述，热区偏移 [TouchShiftToEdge]。
-        NavTouchTarget(onClick = onClick, contentDescription = contentDescription, shift = TouchShiftToEdge)
+        NavTouchTarget(onClick = onClick, contentDescription = contentDescription, shiftX = TouchShiftToEdge)
     }
 }

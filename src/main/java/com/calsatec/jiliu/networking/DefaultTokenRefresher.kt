@@ -94,7 +94,7 @@ class DefaultTokenRefresher @Inject constructor(
         }
 
         val response = try {
-            authApi.refreshApiV1AuthRefreshPost(body = RefreshRequest(refreshToken))
+            authApi.refreshApiV1AuthRefreshPost(refreshRequest = RefreshRequest(refreshToken))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -60,6 +60,9 @@ class DevEnvStore @Inject constructor(
     fun currentBlocking(): com.calsatec.jiliu.networking.DevEnv =
         env.value ?: runBlocking { env.filterNotNull().first() }
 
+    /** 当前生效的后端地址:选了环境就用它的地址, 否则用默认的 [ApiBaseUrl.current]. */
+    fun currentApiBaseUrl(): String = currentBlocking().baseUrl() ?: ApiBaseUrl.current
+
     suspend fun save(value: com.calsatec.jiliu.networking.DevEnv) {
         // All three keys are written in one edit transaction, so data never emits a mix of old and
         // new values.

@@ -11,5 +11,5 @@ abstract class NetworkMonitorModule {
      */
     @Binds
     @Singleton
-    abstract fun bindNetworkMonitor(impl: AndroidNetworkMonitor): NetworkMonitor
+    internal abstract fun bindNetworkMonitor(impl: AndroidNetworkMonitor): NetworkMonitor
 }

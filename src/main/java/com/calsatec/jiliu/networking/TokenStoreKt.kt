@@ -6,4 +6,4 @@ import android.content.Context
 import androidx.datastore.preferences.preferencesDataStore
 
 /** 会话 DataStore,文件名 jiliu_session。 */
-private val Context.tokenDataStore by preferencesDataStore(name = "jiliu_session")
+internal val Context.tokenDataStore by preferencesDataStore(name = "jiliu_session")

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setContentDescription
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.calsatec.jiliu.R
@@ -63,7 +63,7 @@ fun FrescoImage(
             .fillMaxWidth()
             .aspectRatio(aspectRatio)
             .background(colors.sunken)
-            .semantics { setContentDescription(contentDescription.orEmpty()) },
+            .semantics { this.contentDescription = contentDescription.orEmpty() },
         contentAlignment = Alignment.Center,
     ) {
         AndroidView(
@@ -127,7 +127,7 @@ fun FrescoThumbnail(
 ) {
     // No size is applied here, so the caller's modifier must bound the view.
     AndroidView(
-        modifier = modifier.semantics { setContentDescription(contentDescription.orEmpty()) },
+        modifier = modifier.semantics { this.contentDescription = contentDescription.orEmpty() },
         factory = { context ->
             SimpleDraweeView(context).apply {
                 hierarchy.actualImageScaleType = ScalingUtils.ScaleType.CENTER_CROP

@@ -79,12 +79,12 @@ fun SummaryBlockView(
             onOpenWikiPage = onOpenWikiPage, onSeekVideo = onSeekVideo,
         )
         is SummaryBlock.CodeBlock -> MarkdownCodeBlock(
-            code = block.text,
+            text = block.text,
             fontSize = CodeFontSize,
             modifier = Modifier.padding(bottom = 16.dp),
         )
         is SummaryBlock.Quote -> MarkdownQuote(
-            content = toAnnotated(block.runs, onOpenWikiPage, onSeekVideo),
+            text = toAnnotated(block.runs, onOpenWikiPage, onSeekVideo),
             fontSize = 15.sp,
             lineHeight = 15.sp * 1.8f,
             modifier = Modifier.padding(bottom = 16.dp),
@@ -156,7 +156,7 @@ private fun FigureView(figure: SummaryBlock.Figure, chrome: FigureViewerChrome?)
         ImageViewerDialog(
             url = figure.url,
             title = chrome?.title ?: figure.caption,
-            description = chrome?.meta,
+            meta = chrome?.meta,
             onDismiss = { open = false },
         )
     }

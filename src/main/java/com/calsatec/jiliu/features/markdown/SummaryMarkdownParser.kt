@@ -266,7 +266,7 @@ object SummaryMarkdownParser {
                 blocks += SummaryBlock.Paragraph(parseInline(between))
             }
             blocks += SummaryBlock.Figure(
-                fileId = match.groupValues[2],
+                url = match.groupValues[2],
                 caption = cleanCaption(match.groupValues[1]),
             )
             cursor = match.range.last + 1

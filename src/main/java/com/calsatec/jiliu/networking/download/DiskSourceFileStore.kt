@@ -36,7 +36,7 @@ class DiskSourceFileStore(
                 // Touching the modification time on a hit is what makes eviction
                 // least-recently-used rather than oldest-downloaded.
                 file.setLastModified(System.currentTimeMillis())
-                JiLiuLog.i(TAG, "来源文件命中缓存,不走网 path=${url.logPathOf()}")
+                JiLiuLog.i(TAG, "来源文件命中缓存,不走网 path=${logPathOf(url)}")
                 file
             } else {
                 null
@@ -45,7 +45,7 @@ class DiskSourceFileStore(
     }
 
     override fun download(url: String): Flow<DownloadProgress> = flow {
-        val logPath = url.logPathOf()
+        val logPath = logPathOf(url)
         val target = fileFor(url)
         // The part file sits in cacheDir next to its target, so the final rename stays within one
         // directory.

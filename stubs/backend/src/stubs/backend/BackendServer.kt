@@ -1,0 +1,229 @@
+// A stand-in for the app's backend, for local runs and tests: the server object, its settings, the state it
+// keeps in memory and the helpers every endpoint shares (sign-in check, daily quotas, change feed, events).
+package stubs.backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.TimeUnit
+
+class BackendServer(port: Int = 0, val webPort: Int = 5173) {
+    private val requestedPort = port
+
+    // ---- settings, changeable at run time ----
+    /** "off" | "optional" | "required": whether registration asks for an invite code. */
+    @Volatile var inviteCodeMode: String = "off"
+    /** Invite codes that registration accepts. */
+    val inviteCodes: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf("WELCOME2024", "LOCALDEV"))
+    @Volatile var accessTokenTtlSeconds: Long = 3600
+    @Volatile var otpResendSeconds: Long = 60
+    /** Seconds between comment lines on an idle event stream. */
+    @Volatile var heartbeatSeconds: Long = 15
+
+    /** Feedback reports received, oldest first. */
+    val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
+
+    // ---- run time ----
+    private var server: HttpServer? = null
+    private var webServer: HttpServer? = null
+    val port: Int get() = server?.address?.port ?: error("BackendServer is not started")
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    internal val lock = Any()
+    internal val hub = EventHub()
+    internal val idempotency = Idempotency()
+    internal val random = SecureRandom()
+    private val daemon = ThreadFactory { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
+    private val pool = Executors.newCachedThreadPool(daemon)
+    internal val timer: ScheduledExecutorService = Executors.newScheduledThreadPool(2, daemon)
+    private val router = Router()
+
+    // ---- state ----
+    internal val users = HashMap<Long, User>()
+    internal val usersByPhone = HashMap<String, Long>()
+    internal val otps = HashMap<String, Otp>()
+    private val lastCodes = java.util.concurrent.ConcurrentHashMap<String, String>()
+    internal val tickets = HashMap<String, Ticket>()
+    internal val accessTokens = HashMap<String, AccessToken>()
+    internal val refreshTokens = HashMap<String, RefreshToken>()
+    internal val blobs = HashMap<UUID, Blob>()
+    internal val records = LinkedHashMap<UUID, Rec>()
+    internal val kbs = LinkedHashMap<UUID, Kb>()
+    internal val pages = HashMap<UUID, Page>()
+    internal val outputs = LinkedHashMap<UUID, Output>()
+    internal val messages = LinkedHashMap<UUID, Msg>()
+    internal val files = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
+    internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
+    private var nextUid = 100_000L
+    private var nextOrder = 0L
+
+    init {
+        System.setProperty("java.awt.headless", "true")
+        authRoutes(router)
+        recordRoutes(router)
+        knowledgeRoutes(router)
+    }
+
+    fun start(): BackendServer {
+        val loopback = InetAddress.getByName("127.0.0.1")
+        server = HttpServer.create(InetSocketAddress(loopback, requestedPort), 0).apply {
+            executor = pool
+            createContext("/") { handle(it, web = false) }
+            start()
+        }
+        if (webPort >= 0) {
+            webServer = try {
+                HttpServer.create(InetSocketAddress(loopback, webPort), 0).apply {
+                    executor = pool
+                    createContext("/") { handle(it, web = true) }
+                    start()
+                }
+            } catch (e: IOException) {
+                println("legal pages not served on port $webPort: ${e.message}")
+                null
+            }
+        }
+        return this
+    }
+
+    fun stop() {
+        hub.closeAll()
+        server?.stop(0)
+        webServer?.stop(0)
+        timer.shutdownNow()
+        pool.shutdownNow()
+    }
+
+    /** The last code the "SMS gateway" sent to [phone]. */
+    fun lastOtp(phone: String): String? = lastCodes[normalizePhone(phone) ?: phone]
+
+    /** Pushes an event to the event streams of the user with this phone number. */
+    fun sendEvent(phone: String, type: String, data: JsonObject) {
+        val uid = synchronized(lock) { usersByPhone[normalizePhone(phone) ?: phone] } ?: error("no user with phone $phone")
+        hub.publish(uid, type, data)
+    }
+
+    /** Pushes an event to the event streams of user [uid]. */
+    fun sendEvent(uid: Long, type: String, data: JsonObject) = hub.publish(uid, type, data)
+
+    // ---- request handling ----
+
+    private fun handle(ex: HttpExchange, web: Boolean) {
+        var zh = false
+        try {
+            zh = (ex.requestHeaders.getFirst("Accept-Language") ?: "").lowercase().startsWith("zh")
+            val path = ex.requestURI.path
+            if (web) return send(ex, legalPage(path))
+            if (path == "/api/v1/events" && ex.requestMethod == "GET") {
+                val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
+                val uid = synchronized(lock) { authenticate(call) }.uid
+                return hub.stream(ex, uid) { heartbeatSeconds }
+            }
+            val matches = router.routes.mapNotNull { r -> r.regex.find(path)?.let { r to it } }
+            val (route, m) = matches.firstOrNull { it.first.method == ex.requestMethod }
+                ?: if (matches.isNotEmpty()) throw ApiErr(405, "MethodNotAllowed", "Method not allowed", "不支持的请求方法")
+                else if (ex.requestMethod == "GET" && (path == "/" || Regex("legal|privacy|terms|agreement").containsMatchIn(path.lowercase()))) return send(ex, legalPage(path))
+                else throw ApiErr(404, "NotFound", "Not found", "不存在")
+            val params = route.names.zip(m.groupValues.drop(1)).toMap()
+            val body = ex.requestBody.readNBytes(MAX_BODY_BYTES + 1)
+            if (body.size > MAX_BODY_BYTES) throw ApiErr(413, "FileTooLarge", "The request is too large", "请求体过大")
+            val call = Call(ex, params, body, "127.0.0.1:$port")
+            if (route.auth) synchronized(lock) { authenticate(call) }
+            val key = call.header("Idempotency-Key")?.takeIf { route.idempotent && it.isNotBlank() }
+                ?.let { "${call.user?.uid}|${route.method}|$path|$it" }
+            send(ex, idempotency.run(key) { synchronized(lock) { route.handler(call) } })
+        } catch (e: ApiErr) {
+            send(ex, errorReply(e, zh))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            send(ex, errorReply(ApiErr(500, "InternalError", "Something went wrong on the server", "服务器出错了"), zh))
+        }
+    }
+
+    internal fun authenticate(call: Call): User {
+        val header = call.header("Authorization") ?: throw ApiErr(401, "NotAuthenticated", "Sign-in required", "请先登录")
+        val token = accessTokens[header.removePrefix("Bearer ").trim()]
+            ?: throw ApiErr(401, "TokenRevoked", "The sign-in is no longer valid", "登录已失效")
+        if (Instant.now().isAfter(token.expiresAt)) throw ApiErr(401, "TokenExpired", "The sign-in has expired", "登录已过期")
+        val user = users[token.uid]?.takeIf { !it.deleted } ?: throw ApiErr(401, "TokenRevoked", "The account is gone", "账号已注销")
+        call.user = user
+        return user
+    }
+
+    // ---- shared helpers (called with [lock] held) ----
+
+    internal fun now(): Instant = Instant.now()
+    internal fun order() = ++nextOrder
+    internal fun newUid() = ++nextUid
+    internal fun token(bytes: Int = 24): String =
+        Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(bytes).also(random::nextBytes))
+
+    internal fun rememberCode(phone: String, code: String) { lastCodes[phone] = code }
+
+    /** Runs [block] on a background thread after [delayMs], with the state lock held. */
+    internal fun later(delayMs: Long, block: () -> Unit) {
+        timer.schedule({ runCatching { synchronized(lock) { block() } }.onFailure { it.printStackTrace() } }, delayMs, TimeUnit.MILLISECONDS)
+    }
+
+    /** Runs [block] on a background thread without the lock (for work that sleeps or does I/O). */
+    internal fun background(block: () -> Unit) {
+        pool.execute { runCatching(block).onFailure { if (it !is InterruptedException) it.printStackTrace() } }
+    }
+
+    internal fun change(uid: Long, entityType: String, id: UUID, op: String) {
+        val u = users[uid] ?: return
+        u.changes += Change(++u.changeSeq, entityType, id, op, now())
+        if (u.changes.size > MAX_CHANGES) u.changes.subList(0, u.changes.size - MAX_CHANGES).clear()
+    }
+
+    internal fun publish(uid: Long, type: String, data: JsonObject) = hub.publish(uid, type, data)
+
+    /** Today's count of [what] for [user] (UTC day). */
+    internal fun used(user: User, what: String): Int {
+        val day = LocalDate.now(ZoneOffset.UTC).toString()
+        if (user.usageDay != day) { user.usageDay = day; user.usage.clear() }
+        return user.usage[what] ?: 0
+    }
+
+    internal fun count(user: User, what: String, amount: Int = 1) {
+        used(user, what)
+        user.usage.merge(what, amount, Int::plus)
+    }
+
+    internal fun resetsAt(): Instant = LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant()
+
+    /** 429 when [user] has used up today's [what] (plan limit [limit]) — [scope] is what the app reads. */
+    internal fun checkQuota(user: User, what: String, limit: Int, scope: String, amount: Int = 1) {
+        if (used(user, what) + amount <= limit) return
+        val wait = maxOf(1, resetsAt().epochSecond - now().epochSecond)
+        throw ApiErr(
+            429, "RateLimited", "Today's limit of $limit has been reached", "今日额度($limit)已用完",
+            buildJsonObject { put("scope", scope); put("limit", limit); put("retry_after", wait) }, wait,
+        )
+    }
+
+    companion object {
+        const val MAX_BODY_BYTES = 64 * 1024 * 1024
+        const val MAX_CHANGES = 5000
+
+        fun normalizePhone(raw: String?): String? {
+            val p = raw?.replace(Regex("[\\s()-]"), "") ?: return null
+            return p.takeIf { Regex("^\\+?[0-9]{6,15}$").matches(it) }
+        }
+    }
+}
