@@ -221,6 +221,9 @@ object ApiModule {
                     attachBearer,
                 ),
             )
+            // Re-points each request at the dev env chosen in dev options (none: the default).
+            .addInterceptor(BaseUrlInterceptor { devEnvStore.currentBlocking().baseUrl() })
+            .addInterceptor(HttpLoggingInterceptor().setLevel(logLevel))
     }
 
     /**

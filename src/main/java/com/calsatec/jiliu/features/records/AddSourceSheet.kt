@@ -231,8 +231,8 @@ private fun EntryCell(
             contentAlignment = Alignment.Center,
         ) {
             when (entry.kind) {
-                AddSourceEntry.Kind.Photos -> PhotosIcon(tint = colors.primaryHover)
-                AddSourceEntry.Kind.LocalFile -> LocalFileIcon(tint = colors.infoFg)
+                AddSourceEntry.Kind.Photos -> PhotosIcon(color = colors.primaryHover)
+                AddSourceEntry.Kind.LocalFile -> LocalFileIcon(color = colors.infoFg)
                 AddSourceEntry.Kind.GoogleDrive -> GoogleDriveIcon()
             }
         }
@@ -263,7 +263,7 @@ private fun ClipboardButton(onClick: () -> Unit, enabled: Boolean) {
         horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        ClipboardIcon(tint = colors.text2)
+        ClipboardIcon(color = colors.text2)
         Text(
             text = stringResource(R.string.add_sheet_clipboard),
             color = colors.text,

@@ -243,7 +243,7 @@ private fun DuplicateCard(info: DuplicateInfo) {
         verticalAlignment = Alignment.Top,
         horizontalArrangement = Arrangement.spacedBy(9.dp),
     ) {
-        WarnIcon(modifier = Modifier.padding(top = 1.dp), width = 15.dp)
+        WarnIcon(modifier = Modifier.padding(top = 1.dp), size = 15.dp)
         // A null or whitespace-only message falls back to the default duplicate string.
         val copy = info.message?.takeIf { it.isNotBlank() }
             ?: stringResource(R.string.paste_sheet_duplicate_title)

@@ -144,7 +144,7 @@ private fun FailedTopRow(onDelete: (() -> Unit)?) {
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        RecordFailureIcon(colors.failFg, failureIconSizeOnCard)
+        RecordFailureIcon(colors.failFg, FailureIconSizeOnCard)
         Text(
             stringResource(R.string.record_failed_badge),
             color = colors.failFg,
@@ -305,7 +305,7 @@ private fun ParsingRow(modifier: Modifier = Modifier) {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(1000, easing = FastOutSlowInEasing),
+            animation = tween(1000, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "圆点透明度",

@@ -23,13 +23,13 @@ fun RecordSourceIconBlock(
     // No else branch, so a new SourceIconKind fails to compile until it gets its own icon and
     // colours here.
     val (icon, bg, fg) = when (kind) {
-        SourceIconKind.Video -> Triple(ContentIcons.video, colors.warnBg, colors.warnFg)
-        SourceIconKind.Audio -> Triple(ContentIcons.audio, colors.infoBg, colors.infoFg)
-        SourceIconKind.Image -> Triple(ContentIcons.image, colors.amberBg, colors.amberFg)
-        SourceIconKind.Doc -> Triple(ContentIcons.doc, colors.subtle, colors.primaryHover)
+        SourceIconKind.Video -> Triple(ContentIcons.Video, colors.warnBg, colors.warnFg)
+        SourceIconKind.Audio -> Triple(ContentIcons.Audio, colors.infoBg, colors.infoFg)
+        SourceIconKind.Image -> Triple(ContentIcons.Image, colors.amberBg, colors.amberFg)
+        SourceIconKind.Doc -> Triple(ContentIcons.Doc, colors.subtle, colors.primaryHover)
         // Uses the same icon as Doc, so only the neutral hover and text2 colours tell Unknown
         // apart.
-        SourceIconKind.Unknown -> Triple(ContentIcons.doc, colors.hover, colors.text2)
+        SourceIconKind.Unknown -> Triple(ContentIcons.Doc, colors.hover, colors.text2)
     }
     ContentIconBlock(icon, bg, fg, blockSize, iconSize, modifier)
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -61,7 +62,7 @@ fun RecordsListScreen(
     }
 
     JiLiuPullToRefreshBox(
-        refreshing = state.refreshing,
+        isRefreshing = state.refreshing,
         onRefresh = onRefresh,
         modifier = modifier.fillMaxSize(),
     ) {
@@ -98,9 +99,9 @@ fun RecordsListScreen(
                     // must be unique across the whole list.
                     items(state.uploads, key = { "upload-${it.id}" }) { upload ->
                         UploadCard(
-                            upload = upload,
+                            task = upload,
                             onCancel = onCancelUpload,
-                            onReupload = onRetryUpload,
+                            onRetry = onRetryUpload,
                             onDiscard = onDiscardUpload,
                         )
                     }
@@ -109,7 +110,7 @@ fun RecordsListScreen(
                             card = card,
                             onPickKnowledgeBase = onPickKnowledgeBase,
                             onOpen = onOpenRecord,
-                            onDelete = onDeleteRecord,
+                            onDeleteFailed = onDeleteRecord,
                         )
                     }
                     // Always emitted, even when ListFooter draws nothing, so it still counts

@@ -103,10 +103,10 @@ class RecordsListViewModel @Inject constructor(
     private val uploadQueue =
         RecordsUploadQueue(
             scope = viewModelScope,
-            ingest = ingestRepository,
-            reader = uploadFileReader,
+            ingestRepository = ingestRepository,
+            fileReader = uploadFileReader,
             onAccepted = { syncEngine.requestRefresh() },
-            onSubmitFailed = { error -> _uploadToast.value = onSubmitFailed(error) },
+            onFailed = { error -> _uploadToast.value = onSubmitFailed(error) },
         )
     val ingestQuotaBlocked: StateFlow<Boolean> = quota.ingestBlocked
     val uploads: StateFlow<List<UploadTaskUi>> = uploadQueue.tasks
@@ -121,17 +121,17 @@ class RecordsListViewModel @Inject constructor(
                 localStore.observeCount(),
                 localStore.observeSyncState().map { it.fullPullDone },
                 syncEngine.activity,
-                holdTrueAtLeast(syncEngine.refreshing, MIN_REFRESH_SPIN_MILLIS),
+                syncEngine.refreshing.holdTrueAtLeast(MIN_REFRESH_SPIN_MILLIS),
             ) { rows, count, fullPullDone, activity, refreshing ->
                 val (limit, entities) = rows
                 RecordsListUiState(
-                    items = entities.map { it.toCardUi() },
-                    total = count,
-                    limit = limit,
+                    cards = entities.map { it.toCardUi() },
+                    cachedCount = count,
+                    windowLimit = limit,
                     fullPullDone = fullPullDone,
                     refreshing = refreshing,
                     offline = (activity as? SyncActivity.Failed)?.offline == true,
-                    syncFailed = activity is SyncActivity.Failed,
+                    failed = activity is SyncActivity.Failed,
                 )
             },
             uploadQueue.tasks,

@@ -25,7 +25,7 @@ class RecordsUploadQueue(
     private val ingestRepository: IngestRepository,
     private val fileReader: UploadFileReader,
     private val onAccepted: () -> Unit,
-    private val onFailed: (ApiError) -> Unit,
+    private val onFailed: (ApiError?) -> Unit,
 ) {
     private val _tasks = MutableStateFlow<List<UploadTaskUi>>(emptyList())
     val tasks: StateFlow<List<UploadTaskUi>> = _tasks.asStateFlow()
@@ -42,8 +42,8 @@ class RecordsUploadQueue(
         // file info has been read.
         _tasks.update {
             it + UploadTaskUi(
-                id = id, filename = "", sizeText = null, badgeText = "",
-                kind = UploadBadgeKind.Other, progress = null, failed = false,
+                id = id, fileName = "", sizeText = null, badgeText = "",
+                badgeKind = UploadBadgeKind.Other, progress = null, failed = false,
             )
         }
         // This info read runs alongside the upload and is not awaited. If the task is dropped
@@ -54,13 +54,13 @@ class RecordsUploadQueue(
                 it.map { task ->
                     if (task.id == id) {
                         task.copy(
-                            filename = info?.filename ?: "",
+                            fileName = info?.filename ?: "",
                             sizeText = info?.sizeBytes?.let { bytes ->
                                 val text = formatBytes(bytes)
                                 "${text.number} ${text.unit}"
                             },
                             badgeText = uploadBadgeText(info?.filename, info?.contentType),
-                            kind = uploadBadgeKind(info?.contentType),
+                            badgeKind = uploadBadgeKind(info?.contentType),
                         )
                     } else task
                 }

@@ -98,7 +98,7 @@ class DefaultSearchRepository @Inject constructor(
         return parseApiError(
             status = code(),
             rawBody = rawBody,
-            retryAfterSeconds = headers()["Retry-After"],
+            retryAfterHeader = headers()["Retry-After"],
         )
     }
 

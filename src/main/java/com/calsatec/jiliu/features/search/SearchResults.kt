@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -109,7 +111,7 @@ private fun KnowledgeBaseResults(
     ) {
         items(state.knowledgeBases, key = { it.id }) { knowledgeBase ->
             KnowledgeBaseCard(
-                knowledgeBase = knowledgeBase,
+                card = knowledgeBase,
                 onClick = onOpenKnowledgeBase,
                 highlightQuery = state.query,
             )
@@ -131,8 +133,8 @@ private fun OutputResults(
     ) {
         items(state.outputs, key = { it.id }) { output ->
             OutputRow(
-                output = output,
-                onClick = onOpenOutput,
+                card = output,
+                onOpen = onOpenOutput,
                 docTypeLabels = state.docTypeLabels,
                 imageStyleLabels = state.imageStyleLabels,
                 highlightQuery = state.query,

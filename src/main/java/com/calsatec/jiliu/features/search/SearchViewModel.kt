@@ -43,8 +43,8 @@ class SearchViewModel @Inject constructor(
             labelsLoader.labels.collect { labels ->
                 _uiState.update { state ->
                     state.copy(
-                        docTypes = labels.docTypes,
-                        imageStyles = labels.imageStyles,
+                        docTypeLabels = labels.docTypes,
+                        imageStyleLabels = labels.imageStyles,
                     )
                 }
             }
@@ -152,14 +152,14 @@ class SearchViewModel @Inject constructor(
         // that is still running on the Outputs tab.
         runningJobs.remove(tab)?.cancel()
         updateTab(tab) {
-            // A silent refresh keeps the loading, failed and retryable flags as they are, so the
+            // A silent refresh keeps the loading, failed and offline flags as they are, so the
             // current list stays on screen without a spinner or error state.
             if (silent) it.copy(loadingMore = false)
             else it.copy(
                 loading = fromStart,
                 loadingMore = !fromStart,
                 failed = false,
-                retryable = false,
+                offline = false,
             )
         }
         runningJobs[tab] = viewModelScope.launch {
@@ -241,7 +241,7 @@ class SearchViewModel @Inject constructor(
                         loadingMore = false,
                         loaded = true,
                         failed = false,
-                        retryable = false,
+                        offline = false,
                     )
                 }
             }
@@ -269,7 +269,7 @@ class SearchViewModel @Inject constructor(
                         loading = false,
                         loadingMore = false,
                         failed = true,
-                        retryable = result.error == null,
+                        offline = result.error == null,
                     )
                 }
             }

@@ -1,8 +1,13 @@
 package com.calsatec.jiliu.features.outputs.db
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /** 产出缓存（列表投影子集）。 */
+@Entity(tableName = "outputs", indices = [Index(value = ["createdAtEpochMs", "id"])])
 data class OutputEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val outputType: String,
     val title: String?,
     val status: String,

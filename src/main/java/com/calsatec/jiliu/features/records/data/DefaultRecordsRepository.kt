@@ -25,12 +25,12 @@ class DefaultRecordsRepository @Inject constructor(
      * 拉记录列表的一页。成功返回这一页,报错给结构化失败。
      */
     override suspend fun fetchRecordsPage(cursor: String?, limit: Int): RecordsPageResult {
-        // Any exception thrown while sending or receiving becomes Failed with a null apiError, so
-        // a null apiError means no HTTP response came back at all.
+        // Any exception thrown while sending or receiving becomes Failed with a null error, so
+        // a null error means no HTTP response came back at all.
         val response = runCatching { recordsApi.listRecordsApiV1RecordsGet(cursor = cursor, limit = limit) }
             .onFailure { JiLiuLog.w(TAG, "拉记录列表的请求没发出去", it) }
             .getOrNull()
-            ?: return RecordsPageResult.Failed(apiError = null)
+            ?: return RecordsPageResult.Failed(error = null)
 
         val body = response.body()
         // A successful status with no body also takes the failure branch, and its error then
@@ -42,7 +42,7 @@ class DefaultRecordsRepository @Inject constructor(
             // once and reused for both the log and the result.
             val error = response.toApiError()
             JiLiuLog.w(TAG, "拉记录列表失败 HTTP ${error.status} code=${error.code}")
-            RecordsPageResult.Failed(apiError = error)
+            RecordsPageResult.Failed(error = error)
         }
     }
 
@@ -51,7 +51,7 @@ class DefaultRecordsRepository @Inject constructor(
         val response = runCatching { syncApi.getSyncChangesApiV1SyncChangesGet(cursor = cursor, limit = limit) }
             .onFailure { JiLiuLog.w(TAG, "拉增量变更的请求没发出去", it) }
             .getOrNull()
-            ?: return SyncChangesResult.Failed(apiError = null)
+            ?: return SyncChangesResult.Failed(error = null)
 
         val body = response.body()
         return if (response.isSuccessful && body != null) {
@@ -59,7 +59,7 @@ class DefaultRecordsRepository @Inject constructor(
         } else {
             val error = response.toApiError()
             JiLiuLog.w(TAG, "拉增量变更失败 HTTP ${error.status} code=${error.code}")
-            SyncChangesResult.Failed(apiError = error)
+            SyncChangesResult.Failed(error = error)
         }
     }
 
@@ -76,11 +76,11 @@ class DefaultRecordsRepository @Inject constructor(
         // whole call. An empty list parses to an empty list and is still sent.
         val parsedIds = runCatching { knowledgeBaseIds.map { UUID.fromString(it) } }
             .onFailure { JiLiuLog.w(TAG, "改归属时有解不动的知识库 id,当失败处理 recordId=$recordId", it) }
-            .getOrNull() ?: return SetKnowledgeBasesResult.Failed(apiError = null)
+            .getOrNull() ?: return SetKnowledgeBasesResult.Failed(error = null)
 
         val id = runCatching { UUID.fromString(recordId) }
             .onFailure { JiLiuLog.w(TAG, "改归属时记录 id 解不动,当失败处理", it) }
-            .getOrNull() ?: return SetKnowledgeBasesResult.Failed(apiError = null)
+            .getOrNull() ?: return SetKnowledgeBasesResult.Failed(error = null)
 
         val response = runCatching {
             // A null idempotencyKey is passed through unchanged. Reusing the same key on retry
@@ -93,7 +93,7 @@ class DefaultRecordsRepository @Inject constructor(
         }
             .onFailure { JiLiuLog.w(TAG, "改记录归属的请求没发出去 recordId=$recordId", it) }
             .getOrNull()
-            ?: return SetKnowledgeBasesResult.Failed(apiError = null)
+            ?: return SetKnowledgeBasesResult.Failed(error = null)
 
         val body = response.body()
         return if (response.isSuccessful && body != null) {
@@ -101,14 +101,14 @@ class DefaultRecordsRepository @Inject constructor(
                 TAG,
                 "记录归属已改 recordId=$recordId 选了 ${parsedIds.size} 个库,触发一轮增量",
             )
-            SetKnowledgeBasesResult.Done(bases = body.knowledgeBases)
+            SetKnowledgeBasesResult.Done(knowledgeBases = body.knowledgeBases)
         } else {
             val error = response.toApiError()
             JiLiuLog.w(
                 TAG,
                 "改记录归属失败 recordId=$recordId HTTP ${error.status} code=${error.code},面板保留,等用户重试(幂等键复用,后端不会重复执行)",
             )
-            SetKnowledgeBasesResult.Failed(apiError = error)
+            SetKnowledgeBasesResult.Failed(error = error)
         }
     }
 
@@ -116,12 +116,12 @@ class DefaultRecordsRepository @Inject constructor(
      * 拉单条记录详情。记录 id 解不成 UUID 当失败处理;后端报 RecordNotFound 时返回 NotFound。
      */
     override suspend fun fetchRecordDetail(recordId: String): RecordDetailResult {
-        // A malformed id returns Failed with a null apiError, the same as a network failure, so
+        // A malformed id returns Failed with a null error, the same as a network failure, so
         // callers cannot tell the two apart.
-        val id = recordId.asUuid("拉详情") ?: return RecordDetailResult.Failed(apiError = null)
+        val id = recordId.asUuid("拉详情") ?: return RecordDetailResult.Failed(error = null)
         val response = runCatching { recordsApi.getRecordApiV1RecordsRecordIdGet(recordId = id) }
             .onFailure { JiLiuLog.w(DETAIL_TAG, "拉记录详情的请求没发出去 recordId=$recordId", it) }
-            .getOrNull() ?: return RecordDetailResult.Failed(apiError = null)
+            .getOrNull() ?: return RecordDetailResult.Failed(error = null)
 
         val body = response.body()
         return if (response.isSuccessful && body != null) {
@@ -131,7 +131,7 @@ class DefaultRecordsRepository @Inject constructor(
             JiLiuLog.w(DETAIL_TAG, "拉记录详情失败 recordId=$recordId HTTP ${error.status} code=${error.code}")
             // Only the exact code RecordNotFound maps to NotFound. Any other error, including
             // other 404 codes, stays Failed.
-            if (error.code == "RecordNotFound") RecordDetailResult.NotFound else RecordDetailResult.Failed(apiError = error)
+            if (error.code == "RecordNotFound") RecordDetailResult.NotFound else RecordDetailResult.Failed(error = error)
         }
     }
 
@@ -139,10 +139,10 @@ class DefaultRecordsRepository @Inject constructor(
      * 拉记录的总结正文。后端报 RecordSummaryNotFound 时返回 NotFound。
      */
     override suspend fun fetchRecordSummary(recordId: String): RecordSummaryResult {
-        val id = recordId.asUuid("拉总结正文") ?: return RecordSummaryResult.Failed(apiError = null)
+        val id = recordId.asUuid("拉总结正文") ?: return RecordSummaryResult.Failed(error = null)
         val response = runCatching { recordsApi.getRecordSummaryApiV1RecordsRecordIdSummaryGet(recordId = id) }
             .onFailure { JiLiuLog.w(DETAIL_TAG, "拉总结正文的请求没发出去 recordId=$recordId", it) }
-            .getOrNull() ?: return RecordSummaryResult.Failed(apiError = null)
+            .getOrNull() ?: return RecordSummaryResult.Failed(error = null)
 
         val body = response.body()
         return if (response.isSuccessful && body != null) {
@@ -152,7 +152,7 @@ class DefaultRecordsRepository @Inject constructor(
             JiLiuLog.w(DETAIL_TAG, "拉总结正文失败 recordId=$recordId HTTP ${error.status} code=${error.code}")
             // Summary absence uses its own code, so a missing summary never gets reported as a
             // missing record.
-            if (error.code == "RecordSummaryNotFound") RecordSummaryResult.NotFound else RecordSummaryResult.Failed(apiError = error)
+            if (error.code == "RecordSummaryNotFound") RecordSummaryResult.NotFound else RecordSummaryResult.Failed(error = error)
         }
     }
 
@@ -160,10 +160,10 @@ class DefaultRecordsRepository @Inject constructor(
      * 删记录。后端报 RecordNotFound 也当删成功处理 —— 要删的东西本来就不在了(幂等)。
      */
     override suspend fun deleteRecord(recordId: String): DeleteRecordResult {
-        val id = recordId.asUuid("删记录") ?: return DeleteRecordResult.Failed(apiError = null)
+        val id = recordId.asUuid("删记录") ?: return DeleteRecordResult.Failed(error = null)
         val response = runCatching { recordsApi.deleteRecordApiV1RecordsRecordIdDelete(recordId = id) }
             .onFailure { JiLiuLog.w(DETAIL_TAG, "删记录的请求没发出去 recordId=$recordId", it) }
-            .getOrNull() ?: return DeleteRecordResult.Failed(apiError = null)
+            .getOrNull() ?: return DeleteRecordResult.Failed(error = null)
 
         // Success does not look at the body, so an empty 2xx response counts as deleted.
         if (response.isSuccessful) {
@@ -178,7 +178,7 @@ class DefaultRecordsRepository @Inject constructor(
             DeleteRecordResult.Done
         } else {
             JiLiuLog.w(DETAIL_TAG, "删记录失败 recordId=$recordId HTTP ${error.status} code=${error.code}")
-            DeleteRecordResult.Failed(apiError = error)
+            DeleteRecordResult.Failed(error = error)
         }
     }
 
@@ -193,8 +193,8 @@ class DefaultRecordsRepository @Inject constructor(
     /** 错误响应 → 结构化错误;错误体读不出来时按空处理。 */
     private fun Response<*>.toApiError(): ApiError = parseApiError(
         status = code(),
-        bodyText = runCatching { errorBody()?.string() }.getOrNull(),
-        retryAfter = headers()["Retry-After"],
+        rawBody = runCatching { errorBody()?.string() }.getOrNull(),
+        retryAfterHeader = headers()["Retry-After"],
     )
 
     /**

@@ -10,7 +10,7 @@ const val RECORDS_PAGE_SIZE = 20
 interface RecordsRepository {
 
     /** 分页拉取记录；limit 默认 RECORDS_PAGE_SIZE。 */
-    suspend fun fetchRecordsPage(cursor: String, limit: Int = RECORDS_PAGE_SIZE): RecordsPageResult
+    suspend fun fetchRecordsPage(cursor: String?, limit: Int = RECORDS_PAGE_SIZE): RecordsPageResult
 
     /** 删除一条记录。 */
     suspend fun deleteRecord(recordId: String): DeleteRecordResult
@@ -19,11 +19,11 @@ interface RecordsRepository {
     suspend fun setKnowledgeBases(
         recordId: String,
         knowledgeBaseIds: List<String>,
-        idempotencyKey: String,
+        idempotencyKey: String?,
     ): SetKnowledgeBasesResult
 
     /** 进度汇总：从游标处拉取变更；limit 默认 CHANGES_PAGE_SIZE。 */
-    suspend fun fetchChanges(cursor: String, limit: Int = CHANGES_PAGE_SIZE): SyncChangesResult
+    suspend fun fetchChanges(cursor: String?, limit: Int = CHANGES_PAGE_SIZE): SyncChangesResult
 
     /** 单条记忆详情。 */
     suspend fun fetchRecordDetail(recordId: String): RecordDetailResult

@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.calsatec.jiliu.features.knowledgebases.db.KnowledgeBasesDao
 import com.calsatec.jiliu.features.knowledgebases.db.KnowledgeBasesDao_Impl
 import com.calsatec.jiliu.features.outputs.db.OutputsDao
@@ -54,28 +54,28 @@ public class RecordsDatabase_Impl : RecordsDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Record ids are TEXT primary keys, so upserting an existing id replaces that row rather
         // than adding a second one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `records` (`id` TEXT NOT NULL, `title` TEXT, `summary` TEXT, `sourceType` TEXT NOT NULL, `status` TEXT NOT NULL, `failureCode` TEXT, `knowledgeBasesJson` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `createdAtEpochMs` INTEGER NOT NULL, `updatedAt` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `records` (`id` TEXT NOT NULL, `title` TEXT, `summary` TEXT, `sourceType` TEXT NOT NULL, `status` TEXT NOT NULL, `failureCode` TEXT, `knowledgeBasesJson` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `createdAtEpochMs` INTEGER NOT NULL, `updatedAt` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Composite index on creation time, then id. The same name and column order are declared
         // in onValidateSchema, and a mismatch fails validation.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_records_createdAtEpochMs_id` ON `records` (`createdAtEpochMs`, `id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `outputs` (`id` TEXT NOT NULL, `outputType` TEXT NOT NULL, `title` TEXT, `status` TEXT NOT NULL, `failureCode` TEXT, `topic` TEXT NOT NULL, `durationSeconds` INTEGER, `docType` TEXT, `imageStyle` TEXT, `knowledgeBaseId` TEXT, `knowledgeBaseName` TEXT, `createdAt` TEXT NOT NULL, `createdAtEpochMs` INTEGER NOT NULL, `updatedAt` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_outputs_createdAtEpochMs_id` ON `outputs` (`createdAtEpochMs`, `id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_records_createdAtEpochMs_id` ON `records` (`createdAtEpochMs`, `id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `outputs` (`id` TEXT NOT NULL, `outputType` TEXT NOT NULL, `title` TEXT, `status` TEXT NOT NULL, `failureCode` TEXT, `topic` TEXT NOT NULL, `durationSeconds` INTEGER, `docType` TEXT, `imageStyle` TEXT, `knowledgeBaseId` TEXT, `knowledgeBaseName` TEXT, `createdAt` TEXT NOT NULL, `createdAtEpochMs` INTEGER NOT NULL, `updatedAt` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_outputs_createdAtEpochMs_id` ON `outputs` (`createdAtEpochMs`, `id`)")
         // Integer primary key. SyncStateDao defaults id to 0, which keeps sync state as a single
         // row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_state` (`id` INTEGER NOT NULL, `syncCursor` TEXT, `fullPullDone` INTEGER NOT NULL, `recordsPageCursor` TEXT, `outputsFullPullDone` INTEGER NOT NULL, `outputsPageCursor` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `knowledge_bases` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `color` TEXT NOT NULL, `recordCount` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_state` (`id` INTEGER NOT NULL, `syncCursor` TEXT, `fullPullDone` INTEGER NOT NULL, `recordsPageCursor` TEXT, `outputsFullPullDone` INTEGER NOT NULL, `outputsPageCursor` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `knowledge_bases` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `color` TEXT NOT NULL, `recordCount` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Row 42 holds the identity hash that Room reads on later opens to detect schema drift.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e619f850d4fe38bb26e77f538dfd121')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e619f850d4fe38bb26e77f538dfd121')")
       }
 
       // Only the four entity tables are dropped. room_master_table stays, and createAllTables
       // overwrites it with INSERT OR REPLACE.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `records`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `outputs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_state`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `knowledge_bases`")
+        connection.execSQL("DROP TABLE IF EXISTS `records`")
+        connection.execSQL("DROP TABLE IF EXISTS `outputs`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_state`")
+        connection.execSQL("DROP TABLE IF EXISTS `knowledge_bases`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -86,7 +86,7 @@ public class RecordsDatabase_Impl : RecordsDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Removes Room's FTS sync triggers before any migration step touches the tables.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -23,12 +23,12 @@ interface RecordsLocalStore {
     fun observeCount(): Flow<Int>
 
     /**
-     * One-shot read. It returns null while no sync state has been saved.
+     * One-shot read. It returns the default entity while no sync state has been saved.
      */
-    suspend fun syncState(): SyncStateEntity?
+    suspend fun syncState(): SyncStateEntity
 
     /** 观察同步状态。 */
-    fun observeSyncState(): Flow<SyncStateEntity?>
+    fun observeSyncState(): Flow<SyncStateEntity>
 
     // —— 写 ——
     /**
@@ -56,7 +56,7 @@ interface RecordsLocalStore {
     suspend fun saveFullPullPage(items: List<RecordListItemOut>, nextPageCursor: String?)
 
     /** 为全量同步重置记录侧的同步状态。 */
-    suspend fun resetForFullPull(syncCursor: String?)
+    suspend fun resetForFullPull(syncCursor: String)
 
     // —— 创作本全量同步 ——
     /** 保存一页全量同步的创作本，并记下下一页游标。 */

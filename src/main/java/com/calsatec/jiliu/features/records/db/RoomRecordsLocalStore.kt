@@ -75,8 +75,8 @@ class RoomRecordsLocalStore @Inject constructor(
             currentState().let {
                 syncStateDao.upsert(
                     it.copy(
-                        recordsFullPullComplete = nextPageCursor == null,
-                        recordsFullPullCursor = nextPageCursor,
+                        fullPullDone = nextPageCursor == null,
+                        recordsPageCursor = nextPageCursor,
                     ),
                 )
             }
@@ -89,8 +89,8 @@ class RoomRecordsLocalStore @Inject constructor(
             currentState().let {
                 syncStateDao.upsert(
                     it.copy(
-                        outputsFullPullComplete = nextPageCursor == null,
-                        outputsFullPullCursor = nextPageCursor,
+                        outputsFullPullDone = nextPageCursor == null,
+                        outputsPageCursor = nextPageCursor,
                     ),
                 )
             }

@@ -1,7 +1,7 @@
 package com.calsatec.jiliu.features.records.detail
 
 /** 章节 UI 模型,时间以秒为单位。 */
-internal data class ChapterUi(
+data class ChapterUi(
     val startSeconds: Int,
     val endSeconds: Int,
     val title: String,

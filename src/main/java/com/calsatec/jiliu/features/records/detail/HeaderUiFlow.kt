@@ -9,4 +9,4 @@ import kotlinx.coroutines.flow.map
  */
 internal fun Flow<RecordEntity?>.headerUi(
     model: RecordDetailViewModel,
-): Flow<RecordHeaderUi?> = map { it?.let { entity -> model.toHeaderUi(entity) } }
+): Flow<RecordHeaderUi?> = map { it?.let { entity -> with(model) { entity.toHeaderUi() } } }

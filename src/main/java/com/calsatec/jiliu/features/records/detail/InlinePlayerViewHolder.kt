@@ -5,7 +5,7 @@ import androidx.media3.ui.PlayerView
 /**
  * 持有 Compose 端的 [PlayerView] 引用。
  */
-internal class InlinePlayerViewHolder {
+class InlinePlayerViewHolder {
     /** Compose 端的 [PlayerView];尚未设置时为 null。 */
     var view: PlayerView? = null
 }

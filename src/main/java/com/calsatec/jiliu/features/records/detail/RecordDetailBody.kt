@@ -108,7 +108,7 @@ fun RecordDetailBody(
 
 @Composable
 private fun LoadingBody() = BodySection {
-    DetailSkeletonBlocks()
+    SummarySkeletonBars()
 }
 
 @Composable
@@ -220,7 +220,7 @@ private fun figureViewerChrome(state: RecordDetailUiState): FigureViewerChrome {
             ?.let { relative -> stringResource(R.string.record_detail_meta, relative, source) }
             ?: source
     }
-    return FigureViewerChrome(title = title, subtitle = subtitle)
+    return FigureViewerChrome(title = title, meta = subtitle)
 }
 
 @Composable

@@ -46,14 +46,14 @@ fun RecordDetailFailedView(
         background = colors.failBg,
         foreground = colors.failFg,
         text = stringResource(R.string.record_failed_badge),
-        icon = { RecordFailureIcon(tint = colors.failFg, size = BADGE_ICON_SIZE) },
+        icon = { RecordFailureIcon(color = colors.failFg, size = BADGE_ICON_SIZE) },
     )
     Spacer(Modifier.height(14.dp))
     DetailTitle(title = header.title)
     Spacer(Modifier.height(8.dp))
     MetaLine(
-        left = sourceText(header.sourceType),
-        right = header.createdAt,
+        trailing = sourceText(header.sourceType),
+        createdAt = header.createdAt,
     )
     // summary 为空或空白时显示占位文案
     val summaryText = header.summary?.takeIf { it.isNotBlank() }
@@ -61,9 +61,9 @@ fun RecordDetailFailedView(
     // Flags and callback pass through unchanged; this view only supplies the summary text and
     // colours.
     SummaryCard(
-        summary = summaryText,
-        textColor = colors.text2,
-        labelColor = colors.text3,
+        text = summaryText,
+        bodyColor = colors.text2,
+        badgeColor = colors.text3,
         openingSource = openingSource,
         showViewSource = showViewSource,
         onOpenSource = onOpenSource,
@@ -78,9 +78,9 @@ private fun CommonCausesCard() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(summaryCardShape)
+            .clip(SummaryCardShape)
             .background(colors.surface)
-            .border(1.dp, colors.border, summaryCardShape)
+            .border(1.dp, colors.border, SummaryCardShape)
             .padding(start = 18.dp, top = 15.dp, end = 18.dp, bottom = 16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

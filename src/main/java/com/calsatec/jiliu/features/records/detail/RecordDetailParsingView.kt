@@ -54,9 +54,9 @@ fun RecordDetailParsingView(
 
     // A null or blank summary shows the placeholder text, so the card never renders empty.
     SummaryCard(
-        summary = header.summary?.takeIf { it.isNotBlank() } ?: stringResource(R.string.record_parsing_placeholder_summary),
-        color = colors.text2,
-        sourceTint = colors.primaryHover,
+        text = header.summary?.takeIf { it.isNotBlank() } ?: stringResource(R.string.record_parsing_placeholder_summary),
+        bodyColor = colors.text2,
+        badgeColor = colors.primaryHover,
         openingSource = openingSource,
         showViewSource = showViewSource,
         onOpenSource = onOpenSource,

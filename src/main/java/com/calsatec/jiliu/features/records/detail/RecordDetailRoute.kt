@@ -64,11 +64,11 @@ fun RecordDetailRoute(
         // This is keyed on viewModel, so one collector runs for as long as this route is composed.
         viewModel.sourceEvents.collect { event ->
             when (event) {
-                is SourceOpenEvent.Browser -> context.openExternalUrl(event.url)
+                is SourceOpenEvent.Browser -> openExternalUrl(context, event.url)
                 is SourceOpenEvent.SystemApp -> {
                     // A false return means no app can open the file. The ViewModel decides how to
                     // report that.
-                    if (!context.openWithSystemApp(event.file, event.mimeType)) {
+                    if (!openWithSystemApp(context, event.file, event.mimeType)) {
                         viewModel.onNoAppToOpenSource()
                     }
                 }
@@ -82,11 +82,11 @@ fun RecordDetailRoute(
         onOpenSource = viewModel::openSource,
         onOpenWikiPage = onOpenWikiPage,
         // 外部链接交给系统打开。
-        onOpenExternalUrl = { url -> context.openExternalUrl(url) },
+        onOpenOriginalVideo = { url -> openExternalUrl(context, url) },
         // 媒体地址失效时重新拉取摘要以刷新地址。
-        onRefreshSummary = viewModel::reloadSummaryForFreshMediaUrl,
-        onOverflowClick = { showMoreActions = true },
-        toastMessage = if (showDeleteConfirm) null else {
+        onReloadMedia = viewModel::reloadSummaryForFreshMediaUrl,
+        onOpenMore = { showMoreActions = true },
+        toast = if (showDeleteConfirm) null else {
             // While the delete confirmation is open, the screen toast is suppressed because that
             // sheet shows state.toast itself. Otherwise the copied-id hint wins over the ViewModel
             // toast.
@@ -138,7 +138,7 @@ fun RecordDetailRoute(
         SourceTextReader(
             file = reader.file,
             markdown = reader.markdown,
-            onBack = viewModel::closeTextReader,
+            onClose = viewModel::closeTextReader,
         )
     }
 
@@ -146,17 +146,17 @@ fun RecordDetailRoute(
     if (showMoreActions) {
         // Only the literal status "ready" counts as ready. A missing header counts as not ready.
         RecordMoreActionsSheet(
-            isReady = state.header?.status == "ready",
+            showChangeKnowledgeBase = state.header?.status == "ready",
             onCopyId = {
                 showMoreActions = false
                 copyRecordId(context, viewModel.recordId)
                 showCopiedToast = true
             },
-            onAddToKnowledgeBase = {
+            onChangeKnowledgeBase = {
                 showMoreActions = false
                 pickerViewModel.open(
                     recordId = viewModel.recordId,
-                    existingIds = state.header?.tags?.map { it.id }?.toSet().orEmpty(),
+                    preselected = state.header?.tags?.map { it.id }?.toSet().orEmpty(),
                 )
             },
             onDelete = {
@@ -192,11 +192,11 @@ fun RecordDetailRoute(
         KnowledgeBasePickerSheet(
             state = pickerState,
             onToggle = pickerViewModel::toggle,
-            onCreateNew = {
+            onCreate = {
                 pickerViewModel.onNavigateToCreate()
                 onOpenCreateKnowledgeBase()
             },
-            onSubmit = pickerViewModel::submit,
+            onDone = pickerViewModel::submit,
             onDismiss = pickerViewModel::close,
             onToastShown = pickerViewModel::onToastShown,
         )
@@ -205,7 +205,7 @@ fun RecordDetailRoute(
     // 「知识库已满」提示弹框。
     pickerState.fullAlertNames?.let { names ->
         KnowledgeBaseFullDialog(
-            tagNames = names,
+            names = names,
             onDismiss = pickerViewModel::onFullAlertShown,
         )
     }

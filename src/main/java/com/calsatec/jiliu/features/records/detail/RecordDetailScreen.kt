@@ -65,7 +65,7 @@ fun RecordDetailScreen(
                 else -> StateViewSpecs.loadFailed()
             },
             onBack = onBack,
-            onRetry = onRetry,
+            onAction = onRetry,
             modifier = modifier,
         )
         return
@@ -97,7 +97,7 @@ fun RecordDetailScreen(
             SecondaryTopBar(
                 title = stringResource(R.string.record_detail_title),
                 onBack = onBack,
-                trailing = {
+                actions = {
                     if (onOpenMore != null) {
                         TopBarMoreButton(
                             onClick = onOpenMore,
@@ -133,7 +133,7 @@ fun RecordDetailScreen(
                         )
                         header.isProcessing -> RecordDetailParsingView(
                             header = header,
-                            parsingKind = recordParsingKind(state.mimeType, header.sourceType),
+                            kind = recordParsingKind(state.mimeType, header.sourceType),
                             openingSource = state.openingSource,
                             showViewSource = showViewSource,
                             onOpenSource = onOpenSource,
@@ -164,16 +164,16 @@ fun RecordDetailScreen(
         // but nothing is drawn.
         if (mediaFullscreen && media != null && media.isVideo && mediaPlayerState != null) {
             RecordVideoFullscreen(
-                state = mediaPlayerState,
+                playerState = mediaPlayerState,
                 chapters = state.summary?.chapters.orEmpty(),
                 controls = videoControlsState,
-                viewHolder = inlinePlayerViewHolder,
-                onExitFullscreen = { mediaFullscreen = false },
+                inlineViewHolder = inlinePlayerViewHolder,
+                onExit = { mediaFullscreen = false },
             )
         }
 
         // Drawn last in the Box, so the toast sits above the content and the fullscreen player.
-        JiLiuToast(message = toast?.asString(), onDismissed = onToastShown)
+        JiLiuToast(message = toast?.asString(), onDismiss = onToastShown)
     }
 }
 
@@ -227,12 +227,12 @@ private fun ReadyDetail(
     DetailTitle(title = header.title)
     Spacer(Modifier.height(8.dp))
 
-    MetaLine(sourceText = sourceText(header.sourceType), createdAt = header.createdAt)
+    MetaLine(trailing = sourceText(header.sourceType), createdAt = header.createdAt)
 
     SummaryCard(
-        summary = header.summary?.takeIf { it.isNotBlank() },
-        textColor = colors.text,
-        primaryColor = colors.primaryHover,
+        text = header.summary?.takeIf { it.isNotBlank() },
+        bodyColor = colors.text,
+        badgeColor = colors.primaryHover,
         openingSource = state.openingSource,
         showViewSource = showViewSource,
         onOpenSource = onOpenSource,
@@ -242,7 +242,7 @@ private fun ReadyDetail(
         RecordVideoSection(
             video = videoUi,
             playerState = videoPlayerState,
-            onOpenOriginalVideo = onOpenOriginalVideo,
+            onOpenOriginal = onOpenOriginalVideo,
             modifier = Modifier.onGloballyPositioned { videoSectionTopY = it.positionInParent().y },
         )
     }
@@ -250,13 +250,13 @@ private fun ReadyDetail(
     if (media != null && mediaPlayerState != null) {
         RecordMediaSection(
             media = media,
-            recordTitle = header.title,
+            title = header.title,
             chapters = state.summary?.chapters.orEmpty(),
-            mediaPlayer = mediaPlayerState,
-            videoControls = videoControlsState,
-            inlinePlayerView = inlinePlayerViewHolder,
-            onReloadMedia = onReloadMedia,
-            onViewSource = onOpenSource,
+            playerState = mediaPlayerState,
+            controls = videoControlsState,
+            inlineViewHolder = inlinePlayerViewHolder,
+            onNeedFreshUrl = onReloadMedia,
+            onOpenOriginal = onOpenSource,
             onEnterFullscreen = onEnterFullscreen,
             modifier = Modifier.onGloballyPositioned { videoSectionTopY = it.positionInParent().y },
         )
@@ -267,8 +267,8 @@ private fun ReadyDetail(
     if (hasPlayer && chapters.isNotEmpty()) {
         RecordChaptersSection(
             chapters = chapters,
-            onSeekTo = if (canSeek) requestVideoSeek else null,
-            isAudioOnly = media != null && !media.isVideo,
+            onSeek = if (canSeek) requestVideoSeek else null,
+            audio = media != null && !media.isVideo,
         )
     }
 
@@ -276,6 +276,6 @@ private fun ReadyDetail(
         state = state,
         onRetry = onRetry,
         onOpenWikiPage = onOpenWikiPage,
-        onTimestampClick = if (canSeek) requestVideoSeek else null,
+        onSeekVideo = if (canSeek) requestVideoSeek else null,
     )
 }

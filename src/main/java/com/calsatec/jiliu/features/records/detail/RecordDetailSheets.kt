@@ -145,7 +145,7 @@ fun DeleteRecordConfirmSheet(
             // content, centred. A null toast passes a null message.
             SheetToast(
                 message = toast?.asString(),
-                onShown = onToastShown,
+                onDismiss = onToastShown,
                 modifier = Modifier.align(Alignment.Center).padding(horizontal = 22.dp)
             )
         }

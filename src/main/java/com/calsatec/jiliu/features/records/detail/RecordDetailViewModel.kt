@@ -65,11 +65,11 @@ class RecordDetailViewModel @Inject constructor(
   private val sourceOpener = RecordDetailSourceOpener(
     recordId = recordId,
     repository = repository,
-    sourceFileStore = sourceFileStore,
+    fileStore = sourceFileStore,
     imageCache = imageCache,
     scope = viewModelScope,
     onToast = { text -> _uiState.update { it.copy(toast = text) } },
-    onOpenedToView = { sourceUrl, sourceFileUrl ->
+    onAddressesRefreshed = { sourceUrl, sourceFileUrl ->
       _uiState.update { it.copy(sourceUrl = sourceUrl, sourceFileUrl = sourceFileUrl) }
     },
   )
@@ -96,10 +96,10 @@ class RecordDetailViewModel @Inject constructor(
         error = bits.error,
         deleting = bits.deleting,
         toast = bits.toast,
-        pendingVideoUrl = src.pendingVideoUrl,
-        sourceDownload = src.sourceDownload,
-        openingImage = src.openingImage,
-        imageFilePath = src.imageFilePath,
+        openingSource = src.opening,
+        sourceDownload = src.download,
+        imageViewerUrl = src.imageViewerUrl,
+        textReader = src.textReader,
       )
     }
       .stateIn(
@@ -250,7 +250,7 @@ class RecordDetailViewModel @Inject constructor(
         sourceType = detail.sourceType,
         status = detail.status,
         failureCode = detail.failureCode,
-        knowledgeBases = detail.knowledgeBases.map {
+        tags = detail.knowledgeBases.map {
           // Ids become strings, the same as for tags built from the local row.
           RecordTagUi(id = it.id.toString(), name = it.name, color = it.color)
         },
@@ -275,7 +275,7 @@ class RecordDetailViewModel @Inject constructor(
    *
    * [silent] 为 true 时失败只记日志,页面保持原样;否则清掉摘要并标成加载失败。
    */
-  private suspend fun fetchSummary(silent: Boolean = false) {
+  internal suspend fun fetchSummary(silent: Boolean = false) {
     when (val result = repository.fetchRecordSummary(recordId)) {
       is RecordSummaryResult.Loaded -> {
         val dto = result.summary
@@ -295,7 +295,7 @@ class RecordDetailViewModel @Inject constructor(
                   videoHeight = it.videoHeight,
                 )
               },
-            audio =
+            media =
               dto.media?.let {
                 MediaUi(
                   mediaType = it.mediaType,
@@ -386,8 +386,8 @@ class RecordDetailViewModel @Inject constructor(
   /** 用户点「预览源文件」时按地址和 MIME 类型打开源文件。 */
   fun openSource() {
     /**
-     * Uses the addresses as last written, either by fetchDetail or by the opener's onOpenedToView
-     * callback.
+     * Uses the addresses as last written, either by fetchDetail or by the opener's
+     * onAddressesRefreshed callback.
      */
     val ui = _uiState.value
     sourceOpener.open(ui.sourceUrl, ui.sourceFileUrl, ui.mimeType)
@@ -445,14 +445,14 @@ class RecordDetailViewModel @Inject constructor(
   /** Toast 已展示过,清掉。 */
   fun onToastShown() = _uiState.update { it.copy(toast = null) }
 
-  private fun RecordEntity.toHeaderUi() =
+  internal fun RecordEntity.toHeaderUi() =
     RecordHeaderUi(
       title = title,
       summary = summary,
       sourceType = sourceType,
       status = status,
       failureCode = failureCode,
-      knowledgeBases = knowledgeBases(json).map {
+      tags = knowledgeBases(json).map {
         RecordTagUi(id = it.id.toString(), name = it.name, color = it.color)
       },
       createdAt = createdAt,

@@ -53,7 +53,7 @@ fun RecordMediaSection(
     LaunchedEffect(mediaUrl) {
         // This is keyed on the URL value alone, so recompositions with the same URL do not
         // reassign it.
-        playerState.url = media.mediaUrl
+        playerState.setUrl(media.mediaUrl)
     }
 
     // 播放器需要新 URL 时通知上层刷新。

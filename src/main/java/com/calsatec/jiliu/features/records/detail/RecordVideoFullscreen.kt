@@ -150,7 +150,7 @@ fun RecordVideoFullscreen(
             playerState = playerState,
             controls = controls,
             chapters = chapters,
-            fullscreenHint = true,
+            fullscreen = true,
             onToggleFullscreen = onExit,
         )
     }

@@ -57,9 +57,9 @@ fun RecordVideoPlayerCard(
             Modifier
                 .fillMaxWidth()
                 .aspectRatio(LOCAL_VIDEO_ASPECT_RATIO)
-                .clip(mediaCardShape)
+                .clip(MediaCardShape)
                 .background(colors.sunken)
-                .border(1.dp, colors.border, mediaCardShape),
+                .border(1.dp, colors.border, MediaCardShape),
     ) {
         // The PlayerView registers itself with the holder on creation and update, and
         // unregisters and drops the player when released.
@@ -117,7 +117,7 @@ fun RecordVideoPlayerCard(
                 controls = controls,
                 chapters = chapters,
                 fullscreen = false,
-                onEnterFullscreen = onEnterFullscreen,
+                onToggleFullscreen = onEnterFullscreen,
             )
         }
     }

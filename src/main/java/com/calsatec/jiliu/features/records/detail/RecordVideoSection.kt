@@ -68,7 +68,7 @@ fun RecordVideoSection(
             .padding(top = 20.dp),
     ) {
         // 盒子高度按可用宽度和视频比例算出,抖音 embed 另作处理
-        val box = playerBox(maxWidth, playerState.aspectRatio, isDouyinEmbed(video.embedUrl))
+        val box = playerBox(maxWidth.value, playerState.aspectRatio, isDouyinEmbed(video.embedUrl))
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -203,7 +203,7 @@ private fun VideoWebView(playerState: VideoPlayerState) {
                 // 允许第三方 cookie
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
                 // UA 去掉 WebView 标识
-                settings.userAgentString = WebSettings.getDefaultUserAgent(context).userAgentWithoutWebViewFlag()
+                settings.userAgentString = userAgentWithoutWebViewFlag(WebSettings.getDefaultUserAgent(context))
                 webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView, url: String) {
                         playerState.onPageFinished()

@@ -98,7 +98,7 @@ private fun DrawScope.drawNudgeArc(forward: Boolean, color: Color) {
     // stays inside the canvas.
     val inset = 3f * scale
     val arcRect = Rect(
-        topLeft = Offset(inset, inset),
+        offset = Offset(inset, inset),
         size = Size(size.width - inset * 2, size.height - inset * 2),
     )
     // start just above the top; sweep ~300deg. Back direction reverses handedness.

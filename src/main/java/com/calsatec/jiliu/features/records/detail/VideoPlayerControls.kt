@@ -178,9 +178,9 @@ private fun BoxScope.BottomBar(
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
     ) {
         VideoSeekBar(
-            fraction = fraction, chapters = chapters, durationSeconds = totalSeconds,
-            onSeekFraction = { f -> controls.keepVisible(); playerState.seekToFraction(f) },
-            onScrubStart = controls::startScrub, onScrubChange = controls::updateScrub,
+            fraction = fraction, chapters = chapters, totalSeconds = totalSeconds,
+            onTap = { f -> controls.keepVisible(); playerState.seekToFraction(f) },
+            onScrubStart = controls::startScrub, onScrubMove = controls::updateScrub,
             onScrubEnd = { controls.endScrub()?.let(playerState::seekToFraction) },
         )
         // 时间 / 剩余横排:左计时、右剩余。

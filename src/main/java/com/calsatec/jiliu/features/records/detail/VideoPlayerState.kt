@@ -14,11 +14,11 @@ class VideoPlayerState(
     val video: VideoUi,
 ) {
     val embedUrl = video.embedUrl
-    val plan = seekPlan(video)
+    val plan = video.seekPlan()
     val canSeek = plan !is VideoSeekPlan.None
 
     /** 是否需先测出封面尺寸再渲染播放器。 */
-    val needsCoverProbe = needsCoverProbe(video)
+    val needsCoverProbe = video.needsCoverProbe()
 
     /** 封面尺寸（宽, 高）；测出前为 null。 */
     var coverSize by mutableStateOf<Pair<Int, Int>?>(null)
@@ -40,7 +40,7 @@ class VideoPlayerState(
 
     /** 当前已加载的 URL。 */
     var loadedUrl: String? = null
-    val aspectRatio: Float get() = aspectRatio(video, coverSize?.first, coverSize?.second)
+    val aspectRatio: Float get() = video.aspectRatio(coverSize?.first, coverSize?.second)
 
     init {
         JiLiuLog.d("RecordVideo", "视频跳转计划 seek_mode=${video.seekMode} 计划=${plan.javaClass.simpleName}")

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
 
 private val TRACK_HEIGHT = 3.dp

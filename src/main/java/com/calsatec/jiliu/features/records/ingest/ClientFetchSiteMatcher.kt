@@ -28,7 +28,7 @@ object ClientFetchSiteMatcher {
             site == null -> null
             // 命中名单但模式未认识:显式降级并 warn,便于排查为何没走代抓。
             site.mode != MODE_HTML -> {
-                JiLiuLog.w(TAG, "代抓名单 source_type=${site.sourceType} mode=${site.mode} 不认识,降级去向:这条照旧走 kind=url")
+                JiLiuLog.w(CLIENT_FETCH_SITES_TAG, "代抓名单 source_type=${site.sourceType} mode=${site.mode} 不认识,降级去向:这条照旧走 kind=url")
                 null
             }
             else -> site

@@ -3,4 +3,4 @@
 package com.calsatec.jiliu.features.records.ingest
 
 /** 代抓名单相关日志标签。 */
-internal const val TAG = "ClientFetchSites"
+internal const val CLIENT_FETCH_SITES_TAG = "ClientFetchSites"

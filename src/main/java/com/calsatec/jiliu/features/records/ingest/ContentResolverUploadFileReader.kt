@@ -37,7 +37,7 @@ public class ContentResolverUploadFileReader @Inject constructor(
         val length = nameAndSize?.second ?: descriptorLength(uri)
         if (length != null) {
             // Each call to the lambda opens a fresh stream from the provider; nothing here needs
-            // cleanup, so no onFinished is set.
+            // cleanup, so no cleanup is set.
             return UploadFile(filename, type, length, { openStream(uri) })
         }
         // Media is never copied to measure it, so a media file of unknown size fails outright.
@@ -49,19 +49,19 @@ public class ContentResolverUploadFileReader @Inject constructor(
         val cached = runCatching { copyToCache(uri) }
             .onFailure { JiLiuLog.w("Ingest", "拷进缓存目录也失败了,这次上传按失败处理", it) }
             .getOrNull() ?: return null
-        // The cached copy is removed only when onFinished runs; the stream reads the copy, not the
+        // The cached copy is removed only when cleanup runs; the stream reads the copy, not the
         // original URI.
         return UploadFile(
             filename = filename,
             contentType = type,
-            contentLength = cached.length(),
+            sizeBytes = cached.length(),
             openStream = { FileInputStream(cached) },
-            onFinished = { cached.delete() },
+            cleanup = { cached.delete() },
         )
     }
 
     /**
-     * Never copies to cache, so contentLength may be null here even when read() would succeed.
+     * Never copies to cache, so sizeBytes may be null here even when read() would succeed.
      */
     override suspend fun readInfo(fileUri: String): UploadFileInfo? = withContext(Dispatchers.IO) {
         val uri = runCatching { Uri.parse(fileUri) }
@@ -72,7 +72,7 @@ public class ContentResolverUploadFileReader @Inject constructor(
         UploadFileInfo(
             filename = nameAndSize?.first ?: fallbackFilename(type),
             contentType = type,
-            contentLength = nameAndSize?.second ?: descriptorLength(uri),
+            sizeBytes = nameAndSize?.second ?: descriptorLength(uri),
         )
     }
 

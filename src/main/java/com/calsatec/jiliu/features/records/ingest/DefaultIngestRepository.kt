@@ -133,7 +133,7 @@ class DefaultIngestRepository @Inject constructor(
             createSource(
                 Payload(
                     kind = KIND_CLIENT_FETCHED, url = originalText,
-                    clientHtml = html, force = forceFlag(confirmedReingest),
+                    html = html, force = forceFlag(confirmedReingest),
                 ),
                 idempotencyKey,
             )
@@ -144,7 +144,7 @@ class DefaultIngestRepository @Inject constructor(
         text: String,
         idempotencyKey: String,
     ): SubmitSourceResult = withIdempotencyRetry(idempotencyKey) {
-        createSource(Payload(kind = KIND_TEXT, rawText = text), idempotencyKey)
+        createSource(Payload(kind = KIND_TEXT, text = text), idempotencyKey)
     }
 
     override suspend fun submitFile(
@@ -227,7 +227,7 @@ class DefaultIngestRepository @Inject constructor(
                     filename = file.filename,
                     contentType = file.contentType,
                     sizeBytes = file.sizeBytes.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
-                    durationSec = dur?.toDouble(),
+                    durationSeconds = dur?.toDouble(),
                 ),
             )
         }.onFailure { JiLiuLog.w(TAG, "换预签名地址的请求没发出去", it) }

@@ -4,8 +4,8 @@ import com.calsatec.jiliu.api.models.QuotaUsageOut
 import com.calsatec.jiliu.features.settings.UsageResult
 import com.calsatec.jiliu.features.settings.UserRepository
 import com.calsatec.jiliu.networking.ApiError
-import com.calsatec.jiliu.networking.getRateLimitScope
 import com.calsatec.jiliu.networking.isRateLimited
+import com.calsatec.jiliu.networking.rateLimitScope
 import com.calsatec.jiliu.support.Iso8601
 import com.calsatec.jiliu.support.log.JiLiuLog
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -93,8 +93,8 @@ class IngestQuotaTracker(
 
     /** 提交返 429 时即时置灰对应入口(不等下次 refresh);其余 scope 不置灰。 */
     fun noteFailure(error: ApiError?) {
-        if (error == null || !isRateLimited(error)) return
-        val scope = getRateLimitScope(error)
+        if (error == null || !error.isRateLimited) return
+        val scope = error.rateLimitScope
         val seconds = error.retryAfterSeconds
         // For example, retry-after 30 gives now() + 30_000 ms. With no retry-after, untilMillis is
         // null and the entry stays grey until the next Loaded refresh.

@@ -25,7 +25,7 @@ class MediaMetadataDurationReader @Inject constructor(
         // 只处理音视频类型;其余跳过。
         val contentType = runCatching { context.contentResolver.getType(uri) }.getOrNull()
         // A null or non-media content type returns null before any retriever is created.
-        if (contentType?.isMediaContentType() != true) return@withContext null
+        if (contentType == null || !isMediaContentType(contentType)) return@withContext null
         val retriever = MediaMetadataRetriever()
         var seconds: Long? = null
         try {

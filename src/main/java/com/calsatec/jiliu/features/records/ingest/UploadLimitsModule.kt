@@ -18,5 +18,5 @@ abstract class UploadLimitsModule {
      */
     @Binds
     @Singleton
-    abstract fun bindUploadLimitsLoader(impl: DefaultUploadLimitsLoader): UploadLimitsLoader
+    internal abstract fun bindUploadLimitsLoader(impl: DefaultUploadLimitsLoader): UploadLimitsLoader
 }

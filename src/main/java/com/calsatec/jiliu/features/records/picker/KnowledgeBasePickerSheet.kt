@@ -81,7 +81,7 @@ fun KnowledgeBasePickerSheet(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                SheetDragHandle(topPadding = 16.dp)
+                SheetDragHandle(bottomPadding = 16.dp)
                 Text(
                     text = stringResource(R.string.records_kb_picker_title),
                     modifier = Modifier.fillMaxWidth(),
@@ -107,8 +107,8 @@ fun KnowledgeBasePickerSheet(
                 DoneButton(submitting = state.submitting, onClick = onDone)
             }
             // Declared after the Column inside the Box, so the toast draws above the sheet
-            // content. onLapsed hands control back so the caller can clear state.toast.
-            SheetToast(text = state.toast?.asString(), onLapsed = onToastShown, modifier = Modifier.align(Alignment.Center))
+            // content. onDismiss hands control back so the caller can clear state.toast.
+            SheetToast(message = state.toast?.asString(), onDismiss = onToastShown, modifier = Modifier.align(Alignment.Center))
         }
     }
 }

@@ -95,7 +95,7 @@ class RecordDetailSourceOpener(
                     _events.send(SourceOpenEvent.Browser(plan.url))
                 is SourceOpenPlan.ImageViewer ->
                     // 图片直接按地址显示,不走下载
-                    _ui.update { it.copy(imageUrl = plan.url) }
+                    _ui.update { it.copy(imageViewerUrl = plan.url) }
                 is SourceOpenPlan.TextReader, is SourceOpenPlan.SystemApp ->
                     // 文本得下来才能渲染,文件得下来才能交给别的 app——都得先落到本地
                     startDownload(plan)
@@ -119,7 +119,7 @@ class RecordDetailSourceOpener(
         startDownload(plan)
     }
 
-    fun closeImageViewer() = _ui.update { it.copy(imageUrl = null) }
+    fun closeImageViewer() = _ui.update { it.copy(imageViewerUrl = null) }
     fun closeTextReader() = _ui.update { it.copy(textReader = null) }
 
     fun onNoAppToOpen() = onToast(UiText.Local(R.string.record_source_no_app))
@@ -128,7 +128,7 @@ class RecordDetailSourceOpener(
         val hit = when (plan) {
             is SourceOpenPlan.Browser -> return false // 网页不读本地缓存
             is SourceOpenPlan.ImageViewer ->
-                imageCache.isCached(plan.url).also { if (it) _ui.update { s -> s.copy(imageUrl = plan.url) } }
+                imageCache.isCached(plan.url).also { if (it) _ui.update { s -> s.copy(imageViewerUrl = plan.url) } }
             is SourceOpenPlan.TextReader ->
                 fileStore.cached(plan.url)?.also {
                     _ui.update { s -> s.copy(textReader = TextReaderUi(it, plan.markdown)) }
@@ -152,7 +152,7 @@ class RecordDetailSourceOpener(
             fileStore.download(plan.url).collect { progress ->
                 when (progress) {
                     is DownloadProgress.Downloading ->
-                        _ui.update { it.copy(download = SourceDownloadUi(progress.fractionOf(), failed = false)) }
+                        _ui.update { it.copy(download = SourceDownloadUi(fractionOf(progress), failed = false)) }
                     is DownloadProgress.Done -> {
                         // The progress state is cleared before delivery, so the reader or the
                         // other app's screen opens after the bar is gone.
@@ -194,4 +194,16 @@ class RecordDetailSourceOpener(
         } else {
             UiText.Local(R.string.error_generic)
         }
+}
+
+private const val TAG = "RecordDetail"
+
+/**
+ * Null when the total size is unknown or not positive; otherwise clamped to 0..1, so 150 of 100
+ * bytes gives 1f.
+ */
+private fun fractionOf(progress: DownloadProgress.Downloading): Float? {
+    val totalBytes = progress.totalBytes ?: return null
+    if (totalBytes <= 0L) return null
+    return (progress.bytesRead.toFloat() / totalBytes.toFloat()).coerceIn(0f, 1f)
 }

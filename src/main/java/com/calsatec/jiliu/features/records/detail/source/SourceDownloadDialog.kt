@@ -104,7 +104,7 @@ fun SourceDownloadDialog(
                         .background(colors.subtle),
                     contentAlignment = Alignment.Center,
                 ) {
-                    SvgStrokeIcon(paths = DownloadIconPaths, color = colors.primaryHover, size = 19.dp)
+                    SvgStrokeIcon(pathData = DownloadIconPaths, color = colors.primaryHover, size = 19.dp)
                 }
                 Text(
                     text = stringResource(R.string.record_source_download_title),
@@ -230,7 +230,7 @@ private fun FailedNotice() {
         verticalAlignment = Alignment.Top,
     ) {
         SvgStrokeIcon(
-            paths = WarningIconPaths,
+            pathData = WarningIconPaths,
             color = colors.danger,
             size = 15.dp,
             modifier = Modifier.padding(top = 1.dp),

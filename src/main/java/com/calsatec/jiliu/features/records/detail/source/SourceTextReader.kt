@@ -189,7 +189,7 @@ private fun ReaderBody(
             items(blocks.size) { index ->
                 SummaryBlockView(
                     block = blocks[index],
-                    onQuoteClick = {}
+                    onOpenWikiPage = {}
                 )
             }
         } else {
