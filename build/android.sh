@@ -6,7 +6,7 @@
 # resources with Debian's aapt2 into R classes and target/resources.ap_ (the resource apk that
 # Robolectric reads), writes BuildConfig, then compiles Kotlin (with the Compose and
 # kotlinx-serialization plugins) and the Java sources beside it (Dagger/Hilt code, R, BuildConfig).
-# test: compiles src/test and the backend stand-in in stubs/backend and writes Robolectric's
+# test: compiles src/test and the stand-ins in stubs/ and writes Robolectric's
 # test_config.properties.
 set -euo pipefail
 shopt -s nullglob
@@ -15,14 +15,21 @@ printf "%s\n" "$@" > "target/android-$phase.args"
 T=target
 SRC=src/main/java/com/calsatec/jiliu
 
-# Folders of src/main/java/com/calsatec/jiliu that are in the build; the others join as they
-# compile. Files left out for good are listed in EXCLUDED (see README).
-INCLUDED=(api networking support designsystem features/markdown)
+# Files of src/main/java/com/calsatec/jiliu left out of the build (see README).
 EXCLUDED=(
   api/apis/AppUpdatesApi.kt
   api/models/AppUpdateEventsIn.kt
   networking/ApiModule_ProvideAppUpdatesApiFactory.java
   'networking/download/ApkDownloader*'
+  'features/appupdate/*'
+  'features/settings/AboutViewModel*'
+  features/devoptions/FakeUpdateModeDialog.kt
+  features/records/sync/RecordsSyncEngineStartLambda.kt
+  features/records/detail/ReadyStatusCollector.kt
+  features/records/detail/WatchStatusTurningReadyFlow.kt
+  'features/home/KnowledgeBasePicker*'
+  features/home/KnowledgeBasesRefresh.kt
+  'features/home/RecordsList*'
 )
 
 compiler_plugin() { tr ':' '\n' <<<"$compiler_classpath" | grep "/$1-[0-9][^/]*\.jar$"; }
@@ -38,10 +45,7 @@ kotlinc() {
 main_sources() {
   local args=() e
   for e in "${EXCLUDED[@]}"; do args+=(-not -path "$SRC/$e"); done
-  for d in "${INCLUDED[@]}"; do
-    find "$SRC/$d" -type f \( -name '*.kt' -o -name '*.java' \) "${args[@]}"
-  done
-  find "$SRC" -maxdepth 1 -type f \( -name '*.kt' -o -name '*.java' \)
+  find "$SRC" -type f \( -name '*.kt' -o -name '*.java' \) "${args[@]}"
   find "$T/generated-sources" -name '*.java'
 }
 
@@ -120,7 +124,7 @@ case $phase in
     compile "$T/classes" "$classpath:$T/aar-classes" "${sources[@]}"
     ;;
   test)
-    mapfile -t sources < <(find src/test stubs/backend/src -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null)
+    mapfile -t sources < <(find src/test stubs/*/src -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null)
     mkdir -p "$T/test-classes/com/android/tools"
     cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$PWD/$T/resources.ap_

@@ -55,6 +55,10 @@ import com.calsatec.jiliu.features.home.HomeViewModel_HiltModules;
 import com.calsatec.jiliu.features.home.HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.calsatec.jiliu.features.home.HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calsatec.jiliu.features.knowledgebases.CreateKnowledgeBaseViewModel;
+import com.calsatec.jiliu.features.legal.LegalWebViewModel;
+import com.calsatec.jiliu.features.legal.LegalWebViewModel_HiltModules;
+import com.calsatec.jiliu.features.legal.LegalWebViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calsatec.jiliu.features.legal.LegalWebViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calsatec.jiliu.features.knowledgebases.CreateKnowledgeBaseViewModel_HiltModules;
 import com.calsatec.jiliu.features.knowledgebases.CreateKnowledgeBaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.calsatec.jiliu.features.knowledgebases.CreateKnowledgeBaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
@@ -201,6 +205,7 @@ import com.calsatec.jiliu.networking.ApiModule_ProvideWikiApiFactory;
 import com.calsatec.jiliu.networking.DefaultApiAssetUrl;
 import com.calsatec.jiliu.networking.DefaultTokenRefresher;
 import com.calsatec.jiliu.networking.DevEnvStore;
+import com.calsatec.jiliu.networking.LegalUrls;
 import com.calsatec.jiliu.networking.SessionManager;
 import com.calsatec.jiliu.networking.SessionRecovery;
 import com.calsatec.jiliu.networking.TokenAuthenticator;
@@ -388,6 +393,30 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
+    }
+  }
+
+  // Requires the SavedStateHandleHolder of the activity before build().
+  private static final class ActivityRetainedCBuilder implements JiLiuApplication_HiltComponents.ActivityRetainedC.Builder {
+    private final SingletonCImpl singletonCImpl;
+
+    private SavedStateHandleHolder savedStateHandleHolder;
+
+    private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(
+        SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
+    public JiLiuApplication_HiltComponents.ActivityRetainedC build() {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
 
@@ -588,6 +617,8 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
 
     Provider<WikiPageViewModel> wikiPageViewModelProvider;
 
+    Provider<LegalWebViewModel> legalWebViewModelProvider;
+
     /**
      * Runs initialize, then initialize2. Both only create SwitchingProviders, so splitting them
      * into two methods implies no ordering. All 27 fields are set before getHiltViewModelMap can
@@ -654,6 +685,7 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
         final ViewModelLifecycle viewModelLifecycleParam) {
       this.sessionViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
       this.wikiPageViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
+      this.legalWebViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 27);
     }
 
     @Override
@@ -663,7 +695,7 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
       // classes only on access. Guava's ImmutableMap builder throws on a duplicate key at build().
       // Adding a ViewModel needs a field, an id, a case in SwitchingProvider, and an entry both
       // here and in ActivityCImpl.getViewModelKeys.
-      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(27).put(AppearanceViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) appearanceViewModelProvider)).put(AuthFlowViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) authFlowViewModelProvider)).put(CacheSettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) cacheSettingsViewModelProvider)).put(ChatViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) chatViewModelProvider)).put(CreateKnowledgeBaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) createKnowledgeBaseViewModelProvider)).put(DeleteAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) deleteAccountViewModelProvider)).put(DevOptionsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) devOptionsViewModelProvider)).put(EditKnowledgeBaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) editKnowledgeBaseViewModelProvider)).put(HelpFeedbackViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) helpFeedbackViewModelProvider)).put(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) homeViewModelProvider)).put(KnowledgeBaseDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseDetailViewModelProvider)).put(KnowledgeBaseGraphViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseGraphViewModelProvider)).put(KnowledgeBaseOutputsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseOutputsViewModelProvider)).put(KnowledgeBasePickerViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBasePickerViewModelProvider)).put(KnowledgeBaseRecordsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseRecordsViewModelProvider)).put(KnowledgeBasesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBasesViewModelProvider)).put(MembershipViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) membershipViewModelProvider)).put(OnboardingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) onboardingViewModelProvider)).put(OutputCreateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputCreateViewModelProvider)).put(OutputDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputDetailViewModelProvider)).put(OutputsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputsViewModelProvider)).put(ProfileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) profileViewModelProvider)).put(RecordDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) recordDetailViewModelProvider)).put(RecordsListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) recordsListViewModelProvider)).put(SearchViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) searchViewModelProvider)).put(SessionViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) sessionViewModelProvider)).put(WikiPageViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) wikiPageViewModelProvider)).build());
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(28).put(AppearanceViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) appearanceViewModelProvider)).put(AuthFlowViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) authFlowViewModelProvider)).put(CacheSettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) cacheSettingsViewModelProvider)).put(ChatViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) chatViewModelProvider)).put(CreateKnowledgeBaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) createKnowledgeBaseViewModelProvider)).put(DeleteAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) deleteAccountViewModelProvider)).put(DevOptionsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) devOptionsViewModelProvider)).put(EditKnowledgeBaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) editKnowledgeBaseViewModelProvider)).put(HelpFeedbackViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) helpFeedbackViewModelProvider)).put(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) homeViewModelProvider)).put(LegalWebViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) legalWebViewModelProvider)).put(KnowledgeBaseDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseDetailViewModelProvider)).put(KnowledgeBaseGraphViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseGraphViewModelProvider)).put(KnowledgeBaseOutputsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseOutputsViewModelProvider)).put(KnowledgeBasePickerViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBasePickerViewModelProvider)).put(KnowledgeBaseRecordsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBaseRecordsViewModelProvider)).put(KnowledgeBasesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) knowledgeBasesViewModelProvider)).put(MembershipViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) membershipViewModelProvider)).put(OnboardingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) onboardingViewModelProvider)).put(OutputCreateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputCreateViewModelProvider)).put(OutputDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputDetailViewModelProvider)).put(OutputsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) outputsViewModelProvider)).put(ProfileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) profileViewModelProvider)).put(RecordDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) recordDetailViewModelProvider)).put(RecordsListViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) recordsListViewModelProvider)).put(SearchViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) searchViewModelProvider)).put(SessionViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) sessionViewModelProvider)).put(WikiPageViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, ((Provider) wikiPageViewModelProvider)).build());
     }
 
     @Override
@@ -790,6 +822,9 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
 
           case 26: // com.calsatec.jiliu.features.wiki.WikiPageViewModel 
           return (T) new WikiPageViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.defaultWikiRepositoryProvider.get());
+
+          case 27: // com.calsatec.jiliu.features.legal.LegalWebViewModel 
+          return (T) new LegalWebViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.legalUrlsProvider.get());
 
           // Reached only if an id passed to a SwitchingProvider has no case here. The ids in
           // initialize and initialize2 and the cases 0 to 26 must stay in step.
@@ -947,7 +982,7 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
       // This key set must list the same 27 ViewModel classes as getHiltViewModelMap. A class
       // present here but missing there has a key but no provider to build it. The Boolean values
       // come from each KeyModule.provide() and only mark membership.
-      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(27).put(AppearanceViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AppearanceViewModel_HiltModules.KeyModule.provide()).put(AuthFlowViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AuthFlowViewModel_HiltModules.KeyModule.provide()).put(CacheSettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CacheSettingsViewModel_HiltModules.KeyModule.provide()).put(ChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ChatViewModel_HiltModules.KeyModule.provide()).put(CreateKnowledgeBaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CreateKnowledgeBaseViewModel_HiltModules.KeyModule.provide()).put(DeleteAccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DeleteAccountViewModel_HiltModules.KeyModule.provide()).put(DevOptionsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DevOptionsViewModel_HiltModules.KeyModule.provide()).put(EditKnowledgeBaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, EditKnowledgeBaseViewModel_HiltModules.KeyModule.provide()).put(HelpFeedbackViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HelpFeedbackViewModel_HiltModules.KeyModule.provide()).put(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseDetailViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseGraphViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseGraphViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseOutputsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseOutputsViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBasePickerViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBasePickerViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseRecordsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseRecordsViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBasesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBasesViewModel_HiltModules.KeyModule.provide()).put(MembershipViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, MembershipViewModel_HiltModules.KeyModule.provide()).put(OnboardingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OnboardingViewModel_HiltModules.KeyModule.provide()).put(OutputCreateViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputCreateViewModel_HiltModules.KeyModule.provide()).put(OutputDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputDetailViewModel_HiltModules.KeyModule.provide()).put(OutputsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputsViewModel_HiltModules.KeyModule.provide()).put(ProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ProfileViewModel_HiltModules.KeyModule.provide()).put(RecordDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, RecordDetailViewModel_HiltModules.KeyModule.provide()).put(RecordsListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, RecordsListViewModel_HiltModules.KeyModule.provide()).put(SearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SearchViewModel_HiltModules.KeyModule.provide()).put(SessionViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SessionViewModel_HiltModules.KeyModule.provide()).put(WikiPageViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, WikiPageViewModel_HiltModules.KeyModule.provide()).build());
+      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(28).put(AppearanceViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AppearanceViewModel_HiltModules.KeyModule.provide()).put(AuthFlowViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AuthFlowViewModel_HiltModules.KeyModule.provide()).put(CacheSettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CacheSettingsViewModel_HiltModules.KeyModule.provide()).put(ChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ChatViewModel_HiltModules.KeyModule.provide()).put(CreateKnowledgeBaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CreateKnowledgeBaseViewModel_HiltModules.KeyModule.provide()).put(DeleteAccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DeleteAccountViewModel_HiltModules.KeyModule.provide()).put(DevOptionsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DevOptionsViewModel_HiltModules.KeyModule.provide()).put(EditKnowledgeBaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, EditKnowledgeBaseViewModel_HiltModules.KeyModule.provide()).put(HelpFeedbackViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HelpFeedbackViewModel_HiltModules.KeyModule.provide()).put(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide()).put(LegalWebViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LegalWebViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseDetailViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseGraphViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseGraphViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseOutputsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseOutputsViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBasePickerViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBasePickerViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBaseRecordsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBaseRecordsViewModel_HiltModules.KeyModule.provide()).put(KnowledgeBasesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, KnowledgeBasesViewModel_HiltModules.KeyModule.provide()).put(MembershipViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, MembershipViewModel_HiltModules.KeyModule.provide()).put(OnboardingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OnboardingViewModel_HiltModules.KeyModule.provide()).put(OutputCreateViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputCreateViewModel_HiltModules.KeyModule.provide()).put(OutputDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputDetailViewModel_HiltModules.KeyModule.provide()).put(OutputsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, OutputsViewModel_HiltModules.KeyModule.provide()).put(ProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ProfileViewModel_HiltModules.KeyModule.provide()).put(RecordDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, RecordDetailViewModel_HiltModules.KeyModule.provide()).put(RecordsListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, RecordsListViewModel_HiltModules.KeyModule.provide()).put(SearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SearchViewModel_HiltModules.KeyModule.provide()).put(SessionViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SessionViewModel_HiltModules.KeyModule.provide()).put(WikiPageViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, WikiPageViewModel_HiltModules.KeyModule.provide()).build());
     }
 
     @Override
@@ -1138,6 +1173,8 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
 
     Provider<DefaultWikiRepository> defaultWikiRepositoryProvider;
 
+    Provider<LegalUrls> legalUrlsProvider;
+
     /**
      * Runs initialize, initialize2 and initialize3 in sequence. Every Provider field is non-null
      * when the constructor returns. No singleton object is built here; each is built on its first
@@ -1273,6 +1310,7 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
       this.defaultSearchRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DefaultSearchRepository>(singletonCImpl, 70));
       this.provideWikiApiProvider = DoubleCheck.provider(new SwitchingProvider<WikiApi>(singletonCImpl, 73));
       this.defaultWikiRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DefaultWikiRepository>(singletonCImpl, 72));
+      this.legalUrlsProvider = DoubleCheck.provider(new SwitchingProvider<LegalUrls>(singletonCImpl, 74));
     }
 
     @Override
@@ -1635,6 +1673,9 @@ public final class DaggerJiLiuApplication_HiltComponents_SingletonC {
 
           case 73: // com.calsatec.jiliu.api.apis.WikiApi 
           return (T) ApiModule_ProvideWikiApiFactory.provideWikiApi(singletonCImpl.provideRetrofitProvider.get());
+
+          case 74: // com.calsatec.jiliu.networking.LegalUrls 
+          return (T) new LegalUrls(singletonCImpl.devEnvStoreProvider.get());
 
           // Reached only if an id from initialize, initialize2 or initialize3 has no case. Ids and
           // cases must cover the same range, 0 to 73.

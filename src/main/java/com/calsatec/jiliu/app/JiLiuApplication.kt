@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.calsatec.jiliu.designsystem.image.PathOnlyCacheKeyFactory
 import com.calsatec.jiliu.networking.ApiBaseUrl
+import com.calsatec.jiliu.networking.PlainOkHttp
 import com.calsatec.jiliu.support.DeviceKind
 import com.calsatec.jiliu.support.crash.CrashConsentStore
 import com.calsatec.jiliu.support.crash.CrashReporter
@@ -20,8 +21,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 
-@HiltAndroidApp
-class JiLiuApplication : Application() {
+@HiltAndroidApp(Application::class)
+class JiLiuApplication : Hilt_JiLiuApplication() {
 
     @Inject
     lateinit var fileLogSink: FileLogSink
@@ -47,6 +48,7 @@ class JiLiuApplication : Application() {
         // Logging goes first so the log line at the end of installFresco and any later startup
         // logs reach the Logcat and file sinks.
         installLogging()
+        logApiBaseUrl()
         installFresco()
         installCrashReporting()
     }
@@ -94,10 +96,10 @@ class JiLiuApplication : Application() {
 
     /** 自检日志:打印本次生效的后端地址,方便在 Logcat 一眼看出连的是哪套。 */
     private fun logApiBaseUrl() {
-        val kind = if (DeviceKind.isEmulator()) "模拟器" else "真机"
+        val kind = if (DeviceKind.isEmulator) "模拟器" else "真机"
         val url = ApiBaseUrl.current
         JiLiuLog.i(TAG, "后端默认地址($kind):$url")
-        if (!DeviceKind.isEmulator()) {
+        if (!DeviceKind.isEmulator) {
             JiLiuLog.i(TAG, "真机连不通 10.0.2.2:在登录页或关于我们页的 logo 上连点 5 次进开发者选项,填这台电脑的局域网 IP:8000")
         }
     }

@@ -54,6 +54,7 @@ import com.calsatec.jiliu.features.settings.AppearanceViewModel_HiltModules;
 import com.calsatec.jiliu.features.settings.CacheCleanerModule;
 import com.calsatec.jiliu.features.settings.CacheSettingsViewModel_HiltModules;
 import com.calsatec.jiliu.features.settings.SettingsModule;
+import com.calsatec.jiliu.features.legal.LegalWebViewModel_HiltModules;
 import com.calsatec.jiliu.features.wiki.WikiPageViewModel_HiltModules;
 import com.calsatec.jiliu.features.wiki.data.WikiRepositoryModule;
 import com.calsatec.jiliu.networking.ApiAssetUrlModule;
@@ -216,6 +217,7 @@ public final class JiLiuApplication_HiltComponents {
           KnowledgeBasesViewModel_HiltModules.KeyModule.class,
           MembershipViewModel_HiltModules.KeyModule.class,
           WikiPageViewModel_HiltModules.KeyModule.class,
+          LegalWebViewModel_HiltModules.KeyModule.class,
           OutputCreateViewModel_HiltModules.KeyModule.class,
           OutputsViewModel_HiltModules.KeyModule.class,
           OutputDetailViewModel_HiltModules.KeyModule.class,
@@ -301,6 +303,7 @@ public final class JiLiuApplication_HiltComponents {
           KnowledgeBasesViewModel_HiltModules.BindsModule.class,
           MembershipViewModel_HiltModules.BindsModule.class,
           WikiPageViewModel_HiltModules.BindsModule.class,
+          LegalWebViewModel_HiltModules.BindsModule.class,
           OnboardingViewModel_HiltModules.BindsModule.class,
           OutputCreateViewModel_HiltModules.BindsModule.class,
           OutputDetailViewModel_HiltModules.BindsModule.class,

@@ -40,8 +40,8 @@ import javax.inject.Inject
  *  - **系统分享接收**:`onCreate` 首次创建时识别系统分享;`onNewIntent` 接住活动
  *    已存在时再次被分享唤回的情况。分享识别见 [extractSharedText]。
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /** 提供 session 状态与被踢下线事件。 */
     private val sessionViewModel: SessionViewModel by viewModels()
@@ -94,12 +94,12 @@ class MainActivity : ComponentActivity() {
         setContent {
             // 根门面随外观偏好重组。
             val prefs by appearanceStore.prefs.collectAsStateWithLifecycle()
-            JiLiuTheme(darkTheme = resolveDarkTheme(prefs, isSystemInDarkTheme())) {
+            JiLiuTheme(darkTheme = prefs.resolveDarkTheme(isSystemInDarkTheme())) {
                 val sessionState by sessionViewModel.state.collectAsStateWithLifecycle()
                 RootNavHost(
                     sessionState = sessionState,
                     kickedOut = sessionViewModel.kickedOut,
-                    prefsReady = prefs != null,
+                    appearanceReady = prefs != null,
                     sharedTextInbox = sharedTextInbox,
                     newAccountCatchUp = newAccountCatchUp,
                     modifier = Modifier

@@ -133,8 +133,8 @@ public fun RootNavHost(
         // A fresh registration discards any pending shared text and starts the catch-up before
         // going to onboarding instead of home.
         authNavGraph(
-            controller = navController,
-            onAuthenticated = {
+            navController = navController,
+            onLoggedIn = {
                 // pop the auth graph so back from home doesn't return
                 // to the login form.
                 navController.navigate("home") {
@@ -151,8 +151,8 @@ public fun RootNavHost(
             onOpenDevOptions = onOpenDevOptions,
         )
         onboardingNavGraph(
-            controller = navController,
-            onOnboardingComplete = {
+            navController = navController,
+            onFinished = {
                 navController.navigate("home") {
                     popUpTo(0) { inclusive = true }
                 }
@@ -175,24 +175,24 @@ public fun RootNavHost(
                 .getStateFlow<String?>("created_kb_id", null)
                 .collectAsStateWithLifecycle()
             HomeScreen(
-                onSignedOut = {
+                onLoggedOut = {
                     navController.navigate("auth/login") {
                         popUpTo(0) { inclusive = true }
                     }
                 },
-                onOpenSettings = { navController.navigate("settings/general") },
+                onOpenGeneralSettings = { navController.navigate("settings/general") },
                 onOpenProfile = { navController.navigate("profile") },
                 onOpenMembership = { navController.navigate("membership") },
                 onOpenAbout = { navController.navigate("about") },
                 onOpenHelpFeedback = { navController.navigate("help-feedback") },
                 onOpenDeleteAccount = { navController.navigate("delete-account") },
                 onOpenSearch = { navController.navigate("search") },
-                onCreateKnowledgeBase = { navController.navigate("knowledge-bases/create") },
+                onOpenCreateKnowledgeBase = { navController.navigate("knowledge-bases/create") },
                 onOpenRecord = { recordId -> navController.navigate(Routes.recordDetail(recordId)) },
                 onOpenKnowledgeBase = { kbId -> navController.navigate(Routes.knowledgeBaseDetail(kbId)) },
                 onOpenOutput = { outputId -> navController.navigate(Routes.outputDetail(outputId)) },
-                createdKbId = createdKbId,
-                onCreatedKbIdConsumed = { entry.savedStateHandle["created_kb_id"] = null },
+                createdKnowledgeBaseId = createdKbId,
+                onCreatedKnowledgeBaseHandled = { entry.savedStateHandle["created_kb_id"] = null },
             )
         }
         composable("search") { entry ->
@@ -219,10 +219,10 @@ public fun RootNavHost(
                 .collectAsStateWithLifecycle()
             RecordDetailRoute(
                 onBack = { navController.popBackStack() },
-                onCreateKnowledgeBase = { navController.navigate("knowledge-bases/create") },
+                onOpenCreateKnowledgeBase = { navController.navigate("knowledge-bases/create") },
                 onOpenWikiPage = { pageId -> navController.navigate(Routes.wikiPage(pageId)) },
-                createdKbId = createdKbId,
-                onCreatedKbIdConsumed = { entry.savedStateHandle["created_kb_id"] = null },
+                createdKnowledgeBaseId = createdKbId,
+                onCreatedKnowledgeBaseHandled = { entry.savedStateHandle["created_kb_id"] = null },
             )
         }
         composable(
@@ -241,13 +241,13 @@ public fun RootNavHost(
                 onOpenRecord = { recordId -> navController.navigate(Routes.recordDetail(recordId)) },
                 onOpenWikiPage = { pageId -> navController.navigate(Routes.wikiPage(pageId)) },
                 onOpenGraph = { navController.navigate(Routes.knowledgeBaseGraph(kbId)) },
-                onEdit = { navController.navigate(Routes.knowledgeBaseEdit(kbId)) },
-                onCreateOutput = { outputType -> navController.navigate(Routes.outputCreate(kbId, outputType)) },
+                onOpenEdit = { navController.navigate(Routes.knowledgeBaseEdit(kbId)) },
+                onGenerateOutput = { outputType -> navController.navigate(Routes.outputCreate(kbId, outputType)) },
                 onOpenOutput = { outputId -> navController.navigate(Routes.outputDetail(outputId)) },
                 createdOutputId = createdOutputId,
-                onCreatedOutputIdConsumed = { entry.savedStateHandle["created_output_id"] = null },
+                onCreatedOutputHandled = { entry.savedStateHandle["created_output_id"] = null },
                 deletedOutputId = deletedOutputId,
-                onDeletedOutputIdConsumed = { entry.savedStateHandle["deleted_output_id"] = null },
+                onDeletedOutputHandled = { entry.savedStateHandle["deleted_output_id"] = null },
             )
         }
         composable(
@@ -264,7 +264,7 @@ public fun RootNavHost(
                 onDescriptionChange = viewModel::onDescriptionChange,
                 onSave = { viewModel.save { navController.popBackStack() } },
                 onBack = { navController.popBackStack() },
-                onDismissError = viewModel::dismissError,
+                onErrorShown = viewModel::onErrorShown,
             )
         }
         composable(
@@ -273,7 +273,7 @@ public fun RootNavHost(
         ) {
             KnowledgeBaseGraphScreen(
                 onBack = { navController.popBackStack() },
-                onOpenWikiPage = { pageId -> navController.navigate(Routes.wikiPage(pageId)) },
+                onOpenNode = { pageId -> navController.navigate(Routes.wikiPage(pageId)) },
             )
         }
         composable(
@@ -338,7 +338,7 @@ public fun RootNavHost(
                     }
                 },
                 onBack = { navController.popBackStack() },
-                onDismissError = viewModel::dismissError,
+                onErrorShown = viewModel::onErrorShown,
             )
         }
         profileNavGraph(navController)
@@ -359,8 +359,8 @@ public fun RootNavHost(
             MembershipScreen(
                 state = uiState,
                 onBack = { navController.popBackStack() },
-                onRetry = viewModel::retry,
-                onSubscribe = viewModel::subscribe,
+                onRetry = viewModel::load,
+                onSelectTab = viewModel::selectTab,
             )
         }
         composable("help-feedback") {
@@ -377,7 +377,7 @@ public fun RootNavHost(
             composable("settings/dev") {
                 DevOptionsRoute(
                     onBack = { navController.popBackStack() },
-                    onSignedOut = {
+                    onEnvSwitched = {
                         navController.navigate("auth/login") {
                             popUpTo(0) { inclusive = true }
                         }

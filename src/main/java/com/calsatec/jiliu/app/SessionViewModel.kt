@@ -93,7 +93,7 @@ class SessionViewModel @Inject constructor(
                 // fires. Without this check, a Guest or authenticated result that already landed
                 // would be overwritten.
                 if (sessionManager.state.value is SessionState.Loading) {
-                    sessionManager.onAuthed(authenticated = true)
+                    sessionManager.onAuthed(degraded = true)
                     sessionRecovery.start()
                 } else {
                     // 会话已经落定,以已落定的结果为准。

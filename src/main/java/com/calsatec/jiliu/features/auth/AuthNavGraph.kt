@@ -48,9 +48,9 @@ fun NavGraphBuilder.authNavGraph(
             }
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                 LoginScreen(
-                    onSwitchToPhone = onPhone,
+                    onStartPhoneLogin = onPhone,
                     onComingSoon = onComingSoon,
-                    onOpenLegal = onLegal,
+                    onOpenLegalDoc = onLegal,
                     onOpenDevOptions = onOpenDevOptions,
                 )
                 // Placed after LoginScreen in the Box so the snackbar draws on top of it.
@@ -69,7 +69,7 @@ fun NavGraphBuilder.authNavGraph(
             val onPhoneChange = remember(vm) { vm::onPhoneChange }
             val onNext = remember(vm) { { vm.sendOtp() } }
             val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-            PhoneScreen(state = state, onPhoneChange = onPhoneChange, onNext = onNext, onBack = onBack)
+            PhoneScreen(state = state, onPhoneChange = onPhoneChange, onSendOtp = onNext, onBack = onBack)
         }
 
         composable("auth/otp") { entry ->
@@ -78,11 +78,11 @@ fun NavGraphBuilder.authNavGraph(
             HandleEvents(vm, navController, onLoggedIn, onRegistered)
             val onCodeChange = remember(vm) { vm::onOtpChange }
             val onSubmit = remember(vm) { { vm.verifyOtp() } }
-            val onResend = remember(vm) { { vm.sendOtp(resend = true) } }
+            val onResend = remember(vm) { { vm.sendOtp(isResend = true) } }
             val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
             OtpScreen(
                 state = state,
-                onCodeChange = onCodeChange,
+                onOtpChange = onCodeChange,
                 onSubmit = onSubmit,
                 onResend = onResend,
                 onBack = onBack,
@@ -96,7 +96,7 @@ fun NavGraphBuilder.authNavGraph(
             val onCodeChange = remember(vm) { vm::onInviteCodeChange }
             val onSubmit = remember(vm) { { vm.submitInviteCode() } }
             val onSkip = remember(vm) { { vm.skipInviteCode() } }
-            InviteCodeScreen(state = state, onCodeChange = onCodeChange, onSubmit = onSubmit, onSkip = onSkip)
+            InviteCodeScreen(state = state, onInviteCodeChange = onCodeChange, onSubmit = onSubmit, onSkip = onSkip)
         }
     }
 }

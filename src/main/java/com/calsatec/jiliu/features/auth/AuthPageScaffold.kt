@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.calsatec.jiliu.designsystem.BackArrowRow
 import com.calsatec.jiliu.designsystem.UiText
 import com.calsatec.jiliu.designsystem.asString
-import com.calsatec.jiliu.designsystem.navIconRowHeight
+import com.calsatec.jiliu.designsystem.NavIconRowHeight
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
 
 /** 登录 / 注册等鉴权分步页的共用外壳：返回行 + 标题(+副标题) + 内容 + 错误提示。 */
@@ -51,7 +51,7 @@ internal fun AuthPageScaffold(
     ) {
         // Without a back action, a spacer of the same row height keeps the title at the same
         // vertical position on every step.
-        if (onBack != null) BackArrowRow(onBack) else Spacer(Modifier.height(navIconRowHeight))
+        if (onBack != null) BackArrowRow(onBack) else Spacer(Modifier.height(NavIconRowHeight))
         // Horizontal padding covers the title, subtitle, content and error, but not the back row.
         Column(modifier = Modifier.padding(horizontal = 30.dp)) {
             Spacer(Modifier.height(18.dp))

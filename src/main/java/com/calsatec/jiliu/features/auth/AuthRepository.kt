@@ -3,7 +3,7 @@ package com.calsatec.jiliu.features.auth
 interface AuthRepository {
     suspend fun sendOtp(phone: String): SendOtpResult
     suspend fun verifyOtp(phone: String, otp: String): VerifyOtpResult
-    suspend fun register(registrationTicket: String, inviteCode: String): RegisterResult
+    suspend fun register(registrationTicket: String, inviteCode: String?): RegisterResult
     /**
      * Unlike the calls above, logout and clearLocalSession return no result value.
      */

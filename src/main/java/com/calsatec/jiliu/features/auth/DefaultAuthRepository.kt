@@ -43,18 +43,18 @@ class DefaultAuthRepository @Inject constructor(
 ) : AuthRepository {
 
     override suspend fun sendOtp(phone: String): SendOtpResult {
-        // A thrown call becomes Failed with a null apiError. This keeps it apart from HTTP errors,
+        // A thrown call becomes Failed with a null error. This keeps it apart from HTTP errors,
         // which carry a parsed ApiError.
         val response = runCatching { authApi.phoneSendOtpApiV1AuthPhoneSendOtpPost(SendOtpRequest(phone)) }
             .onFailure { error -> JiLiuLog.w(TAG, "发验证码的请求没发出去", error) }
-            .getOrNull() ?: return SendOtpResult.Failed(apiError = null)
+            .getOrNull() ?: return SendOtpResult.Failed(error = null)
 
         if (response.isSuccessful) return SendOtpResult.Sent
         val error = response.toApiError()
         return if (error.status == HTTP_TOO_MANY_REQUESTS) {
-            SendOtpResult.RateLimited(retryAfterSec = error.retryAfterSeconds)
+            SendOtpResult.RateLimited(retryAfterSeconds = error.retryAfterSeconds)
         } else {
-            SendOtpResult.Failed(apiError = error)
+            SendOtpResult.Failed(error = error)
         }
     }
 
@@ -63,13 +63,13 @@ class DefaultAuthRepository @Inject constructor(
             authApi.phoneVerifyOtpApiV1AuthPhoneVerifyOtpPost(PhoneVerifyOtpRequest(phone, otp))
         }
             .onFailure { error -> JiLiuLog.w(TAG, "校验验证码的请求没发出去", error) }
-            .getOrNull() ?: return VerifyOtpResult.Failed(apiError = null)
+            .getOrNull() ?: return VerifyOtpResult.Failed(error = null)
 
         val out = response.body()
         // A 2xx response with no body is also a failure. Its error is still parsed from the
         // response.
         if (!response.isSuccessful || out == null) {
-            return VerifyOtpResult.Failed(apiError = response.toApiError())
+            return VerifyOtpResult.Failed(error = response.toApiError())
         }
         // If the body carries both a token and a registration, the token wins and the user is
         // logged in.
@@ -85,7 +85,7 @@ class DefaultAuthRepository @Inject constructor(
         }
         // 既没有令牌也没有注册票据——按失败处理。
         JiLiuLog.e(TAG, "验证码校验通过了,但响应里既没有令牌也没有注册票据,只能当失败处理")
-        return VerifyOtpResult.Failed(apiError = null)
+        return VerifyOtpResult.Failed(error = null)
     }
 
     override suspend fun register(registrationTicket: String, inviteCode: String?): RegisterResult {
@@ -96,7 +96,7 @@ class DefaultAuthRepository @Inject constructor(
             authApi.phoneRegisterApiV1AuthPhoneRegisterPost(PhoneRegisterRequest(registrationTicket, openId))
         }
             .onFailure { error -> JiLiuLog.w(TAG, "建号的请求没发出去", error) }
-            .getOrNull() ?: return RegisterResult.Failed(apiError = null)
+            .getOrNull() ?: return RegisterResult.Failed(error = null)
 
         val token = response.body()
         if (response.isSuccessful && token != null) {
@@ -109,8 +109,8 @@ class DefaultAuthRepository @Inject constructor(
         return when (error.code) {
             "InviteCodeRequired" -> RegisterResult.InviteCodeRequired
             "RegistrationTicketInvalid" -> RegisterResult.TicketInvalid
-            "InviteCodeInvalid" -> RegisterResult.InviteCodeInvalid(apiError = error)
-            else -> RegisterResult.Failed(apiError = error)
+            "InviteCodeInvalid" -> RegisterResult.InviteCodeInvalid(error = error)
+            else -> RegisterResult.Failed(error = error)
         }
     }
 

@@ -25,7 +25,7 @@ fun InviteCodeScreen(
     AuthPageScaffold(
         title = stringResource(R.string.invite_title),
         subtitle = stringResource(R.string.invite_subtitle),
-        subtitleSpacing = 8.dp,
+        subtitleTopGap = 8.dp,
         subtitleFontSize = 13.sp,
         subtitleLineHeight = 22.1.sp,
         error = state.error,

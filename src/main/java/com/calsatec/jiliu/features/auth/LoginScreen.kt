@@ -210,7 +210,7 @@ private fun AgreementSheetContent(
                 SecondaryButton(
                     text = androidx.compose.ui.res.stringResource(com.calsatec.jiliu.R.string.agreement_sheet_reject),
                     onClick = onReject,
-                    color = colors.text2,
+                    contentColor = colors.text2,
                 )
             }
             androidx.compose.foundation.layout.Box(
@@ -282,7 +282,7 @@ private fun AgreementRow(
     val agreementText = stringResource(R.string.login_agreement)
     val annotated =
         agreementAnnotatedText(
-            text = agreementText,
+            template = agreementText,
             privacyName = stringResource(R.string.agreement_privacy_name),
             termsName = stringResource(R.string.agreement_terms_name),
             linkColor = colors.primaryHover,

@@ -24,9 +24,9 @@ fun PhoneScreen(
         title = stringResource(R.string.phone_title),
         subtitle = stringResource(R.string.phone_subtitle),
         onBack = onBack,
-        subtitleSpacing = 8.dp,
+        subtitleTopGap = 8.dp,
         subtitleFontSize = 13.sp,
-        topSpace = 24.dp,
+        contentTopGap = 24.dp,
         error = state.error,
     ) {
         // The prefix is passed separately from value, so state.phone is set only through

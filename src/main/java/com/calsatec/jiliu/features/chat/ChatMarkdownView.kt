@@ -167,16 +167,16 @@ private fun ChatMarkdownBlock(
         }
         is SummaryBlock.CodeBlock -> {
             MarkdownCodeBlock(
-                code = block.text,
-                codeFontSize = CODE_SIZE,
+                text = block.text,
+                fontSize = CODE_SIZE,
                 modifier = modifier,
             )
         }
         is SummaryBlock.Quote -> {
             MarkdownQuote(
-                runs = block.runs.toAnnotated(onOpenWikiPage),
-                bodyFontSize = BODY_SIZE,
-                bodyLineHeight = BODY_LINE_HEIGHT,
+                text = block.runs.toAnnotated(onOpenWikiPage),
+                fontSize = BODY_SIZE,
+                lineHeight = BODY_LINE_HEIGHT,
                 modifier = modifier,
             )
         }
@@ -187,7 +187,7 @@ private fun ChatMarkdownBlock(
             MarkdownTable(
                 header = block.header.map { it.runs.toAnnotated(onOpenWikiPage) },
                 rows = block.rows.map { row -> row.map { it.runs.toAnnotated(onOpenWikiPage) } },
-                bodyFontSize = TABLE_SIZE,
+                fontSize = TABLE_SIZE,
                 modifier = modifier,
             )
         }

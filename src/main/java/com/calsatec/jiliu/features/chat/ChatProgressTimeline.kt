@@ -94,11 +94,6 @@ private fun toRows(steps: List<ChatProgressStep>): List<TimelineRow> =
         }
     }
 
-private sealed interface TimelineRow {
-    data class RoundTitle(val round: Int) : TimelineRow
-    data class Step(val text: String, val current: Boolean) : TimelineRow
-}
-
 @Composable
 private fun TimelineRow(row: TimelineRow, isFirst: Boolean, isLast: Boolean) {
     val colors = JiLiuTheme.colors

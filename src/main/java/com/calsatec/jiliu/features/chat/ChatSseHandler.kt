@@ -75,7 +75,7 @@ class ChatSseHandler(
             target,
             updated,
         )
-        return replaced(messages, target, updated.copy(text = text))
+        return replaced(messages, target, updated.copy(streamingText = text))
     }
 
     /**
@@ -133,7 +133,7 @@ class ChatSseHandler(
                 // whatever its seq. Otherwise its frames at or below the old maxSeq would be
                 // dropped as duplicates.
                 assembler.forget(id)
-                copy(runAttempt = attempt, progress = emptyList(), text = null)
+                copy(runAttempt = attempt, progress = emptyList(), streamingText = null)
             }
             else -> copy(runAttempt = attempt)
         }

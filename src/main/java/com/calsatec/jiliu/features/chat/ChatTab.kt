@@ -90,7 +90,7 @@ fun ChatTab(
             }
 
             state.showSkeleton -> ListSkeleton(
-                rows = SKELETON_ROWS,
+                cardCount = SKELETON_ROWS,
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 18.dp),
             )
 
@@ -118,7 +118,7 @@ fun ChatTab(
         )
 
         // Last child of the Box, so the toast draws above the list and the input bar.
-        JiLiuToast(message = state.toast?.asString(), onToastShown = onToastShown)
+        JiLiuToast(message = state.toast?.asString(), onDismiss = onToastShown)
     }
 }
 
@@ -145,11 +145,12 @@ private fun MessageList(
         }
         // Because the layout is reversed, messages are drawn upward in list order, so the last
         // entry in state.messages sits topmost, just under the top spacer. Regenerate is offered
-        // only on that entry, matched by id; an empty list offers it nowhere.
+        // only on state.regeneratableId, the newest finished AI reply the view model accepts;
+        // with no such reply it is offered nowhere.
         items(state.messages, key = { it.id }) { message ->
             MessageBubble(
                 message = message,
-                showRegenerate = message.id == state.messages.lastOrNull()?.id,
+                showRegenerate = message.id == state.regeneratableId,
                 onCopy = onCopy,
                 onRegenerate = onRegenerate,
                 onOpenWikiPage = onOpenWikiPage,
@@ -224,7 +225,7 @@ private fun BubbleText(message: ChatMessageUi, onOpenWikiPage: (String) -> Unit)
             Column {
                 if (hasPartial) {
                     ChatMarkdownView(
-                        text = message.displayText,
+                        markdown = message.displayText,
                         onOpenWikiPage = onOpenWikiPage,
                     )
                 }
@@ -254,9 +255,9 @@ private fun BubbleText(message: ChatMessageUi, onOpenWikiPage: (String) -> Unit)
         )
 
         else -> ChatMarkdownView(
-            text = message.displayText,
+            markdown = message.displayText,
             onOpenWikiPage = onOpenWikiPage,
-            showCursor = message.isProcessing,
+            streaming = message.isProcessing,
         )
     }
 }

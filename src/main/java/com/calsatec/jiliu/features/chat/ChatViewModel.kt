@@ -47,23 +47,23 @@ class ChatViewModel @Inject constructor(
      * Throws IllegalStateException when the navigation argument "kbId" is missing, so the
      * ViewModel cannot be created without a knowledge base.
      */
-    private val knowledgeBaseId: String = checkNotNull(savedStateHandle["kbId"])
+    internal val knowledgeBaseId: String = checkNotNull(savedStateHandle["kbId"])
 
-    private val _uiState = MutableStateFlow(ChatUiState())
+    internal val _uiState = MutableStateFlow(ChatUiState())
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
 
     // 游标 + 已拉页数:驱动加载更多和静默刷新。nextCursor == null 就是没有更多了。
-    private var nextCursor: String? = null
+    internal var nextCursor: String? = null
     /**
      * The number of pages currently shown. refreshLoadedPages re-fetches this many pages so a
      * silent refresh keeps the same scroll depth.
      */
-    private var loadedPages = 0
+    internal var loadedPages = 0
 
     private val sendKeys = IdempotencyKeyHolder<String>("聊天发送")
     private val regenerateKeys = IdempotencyKeyHolder<String>("重新生成")
 
-    private val assembler = ChatStreamAssembler()
+    internal val assembler = ChatStreamAssembler()
     private val sseHandler = ChatSseHandler(knowledgeBaseId, json, assembler)
 
     private var loadingJob: Job? = null
@@ -81,7 +81,7 @@ class ChatViewModel @Inject constructor(
         // load, loadMore and refreshLoadedPages share loadingJob, so only one fetch runs at a time
         // and later calls are dropped, not queued.
         if (loadingJob?.isActive == true) return
-        _uiState.update { it.copy(loading = true, failed = false, networkError = false) }
+        _uiState.update { it.copy(loading = true, failed = false, offline = false) }
         loadingJob = viewModelScope.launch {
             JiLiuLog.d(TAG, "拉聊天消息第 1 页 kbId=$knowledgeBaseId")
             // fetchPage returns null only after it has set the failed or notFound state (or stayed
@@ -95,7 +95,7 @@ class ChatViewModel @Inject constructor(
                     loading = false,
                     hasMore = page.nextCursor != null,
                     failed = false,
-                    networkError = false,
+                    offline = false,
                     loadedOnce = true,
                 )
             }
@@ -120,7 +120,7 @@ class ChatViewModel @Inject constructor(
                     messages = it.messages + page.items.map { item -> item.toUi() },
                     hasMore = page.nextCursor != null,
                     failed = false,
-                    networkError = false,
+                    offline = false,
                 )
             }
         }
@@ -162,12 +162,12 @@ class ChatViewModel @Inject constructor(
                     ChatMessageUi(
                         id = tempAssistantId, role = "assistant",
                         content = null, status = "processing",
-                        error = null, createdAt = now, pending = true,
+                        failureCode = null, createdAt = now, pending = true,
                     ),
                     ChatMessageUi(
                         id = tempUserId, role = "user",
                         content = content, status = "ready",
-                        error = null, createdAt = now, pending = true,
+                        failureCode = null, createdAt = now, pending = true,
                     ),
                 ) + it.messages,  // 新消息挂头部(newest-first 的 prepend)
                 input = "",
@@ -245,8 +245,8 @@ class ChatViewModel @Inject constructor(
                                     m.copy(
                                         id = newId, content = null,
                                         status = "processing",
-                                        error = null, thinking = null,
-                                        references = emptyList(), queuePosition = null,
+                                        failureCode = null, streamingText = null,
+                                        progress = emptyList(), runAttempt = null,
                                     )
                                 } else m
                             }
@@ -283,7 +283,7 @@ class ChatViewModel @Inject constructor(
                             if (m.id == messageId) {
                                 m.copy(
                                     status = "cancelled",
-                                    content = null, references = emptyList(), error = null,
+                                    content = null, failureCode = null,
                                 )
                             } else m
                         })
@@ -308,42 +308,15 @@ class ChatViewModel @Inject constructor(
 
     // ---- 加载管线 + 对账 ----
 
-    /** 静默刷新已拉页数那么多页(至少一页)。 */
-    private fun refreshLoadedPages() {
+    /** 静默刷新已拉页数那么多页(至少一页),见 [reloadLoadedPages]。 */
+    internal fun refreshLoadedPages() {
         if (loadingJob?.isActive == true) return
         // Fetches at least one page, even when loadedPages was reset to 0 after an invalid cursor.
         val pages = loadedPages.coerceAtLeast(1)
-        loadingJob = viewModelScope.launch {
-            val refreshed = mutableListOf<ChatMessageUi>()
-            var cursor: String? = null
-            var fetched = 0
-            while (fetched < pages) {
-                // Any page failure aborts the whole refresh, and the current list stays as it is.
-                val page = fetchPage(cursor, silent = true) ?: return@launch
-                fetched++
-                refreshed += page.items.map { item -> item.toUi() }
-                cursor = page.nextCursor
-                if (cursor == null) break
-            }
-            nextCursor = cursor
-            // May be fewer than before if the server now has fewer pages.
-            loadedPages = fetched
-            _uiState.update { current ->
-                current.copy(
-                    // 保留本地气泡上的临时状态
-                    messages = refreshed.map { fresh ->
-                        current.localOf(fresh.id)?.let { local -> fresh.applyLocalTransient(local) } ?: fresh
-                    },
-                    hasMore = cursor != null,
-                    failed = false,
-                    networkError = false,
-                    loadedOnce = true,
-                )
-            }
-        }
+        loadingJob = viewModelScope.launch { reloadLoadedPages(pages) }
     }
 
-    private suspend fun fetchPage(cursor: String?, silent: Boolean = false): ChatMessagePageOut? {
+    internal suspend fun fetchPage(cursor: String?, silent: Boolean = false): ChatMessagePageOut? {
         // The page size is fixed at 20.
         return when (val result = repository.fetchMessages(knowledgeBaseId, cursor, 20)) {
             is ChatMessagesResult.Loaded -> result.page
@@ -366,7 +339,7 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             failed = true,
-                            networkError = result.error == null,
+                            offline = result.error == null,
                             loading = false,
                         )
                     }
@@ -437,7 +410,7 @@ class ChatViewModel @Inject constructor(
     }
 
     /** 拉单条详情,就地换掉列表里同 id 的气泡。 */
-    private suspend fun syncMessage(messageId: String) {
+    internal suspend fun syncMessage(messageId: String) {
         when (val result = repository.fetchMessage(knowledgeBaseId, messageId)) {
             is ChatMessageResult.Loaded -> {
                 val ui = result.message.toUi()
@@ -445,7 +418,7 @@ class ChatViewModel @Inject constructor(
                 if (!ui.isProcessing) assembler.forget(messageId)
                 _uiState.update {
                     it.copy(messages = it.messages.map { m ->
-                        if (m.id == messageId) ui.applyLocalTransient(m) else m
+                        if (m.id == messageId) applyLocalTransient(ui, m) else m
                     })
                 }
             }
@@ -459,7 +432,7 @@ class ChatViewModel @Inject constructor(
         }
     }
 
-    private fun ChatUiState.localOf(messageId: String): ChatMessageUi? =
+    internal fun ChatUiState.localOf(messageId: String): ChatMessageUi? =
         messages.firstOrNull { it.id == messageId }
 
     /** 失败提示:限流 → 次数用完;有服务端文案用文案;否则按网络 / 忙 / 通用。 */

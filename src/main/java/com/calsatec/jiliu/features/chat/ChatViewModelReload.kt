@@ -12,7 +12,7 @@ internal suspend fun ChatViewModel.reloadLoadedPages(pages: Int) {
     // pages leaves only pending messages.
     while (loaded < pages) {
         // A failed fetch returns without touching cursor, page count or state.
-        val page = fetchPage(cursor, reset = true) ?: return
+        val page = fetchPage(cursor, silent = true) ?: return
         collected += page.items
         loaded += 1
         cursor = page.nextCursor
@@ -27,12 +27,13 @@ internal suspend fun ChatViewModel.reloadLoadedPages(pages: Int) {
         val pending = current.messages.filter { it.pending }
         current.copy(
             messages = pending + fresh.map { fresh ->
-                applyLocalTransient(fresh, localOf(current, fresh.id))
+                applyLocalTransient(fresh, current.localOf(fresh.id))
             },
-            hasMoreHistory = cursor != null,
+            hasMore = cursor != null,
             loadingMore = false,
-            refreshing = false,
-            loaded = true,
+            failed = false,
+            offline = false,
+            loadedOnce = true,
         )
     }
 }

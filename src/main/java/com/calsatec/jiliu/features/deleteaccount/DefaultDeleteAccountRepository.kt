@@ -50,7 +50,7 @@ class DefaultDeleteAccountRepository @Inject constructor(
     val raw =
         try {
           usersApi.requestAccountDeletionApiV1UsersMeAccountDeletionPost(
-              body = AccountDeletionIn(reasons = reasons),
+              accountDeletionIn = AccountDeletionIn(reasons = reasons),
               idempotencyKey = idempotencyKey,
           )
         } catch (t: Throwable) {

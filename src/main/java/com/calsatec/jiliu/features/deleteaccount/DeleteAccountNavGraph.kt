@@ -35,8 +35,8 @@ fun NavGraphBuilder.deleteAccountNavGraph(navController: NavHostController, onDe
             DeleteAccountReasonScreen(
                 state = state,
                 onToggleReason = viewModel::toggleReason,
-                onRetry = viewModel::loadReasons,
-                onConfirm = viewModel::confirmDelete,
+                onRetryOptions = viewModel::loadReasons,
+                onConfirmDelete = viewModel::confirmDelete,
                 onToastShown = viewModel::onToastShown,
                 onBack = { navController.popBackStack() },
             )

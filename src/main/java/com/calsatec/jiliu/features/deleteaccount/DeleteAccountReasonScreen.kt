@@ -96,7 +96,7 @@ fun DeleteAccountReasonScreen(
         }
 
         // 表单失败 toast：消费后用 onToastShown 清空
-        JiLiuToast(message = state.toast?.asString(), onToastShown = onToastShown)
+        JiLiuToast(message = state.toast?.asString(), onDismiss = onToastShown)
     }
 
     // The dialog is drawn outside the Box, so it is independent of the scaffold layout. Confirm
@@ -106,13 +106,13 @@ fun DeleteAccountReasonScreen(
         // 确认注销弹窗
         ConfirmDialog(
             title = stringResource(R.string.delete_account_confirm_title),
-            message = stringResource(R.string.delete_account_confirm_desc),
+            description = stringResource(R.string.delete_account_confirm_desc),
             confirmText = stringResource(R.string.delete_account_confirm_action),
             onConfirm = {
                 showConfirm = false
                 onConfirmDelete()
             },
-            onCancel = { showConfirm = false },
+            onDismiss = { showConfirm = false },
             loading = state.submitting,
         )
     }
@@ -161,7 +161,7 @@ private fun ReasonCard(
                 // retry through onRetryOptions.
                 StateViewContent(
                     spec = if (state.offline) StateViewSpecs.network() else StateViewSpecs.loadFailed(),
-                    onRetry = onRetryOptions,
+                    onAction = onRetryOptions,
                 )
             }
         } else {

@@ -55,11 +55,11 @@ class DeleteAccountViewModel @Inject constructor(
     }
 
     fun onToastShown() {
-        _uiState.update { it.copy(message = null) }
+        _uiState.update { it.copy(toast = null) }
     }
 
     /**
-     * 拉注销原因清单。失败落 reasonsFailed,没有 ApiError(网络错误)时落 networkError。保留已
+     * 拉注销原因清单。失败落 reasonsFailed,没有 ApiError(网络错误)时落 offline。保留已
      * 有的 selected 标记,重拉不丢用户选择。
      */
     fun loadReasons() {
@@ -67,7 +67,7 @@ class DeleteAccountViewModel @Inject constructor(
         // an outdated reason, so that reload can be skipped too.
         if (_uiState.value.loadingReasons) return
         _uiState.update {
-            it.copy(loadingReasons = true, reasonsFailed = false, networkError = false)
+            it.copy(loadingReasons = true, reasonsFailed = false, offline = false)
         }
         viewModelScope.launch {
             when (val result = repository.reasonOptions()) {
@@ -89,7 +89,7 @@ class DeleteAccountViewModel @Inject constructor(
                             },
                             loadingReasons = false,
                             reasonsFailed = false,
-                            networkError = false,
+                            offline = false,
                         )
                     }
                 }
@@ -100,7 +100,7 @@ class DeleteAccountViewModel @Inject constructor(
                         it.copy(
                             loadingReasons = false,
                             reasonsFailed = true,
-                            networkError = result.error == null,
+                            offline = result.error == null,
                         )
                     }
                 }
@@ -147,7 +147,7 @@ class DeleteAccountViewModel @Inject constructor(
                                 it.copy(
                                     submitting = false,
                                     reasons = emptyList(),
-                                    message = UiText.Local(R.string.delete_account_reason_outdated),
+                                    toast = UiText.Local(R.string.delete_account_reason_outdated),
                                 )
                             }
                             loadReasons()
@@ -155,7 +155,7 @@ class DeleteAccountViewModel @Inject constructor(
                         else -> _uiState.update {
                             it.copy(
                                 submitting = false,
-                                message = result.error?.message?.let(UiText::Backend)
+                                toast = result.error?.message?.let(UiText::Backend)
                                     ?: if (result.error == null) {
                                         UiText.Local(R.string.error_network)
                                     } else {

@@ -159,14 +159,14 @@ fun DevOptionsScreen(
         }
         // The toast is placed after the scaffold inside the Box, so it draws above the page
         // content.
-        JiLiuToast(text = toast, onDismiss = { toast = null })
+        JiLiuToast(message = toast, onDismiss = { toast = null })
     }
 
     if (showCrashDialog) {
         // 二次确认：避免误触直接闪退。
         ConfirmDialog(
             title = stringResource(R.string.dev_test_crash_title),
-            message = stringResource(R.string.dev_test_crash_desc),
+            description = stringResource(R.string.dev_test_crash_desc),
             confirmText = stringResource(R.string.dev_test_crash_confirm),
             onConfirm = { triggerTestCrash() },
             onDismiss = { showCrashDialog = false },

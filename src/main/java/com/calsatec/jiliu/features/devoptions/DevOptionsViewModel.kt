@@ -22,7 +22,7 @@ class DevOptionsViewModel @Inject constructor(
     private val sessionManager: SessionManager,
 ) : ViewModel() {
 
-    val env: StateFlow<DevEnv> = store.env
+    val env: StateFlow<DevEnv?> = store.env
 
     /**
      * Conflated, so unread switches collapse into one pending event and send never suspends.
@@ -32,13 +32,13 @@ class DevOptionsViewModel @Inject constructor(
     val envSwitched: Flow<Unit> = _envSwitched.receiveAsFlow()
 
     /**
-     * Replaces only origin and keeps the saved ip and port. Starts from a default DevEnv when
+     * Replaces only key and keeps the saved ip and port. Starts from a default DevEnv when
      * nothing is saved.
      */
-    fun pickEnv(key: String) = save((store.env.value ?: DevEnv()).copy(origin = key))
+    fun pickEnv(key: String) = save((store.env.value ?: DevEnv()).copy(key = key))
 
     fun saveLocal(ip: String, port: String) =
-        save(DevEnv(origin = "local", ip = ip, port = port))
+        save(DevEnv(key = "local", ip = ip, port = port))
 
     private fun save(value: DevEnv) {
         // Compared before saving. With no saved env yet, the left side is null, so the first save

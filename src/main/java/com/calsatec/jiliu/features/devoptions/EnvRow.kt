@@ -3,4 +3,4 @@ package com.calsatec.jiliu.features.devoptions
 /**
  * 반입환경 목록의 한 행 (키·표시 이름·호스트).
  */
-private data class EnvRow(val key: String, val label: String, val host: String)
+internal data class EnvRow(val key: String, val label: String, val host: String)

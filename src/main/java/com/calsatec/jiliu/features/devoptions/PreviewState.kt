@@ -6,7 +6,7 @@ import com.calsatec.jiliu.designsystem.StateViewSpecs
 /**
  * Specs are lambdas, so each is built only when invoked.
  */
-private enum class PreviewState(val spec: () -> StateViewSpec) {
+internal enum class PreviewState(val spec: () -> StateViewSpec) {
     Network({ StateViewSpecs.network() }),
     LoadFailed({ StateViewSpecs.loadFailed() }),
     NotFound({ StateViewSpecs.notFound() }),

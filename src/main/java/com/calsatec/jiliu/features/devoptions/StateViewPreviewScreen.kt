@@ -50,7 +50,7 @@ fun StateViewPreviewScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
             scrollable = false,
         ) {
             // 离线横幅固定可见，点击只弹 toast
-            OfflineBanner(visible = true, onClick = { toastMessage = actionToast })
+            OfflineBanner(visible = true, onRetry = { toastMessage = actionToast })
             Column(
                 modifier = Modifier.padding(horizontal = 18.dp, vertical = 14.dp),
                 verticalArrangement = Arrangement.Top,
@@ -61,7 +61,7 @@ fun StateViewPreviewScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     PreviewState.entries.forEachIndexed { index, state ->
                         SettingsRow(
                             title = stringResource(state.spec().titleBar),
-                            trailingText = if (state == selectedState) "\u2713" else null,
+                            value = if (state == selectedState) "\u2713" else null,
                             showChevron = false,
                             showDivider = index != PreviewState.entries.lastIndex,
                             verticalPadding = 13.dp,
@@ -73,11 +73,11 @@ fun StateViewPreviewScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
             // The weight gives the state view whatever height the option list leaves.
             StateViewContent(
                 spec = selectedState.spec(),
-                onPrimaryAction = { toastMessage = actionToast },
+                onAction = { toastMessage = actionToast },
                 modifier = Modifier.weight(1f),
             )
         }
         // Declared after the scaffold inside the Box, so the toast draws on top of the page.
-        JiLiuToast(text = toastMessage, onDismiss = { toastMessage = null })
+        JiLiuToast(message = toastMessage, onDismiss = { toastMessage = null })
     }
 }

@@ -215,8 +215,8 @@ private fun ChannelCard(onOpenWeChatQr: () -> Unit) {
     SettingsRow(
       stringResource(row.labelRes),
       titleSize = 14.5.sp,
-      valueText = row.valueRes?.let { stringResource(it) },
-      showBottomBorder = index != rows.lastIndex,
+      value = row.valueRes?.let { stringResource(it) },
+      showDivider = index != rows.lastIndex,
       verticalPadding = 15.dp,
       onClick = row.onClick,
       leading = { ChannelIcon(row.icon) },

@@ -137,7 +137,7 @@ class HelpFeedbackViewModel @Inject constructor(
         return when {
             // A backend message takes precedence over every code-based mapping below.
             message != null -> UiText.Backend(message)
-            isRateLimited(error) -> UiText.Local(R.string.feedback_rate_limited)
+            error.isRateLimited -> UiText.Local(R.string.feedback_rate_limited)
             error.code == "UploadNotFound" -> UiText.Local(R.string.feedback_upload_expired)
             error.code == "FileTooLarge" -> UiText.Local(R.string.feedback_file_too_large)
             else -> UiText.Local(R.string.error_generic)

@@ -68,10 +68,9 @@ fun OfficialChannelCard(
 
         // 3. 邮件——只显示地址，不可点击。
         SettingsRow(
-            label = stringResource(R.string.about_email),
-            labelFontSize = 14.5.sp,
+            title = stringResource(R.string.about_email),
+            titleSize = 14.5.sp,
             value = stringResource(R.string.about_email_value),
-            dividerBefore = false,
             verticalPadding = 15.dp,
             valueSelectable = true,
             leading = { ChannelVectorIcon(rememberMailIcon(t.text2)) },
@@ -91,8 +90,8 @@ private fun ChannelRow(
     leading: @Composable () -> Unit,
 ) {
     SettingsRow(
-        label = stringResource(labelRes),
-        labelFontSize = 14.5.sp,
+        title = stringResource(labelRes),
+        titleSize = 14.5.sp,
         value = value,
         showChevron = true,
         verticalPadding = 15.dp,
@@ -117,7 +116,7 @@ private fun ChannelVectorIcon(vector: androidx.compose.ui.graphics.vector.ImageV
 }
 
 @Composable
-private fun ChannelTextIcon(text: String) {
+internal fun ChannelTextIcon(text: String) {
     Box(modifier = Modifier.width(24.dp), contentAlignment = Alignment.Center) {
             Text(
                 text,

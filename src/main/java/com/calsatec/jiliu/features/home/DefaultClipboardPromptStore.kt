@@ -1,8 +1,8 @@
 package com.calsatec.jiliu.features.home
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -35,6 +35,6 @@ class DefaultClipboardPromptStore
         // as not handled.
         companion object {
             /** The last clipboard stamp the user already handled. */
-            val KEY_HANDLED_STAMP = PreferencesKeys.longKey("handled_clipboard_stamp")
+            val KEY_HANDLED_STAMP = longPreferencesKey("handled_clipboard_stamp")
         }
     }

@@ -310,10 +310,10 @@ fun HomeScreen(
                             recordsViewModel::retry,
                             { recordId -> knowledgeBasePickerViewModel.open(recordId) },
                             onOpenRecord,
-                            recordsViewModel::retryRecord,
-                            recordsViewModel::deleteRecord,
                             recordsViewModel::cancelUpload,
-                            recordsViewModel::dismissFailed,
+                            recordsViewModel::retryUpload,
+                            recordsViewModel::discardUpload,
+                            recordsViewModel::deleteRecord,
                         )
                         HomeTab.KnowledgeBases -> KnowledgeBasesScreen(
                             knowledgeBasesState,
@@ -325,9 +325,9 @@ fun HomeScreen(
                         HomeTab.Outputs -> OutputsListScreen(
                             outputsState,
                             onOpenOutput,
+                            outputsViewModel::refresh,
                             outputsViewModel::loadMore,
                             outputsViewModel::retry,
-                            outputsViewModel::refresh,
                         )
                     }
                 }
@@ -381,7 +381,7 @@ fun HomeScreen(
                 )
             }
             // Visibility comes only from the view model's openForRecordId, so closing the picker
-            // goes through its dismiss or confirm.
+            // goes through its close or submit.
             if (pickerForRecordId != null) {
                 KnowledgeBasePickerSheet(
                     kbPickerState,
@@ -392,14 +392,14 @@ fun HomeScreen(
                         knowledgeBasePickerViewModel.onNavigateToCreate()
                         onOpenCreateKnowledgeBase()
                     },
-                    knowledgeBasePickerViewModel::confirm,
-                    knowledgeBasePickerViewModel::retry,
-                    knowledgeBasePickerViewModel::dismiss,
+                    knowledgeBasePickerViewModel::submit,
+                    knowledgeBasePickerViewModel::close,
+                    knowledgeBasePickerViewModel::onToastShown,
                 )
             }
             // Shown whenever fullAlertNames is non-null, whether or not the picker sheet is open.
             kbPickerState.fullAlertNames?.let { names ->
-                KnowledgeBaseFullDialog(names, knowledgeBasePickerViewModel::dismissFullAlert)
+                KnowledgeBaseFullDialog(names, knowledgeBasePickerViewModel::onFullAlertShown)
             }
             if (pasteOpen) {
                 val closePasteSheet: () -> Unit = {

@@ -74,13 +74,13 @@ class HomeViewModel @Inject constructor(
                 // stamp as handled without reading it.
                 skipNextClipboardCheck = true
                 JiLiuLog.i(TAG, "分享文字已预填进粘贴弹层,长度 ${taken.length},本轮剪贴板检查跳过")
-                _uiState.update { it.copy(pastePrefill = taken) }
+                _uiState.update { it.copy(pastePrompt = taken) }
             }
         }
     }
 
     fun selectTab(tab: HomeTab) {
-        _uiState.update { it.copy(tab = tab) }
+        _uiState.update { it.copy(selectedTab = tab) }
     }
 
     /**
@@ -88,7 +88,7 @@ class HomeViewModel @Inject constructor(
      * 否则先把它记成处理过,再用 [readText] 读文字,含链接就拉起粘贴弹层。
      */
     fun onClipboardReady(stamp: Long, readText: () -> String?) {
-        // Only the newest check may set pastePrefill. An older check still running is cancelled so
+        // Only the newest check may set pastePrompt. An older check still running is cancelled so
         // it can't open the prompt after a newer one has decided.
         clipboardCheck?.cancel()
         clipboardCheck = viewModelScope.launch {
@@ -113,13 +113,13 @@ class HomeViewModel @Inject constructor(
                 JiLiuLog.i(TAG, "剪贴板读不到文字,不弹粘贴弹层")
                 return@launch
             }
-            if (!text.containsHttpUrl()) {
+            if (!containsHttpUrl(text)) {
                 JiLiuLog.i(TAG, "剪贴板里没有链接,不弹粘贴弹层")
                 return@launch
             }
 
             JiLiuLog.i(TAG, "剪贴板含链接,自动拉起粘贴弹层")
-            _uiState.update { it.copy(pastePrefill = text) }
+            _uiState.update { it.copy(pastePrompt = text) }
         }
     }
 
@@ -127,7 +127,7 @@ class HomeViewModel @Inject constructor(
      * 关掉粘贴弹层;给了 [stamp] 就取消挂着的剪贴板检查,并把这份记成处理过。
      */
     fun markClipboardHandled(stamp: Long?) {
-        _uiState.update { it.copy(pastePrefill = null) }
+        _uiState.update { it.copy(pastePrompt = null) }
         if (stamp != null) {
             // This stops a check still in flight from reopening the prompt the user just
             // dismissed.
@@ -138,7 +138,7 @@ class HomeViewModel @Inject constructor(
 
     /** 只关掉粘贴弹层,不盖戳。 */
     fun clearPastePrompt() {
-        _uiState.update { it.copy(pastePrefill = null) }
+        _uiState.update { it.copy(pastePrompt = null) }
     }
 
     /**
@@ -170,7 +170,7 @@ class HomeViewModel @Inject constructor(
         // The flag is set synchronously, before launching, so a second refreshDrawer call made
         // before the fetch starts returns early.
         drawerLoading = true
-        _uiState.update { it.copy(drawerLoading = true) }
+        _uiState.update { it.copy(storageLoading = true) }
         JiLiuLog.d(TAG, "刷新抽屉数据,并发拉 me + storage")
         viewModelScope.launch {
             // me 和 storage 并发拉,各自管自己的失败。
@@ -200,7 +200,7 @@ class HomeViewModel @Inject constructor(
                         JiLiuLog.i(TAG, "云空间不限量,进度条留空、不显示总量")
                     }
                     _uiState.update {
-                        it.copy(storage = usage, drawerLoading = false, storageFailed = false)
+                        it.copy(storage = usage, storageLoading = false, storageFailed = false)
                     }
                 }
                 // 失败时保留上一次拉到的用量,只标失败。
@@ -212,7 +212,7 @@ class HomeViewModel @Inject constructor(
                         JiLiuLog.w(TAG, "拉云空间用量失败,继续显示上一次拉到的数字,卡片可点重试")
                     }
                     _uiState.update {
-                        it.copy(drawerLoading = false, storageFailed = true)
+                        it.copy(storageLoading = false, storageFailed = true)
                     }
                 }
             }

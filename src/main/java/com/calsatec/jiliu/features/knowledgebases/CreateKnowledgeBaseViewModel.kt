@@ -48,11 +48,11 @@ class CreateKnowledgeBaseViewModel @Inject constructor(
         if (value.length <= DESCRIPTION_MAX_LENGTH) _uiState.update { it.copy(description = value) }
     }
 
-    fun onErrorShown() = _uiState.update { it.copy(errorText = null) }
+    fun onErrorShown() = _uiState.update { it.copy(error = null) }
 
     /**
      * 创建并成功后触发 [onCreated] 携带新知识库 id;失败时文案落到
-     * [CreateKnowledgeBaseUiState.errorText] 由页面渲染。
+     * [CreateKnowledgeBaseUiState.error] 由页面渲染。
      */
     fun save(onCreated: (String) -> Unit) {
         val snapshot = _uiState.value
@@ -67,7 +67,7 @@ class CreateKnowledgeBaseViewModel @Inject constructor(
         )
         // The flag is set synchronously before launching, so a repeated save() call right after
         // this one already sees saving = true.
-        _uiState.update { it.copy(saving = true, errorText = null) }
+        _uiState.update { it.copy(saving = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.create(
                 name = name,
@@ -89,7 +89,7 @@ class CreateKnowledgeBaseViewModel @Inject constructor(
                     // 用户原样再点保存 → keyFor 命中同 key。
                     JiLiuLog.w(TAG, "建知识库没成,留在本页并保留幂等键,用户原样再点保存会复用它" +
                         if (result.error == null) "(网没通)" else "(code=${result.error.code})")
-                    _uiState.update { it.copy(saving = false, errorText = failureText(result.error)) }
+                    _uiState.update { it.copy(saving = false, error = failureText(result.error)) }
                 }
             }
         }

@@ -59,17 +59,17 @@ fun EditKnowledgeBaseScreen(
                     .padding(start = 22.dp, end = 22.dp, top = 18.dp, bottom = 24.dp),
             ) {
                 KnowledgeBaseNameField(
-                    name = state.name,
+                    value = state.name,
                     remaining = state.nameRemaining,
-                    onNameChange = onNameChange,
+                    onValueChange = onNameChange,
                 )
 
                 Spacer(Modifier.height(14.dp))
 
                 KnowledgeBaseDescriptionField(
-                    description = state.description,
+                    value = state.description,
                     remaining = state.descriptionRemaining,
-                    onDescriptionChange = onDescriptionChange,
+                    onValueChange = onDescriptionChange,
                 )
 
                 Spacer(Modifier.height(20.dp))
@@ -89,7 +89,7 @@ fun EditKnowledgeBaseScreen(
         // null message.
         JiLiuToast(
             message = state.error?.asString(),
-            onShown = onErrorShown,
+            onDismiss = onErrorShown,
         )
     }
 }

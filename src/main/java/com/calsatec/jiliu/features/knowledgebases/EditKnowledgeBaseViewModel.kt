@@ -88,7 +88,7 @@ class EditKnowledgeBaseViewModel @Inject constructor(
     }
 
     fun onErrorShown() {
-        _uiState.update { it.copy(errorText = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     /**
@@ -102,7 +102,7 @@ class EditKnowledgeBaseViewModel @Inject constructor(
         // Loading still true means the snapshot has not filled the form yet, and saving true
         // blocks a second submit while one request is running.
         if (current.saving || current.loading) return
-        _uiState.update { it.copy(saving = true, errorText = null) }
+        _uiState.update { it.copy(saving = true, error = null) }
         viewModelScope.launch {
             // The description goes out as typed, untrimmed, from the state read before launch.
             when (val result = repository.update(knowledgeBaseId, name, current.description)) {
@@ -128,7 +128,7 @@ class EditKnowledgeBaseViewModel @Inject constructor(
                         ?: UiText.Local(
                             if (error == null) R.string.error_network else R.string.error_generic,
                         )
-                    _uiState.update { it.copy(saving = false, errorText = text) }
+                    _uiState.update { it.copy(saving = false, error = text) }
                 }
             }
         }

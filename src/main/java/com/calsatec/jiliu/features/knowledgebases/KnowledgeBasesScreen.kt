@@ -59,7 +59,7 @@ fun KnowledgeBasesScreen(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = ContentPadding,
             ) {
-                item { KnowledgeBasesSkeletonItem() }
+                item { KnowledgeBasesSkeleton() }
             }
 
             else -> LazyColumn(
@@ -88,9 +88,9 @@ fun KnowledgeBasesScreen(
                                 .weight(1f)
                                 .fillMaxHeight()
                             if (card == null) {
-                                CreateKnowledgeBaseCard(onCreate = onCreate, modifier = cardModifier)
+                                CreateKnowledgeBaseCard(onClick = onCreate, modifier = cardModifier)
                             } else {
-                                KnowledgeBaseCard(card = card, onOpen = onOpen, modifier = cardModifier)
+                                KnowledgeBaseCard(card = card, onClick = onOpen, modifier = cardModifier)
                             }
                         }
                         // An odd total leaves a last row of one item. For example, 4 cards give

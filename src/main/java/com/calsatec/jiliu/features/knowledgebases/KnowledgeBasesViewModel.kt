@@ -39,7 +39,7 @@ class KnowledgeBasesViewModel @Inject constructor(
     val uiState: StateFlow<KnowledgeBasesUiState> = combine(
         localStore.observeAll(),
         syncEngine.activity,
-        holdTrueAtLeast(syncEngine.refreshing, MIN_REFRESH_SPIN_MILLIS),
+        syncEngine.refreshing.holdTrueAtLeast(MIN_REFRESH_SPIN_MILLIS),
         syncEngine.snapshotLoaded,
     ) { knowledgeBases, activity, refreshing, snapshotLoaded ->
         KnowledgeBasesUiState(

@@ -1,9 +1,9 @@
 package com.calsatec.jiliu.features.membership
 
 /**
- * Private to this file, so only code declared here can use it.
+ * Module-internal: [PlanBenefit] picks one per row.
  */
-private enum class BenefitFormat {
+internal enum class BenefitFormat {
     Count,
     Duration,
     Bytes,

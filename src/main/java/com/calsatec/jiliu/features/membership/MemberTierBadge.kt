@@ -26,9 +26,9 @@ fun MemberTierBadge(
     text = text,
     modifier = modifier
       .clip(RoundedCornerShape(5.dp))
-      .background(background(tier))
+      .background(tier.background())
       .padding(horizontal = 7.dp, vertical = 3.dp),
-    color = foreground(tier),
+    color = tier.foreground(),
     fontSize = 11.5.sp,
     fontWeight = FontWeight.SemiBold,
     letterSpacing = 0.sp,

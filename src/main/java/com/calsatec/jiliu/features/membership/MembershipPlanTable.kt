@@ -176,8 +176,8 @@ private fun BenefitHeaderRow(tab: MembershipTab) {
 @Composable
 private fun BenefitRow(
     benefit: PlanBenefit,
-    freePlan: PlanOut,
-    selectedPlan: PlanOut,
+    freePlan: PlanOut?,
+    selectedPlan: PlanOut?,
     tab: MembershipTab,
 ) {
     val colors = JiLiuTheme.colors

@@ -59,7 +59,7 @@ fun MembershipScreen(
             // both retry through onRetry.
             state.loadFailed -> StateViewContent(
                 spec = if (state.loadFailedOffline) StateViewSpecs.network() else StateViewSpecs.loadFailed(),
-                onRetry = onRetry,
+                onAction = onRetry,
             )
             else -> MembershipContent(state, onSelectTab)
         }
@@ -92,7 +92,7 @@ private fun MembershipContent(state: MembershipUiState, onSelectTab: (Membership
         if (state.tier != MembershipTier.free) {
             MemberTierBadge(
                 tier = state.tier,
-                label = stringResource(
+                text = stringResource(
                     if (state.tier == MembershipTier.max) R.string.membership_badge_max else R.string.membership_badge_pro,
                 ),
             )

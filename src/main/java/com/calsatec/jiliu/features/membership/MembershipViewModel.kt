@@ -40,9 +40,9 @@ class MembershipViewModel @Inject constructor(
         // 加载进行中时直接返回,避免重复并发加载。
         if (loading) return
         loading = true
-        // Clearing hasFailed lets a retry from the error state show loading again instead of the
+        // Clearing loadFailed lets a retry from the error state show loading again instead of the
         // old error.
-        _uiState.update { it.copy(isLoading = true, hasFailed = false) }
+        _uiState.update { it.copy(loading = true, loadFailed = false) }
         viewModelScope.launch {
             // 两个请求并行跑,各自独立成功或失败。
             val profileJob = async { repository.me() }
@@ -68,7 +68,7 @@ class MembershipViewModel @Inject constructor(
                 is MembershipResult.Loaded -> {
                     val center = rights.center
                     // 等级卡默认选中当前所在档对应的 tab。
-                    val defaultTab = center.tier.defaultTabOf()
+                    val defaultTab = defaultTabOf(center.tier)
                     val expiryDisplay = Iso8601.formatDate(center.expiresAt)
                     // 到期时间有值却解析不出时记 warn,日期位显示占位符。
                     if (center.expiresAt != null && expiryDisplay == null) {
@@ -83,26 +83,26 @@ class MembershipViewModel @Inject constructor(
                     )
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            hasFailed = false,
-                            username = username,
-                            expiryDisplay = expiryDisplay,
-                            currentTier = center.tier,
-                            tabs = center.plans,
+                            loading = false,
+                            loadFailed = false,
+                            displayName = username,
+                            expiresAtText = expiryDisplay,
+                            tier = center.tier,
+                            plans = center.plans,
                             selectedTab = defaultTab,
                         )
                     }
                 }
                 is MembershipResult.Failed -> {
                     JiLiuLog.w(TAG, "拉会员中心失败,整页走错误态")
-                    // Only these fields change, so username and tabs from an earlier successful
-                    // load stay in state. A failure whose error is null marks the user as a
-                    // visitor.
+                    // Only these fields change, so displayName and plans from an earlier successful
+                    // load stay in state. A failure whose error is null marks the load as
+                    // failed offline.
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            hasFailed = true,
-                            isVisitor = rights.error == null,
+                            loading = false,
+                            loadFailed = true,
+                            loadFailedOffline = rights.error == null,
                         )
                     }
                 }

@@ -41,7 +41,7 @@ fun InterestsScreen(
             // through onRetryOptions.
             OptionChips(
                 options = state.interestOptions,
-                selected = state.selectedInterests,
+                selectedKeys = state.selectedInterests,
                 loading = state.loadingOptions,
                 failed = state.optionsFailed,
                 errorText = stringResource(R.string.onboarding_options_error),

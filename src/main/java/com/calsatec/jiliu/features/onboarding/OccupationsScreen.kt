@@ -29,7 +29,7 @@ fun OccupationsScreen(
     // display; this screen only supplies the content.
     OnboardingStepScaffold(
         title = stringResource(R.string.onboarding_occupations_title),
-        subtitle = stringResource(R.string.onboarding_occupations_desc),
+        description = stringResource(R.string.onboarding_occupations_desc),
         finishLabel = stringResource(R.string.onboarding_finish),
         submitting = state.submitting,
         error = state.error,
@@ -41,10 +41,10 @@ fun OccupationsScreen(
             // and keeps the current selection.
             OptionChips(
                 options = state.workOptions,
-                selected = state.selectedOccupations,
+                selectedKeys = state.selectedOccupations,
                 loading = state.loadingOptions,
                 failed = state.optionsFailed,
-                errorLabel = stringResource(R.string.onboarding_options_error),
+                errorText = stringResource(R.string.onboarding_options_error),
                 onToggle = onToggle,
                 onRetry = onRetryOptions,
             )

@@ -25,10 +25,10 @@ fun NavGraphBuilder.onboardingNavGraph(
             HandleEvents(viewModel = viewModel, onFinished = onFinished)
             OccupationsScreen(
                 state = state,
-                onToggleOccupation = viewModel::toggleOccupation,
-                onOccupationsNoteChange = viewModel::onOccupationsNoteChange,
-                onRetry = viewModel::loadOptions,
-                onSubmit = viewModel::submit,
+                onToggle = viewModel::toggleOccupation,
+                onNoteChange = viewModel::onOccupationsNoteChange,
+                onRetryOptions = viewModel::loadOptions,
+                onFinish = viewModel::submit,
                 onSkip = viewModel::skip,
             )
         }

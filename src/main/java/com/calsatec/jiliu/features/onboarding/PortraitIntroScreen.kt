@@ -54,7 +54,7 @@ fun PortraitIntroScreen(
         verticalArrangement = Arrangement.Top,
     ) {
         // Skip is not gated by submitting, so it stays clickable during a submission.
-        CloseIconRow(onClick = onSkip)
+        CloseIconRow(onClose = onSkip)
         Column(
             modifier = Modifier
                 .weight(1f)

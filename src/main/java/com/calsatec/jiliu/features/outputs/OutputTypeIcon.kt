@@ -31,10 +31,10 @@ fun OutputTypeIcon(outputType: String, modifier: Modifier = Modifier) {
     // The icon is 18 dp inside a 36 dp block, exactly half its edge; keep this ratio when
     // resizing.
     ContentIconBlock(
-        icon = icon,
-        backgroundColor = bg,
-        tint = fg,
-        size = 36.dp,
+        spec = icon,
+        tint = bg,
+        foreground = fg,
+        blockSize = 36.dp,
         iconSize = 18.dp,
         modifier = modifier,
     )

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,6 +28,7 @@ import androidx.compose.ui.unit.sp
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.JiLiuPullToRefreshBox
+import com.calsatec.jiliu.designsystem.ListSkeleton
 import com.calsatec.jiliu.designsystem.StateViewIcon
 import com.calsatec.jiliu.designsystem.StateViewIconImage
 import com.calsatec.jiliu.designsystem.StateViewContent
@@ -45,7 +47,7 @@ fun OutputsListScreen(
     // The refresh indicator follows state.refreshing rather than local state, so the caller must
     // clear it.
     JiLiuPullToRefreshBox(
-        loading = state.refreshing,
+        isRefreshing = state.refreshing,
         onRefresh = onRefresh,
         modifier = modifier.fillMaxSize(),
     ) {
@@ -67,17 +69,17 @@ fun OutputsListScreen(
                         )
                     }
                 }
-                state.showSkeleton -> item { RenderedOutputsSkeleton() }
-                state.showEmpty -> item { EmptyOutputs() }
+                state.showSkeleton -> item { ListSkeleton() }
+                state.showEmpty -> item { EmptyOutputs(Modifier.fillParentMaxSize()) }
                 else -> {
                     // Card ids serve as item keys and must be unique in the list; LazyColumn
                     // throws on a repeated key.
                     items(state.cards, key = { it.id }) { card ->
                         OutputRow(
                             card = card,
-                            onOpenOutput = onOpenOutput,
-                            docLabels = state.docTypeLabels,
-                            styleLabels = state.imageStyleLabels,
+                            onOpen = onOpenOutput,
+                            docTypeLabels = state.docTypeLabels,
+                            imageStyleLabels = state.imageStyleLabels,
                         )
                     }
                     item {
@@ -94,7 +96,7 @@ fun OutputsListScreen(
 }
 
 @Composable
-private fun EmptyOutputs(modifier: Modifier = Modifier) {
+internal fun EmptyOutputs(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier.padding(start = 24.dp, end = 24.dp, bottom = 40.dp),
         verticalArrangement = Arrangement.Center,

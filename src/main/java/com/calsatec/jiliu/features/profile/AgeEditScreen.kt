@@ -75,8 +75,8 @@ fun AgeEditScreen(
         onErrorShown = onErrorShown,
         onBack = onBack,
         false,
-        footer = {
-            ProfileSaveButton(enabled = true, saving = state.saving, onClick = onSave)
+        bottomBar = {
+            ProfileSaveButton(enabled = true, loading = state.saving, onClick = onSave)
         },
     ) {
         Spacer(Modifier.height(20.dp))

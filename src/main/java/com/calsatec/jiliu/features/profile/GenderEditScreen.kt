@@ -45,10 +45,10 @@ fun GenderEditScreen(
         error = state.error,
         onErrorShown = onErrorShown,
         onBack = onBack,
-        bottom = {
+        bottomBar = {
             ProfileSaveButton(
                 enabled = state.genderDraft != null,
-                saving = state.saving,
+                loading = state.saving,
                 onClick = onSave,
             )
         },
@@ -66,7 +66,7 @@ fun GenderEditScreen(
             // are already loaded keep showing even after a later failure.
             state.genderOptionsFailed && state.genderOptions.isEmpty() ->
                 OptionsRetryRow(
-                    text = stringResource(R.string.onboarding_options_error),
+                    errorText = stringResource(R.string.onboarding_options_error),
                     onRetry = onRetryOptions,
                 )
             else -> GenderGrid(state.genderOptions, state.genderDraft, onPick)

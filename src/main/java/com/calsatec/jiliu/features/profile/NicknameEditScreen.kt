@@ -37,15 +37,15 @@ fun NicknameEditScreen(
             placeholder = stringResource(R.string.profile_nickname_placeholder),
             fontSize = 17.sp,
             letterSpacing = 0.sp,
-            focusColor = JiLiuTheme.colors.borderStrong,
+            underlineColor = JiLiuTheme.colors.borderStrong,
         )
         Spacer(Modifier.height(26.dp))
         // Save stays disabled while the draft is empty or only whitespace, so a blank nickname
         // cannot be submitted from here.
         ProfileSaveButton(
             enabled = state.nicknameDraft.isNotBlank(),
-            saving = state.saving,
-            onSave = onSave,
+            loading = state.saving,
+            onClick = onSave,
         )
     }
 }

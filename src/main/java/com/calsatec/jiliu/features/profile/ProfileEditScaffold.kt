@@ -95,7 +95,7 @@ fun ProfileEditScaffold(
         }
 
         // Placed after the Column, so it draws on top of the content inside the Box.
-        JiLiuToast(message = error?.asString(), onShown = onErrorShown)
+        JiLiuToast(message = error?.asString(), onDismiss = onErrorShown)
     }
 }
 
@@ -121,7 +121,7 @@ private fun ScrollingBody(
             // tall. When the content is taller, the column grows past maxHeight and the bar
             // scrolls along below the content instead of staying pinned.
             Column(
-                modifier = Modifier.heightIn(min = maxHeight),
+                modifier = Modifier.heightIn(min = this@BoxWithConstraints.maxHeight),
                 verticalArrangement = Arrangement.SpaceBetween,
             ) {
                 Column(

@@ -47,7 +47,7 @@ fun ProfileListScreen(
         title = stringResource(R.string.profile_title),
         onBack = onBack,
         contentPadding = if (showState) PaddingValues(0.dp) else ContentPadding,
-        scrollableContent = !showState,
+        scrollable = !showState,
     ) {
         when {
             state.loading -> LoadingBlock()

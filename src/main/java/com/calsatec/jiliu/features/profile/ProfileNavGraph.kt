@@ -46,10 +46,10 @@ fun NavGraphBuilder.profileNavGraph(navController: NavHostController) {
                 state = uiState,
                 onBack = { navController.popBackStack() },
                 onRetry = model::load,
-                onEditNickname = { navController.navigate("profile/nickname") },
-                onEditGender = { navController.navigate("profile/gender") },
-                onEditAge = { navController.navigate("profile/age") },
-                onEditOccupations = { navController.navigate("profile/occupations") },
+                onOpenNickname = { navController.navigate("profile/nickname") },
+                onOpenGender = { navController.navigate("profile/gender") },
+                onOpenAge = { navController.navigate("profile/age") },
+                onOpenOccupations = { navController.navigate("profile/occupations") },
             )
         }
         composable("profile/nickname") { backStackEntry ->
@@ -61,10 +61,10 @@ fun NavGraphBuilder.profileNavGraph(navController: NavHostController) {
             PopOnSaved(model, navController)
             NicknameEditScreen(
                 state = uiState,
-                onNicknameChange = model::onNicknameChange,
+                onValueChange = model::onNicknameChange,
                 onSave = model::saveNickname,
                 onBack = { navController.popBackStack() },
-                onDismissError = model::dismissError,
+                onErrorShown = model::dismissError,
             )
         }
         composable("profile/gender") { backStackEntry ->
@@ -76,9 +76,9 @@ fun NavGraphBuilder.profileNavGraph(navController: NavHostController) {
                 state = uiState,
                 onPick = model::onGenderPick,
                 onSave = model::saveGender,
-                onRetry = model::load,
+                onRetryOptions = model::load,
                 onBack = { navController.popBackStack() },
-                onDismissError = model::dismissError,
+                onErrorShown = model::dismissError,
             )
         }
         composable("profile/age") { backStackEntry ->
@@ -91,7 +91,7 @@ fun NavGraphBuilder.profileNavGraph(navController: NavHostController) {
                 onPick = model::onAgePick,
                 onSave = model::saveAge,
                 onBack = { navController.popBackStack() },
-                onDismissError = model::dismissError,
+                onErrorShown = model::dismissError,
             )
         }
         composable("profile/occupations") { backStackEntry ->
@@ -103,10 +103,10 @@ fun NavGraphBuilder.profileNavGraph(navController: NavHostController) {
                 state = uiState,
                 onToggle = model::toggleOccupation,
                 onNoteChange = model::onOccupationsNoteChange,
-                onRetry = model::load,
+                onRetryOptions = model::load,
                 onSave = model::saveOccupations,
                 onBack = { navController.popBackStack() },
-                onDismissError = model::dismissError,
+                onErrorShown = model::dismissError,
             )
         }
         }

@@ -12,7 +12,7 @@ import com.calsatec.jiliu.networking.ApiError
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,7 +44,7 @@ class ProfileViewModel @Inject constructor(
 
     /** 拉取资料和两套分类项 */
     fun load() {
-        _uiState.update { it.copy(isLoading = true, loadError = false, optionsLoading = true) }
+        _uiState.update { it.copy(loading = true, loadFailed = false, optionsLoading = true) }
         viewModelScope.launch {
             // The three requests run concurrently and the state is written once, after all three
             // finish, so the screen never shows a partial load.
@@ -60,7 +60,7 @@ class ProfileViewModel @Inject constructor(
             // flag, so a retry can show old chips alongside an error.
             _uiState.update { current ->
                 val next = current.copy(
-                    isLoading = false,
+                    loading = false,
                     genderOptions = genderResult.optionsOr(current.genderOptions),
                     workOptions = workResult.optionsOr(current.workOptions),
                     optionsLoading = false,
@@ -70,8 +70,8 @@ class ProfileViewModel @Inject constructor(
                 when (meResult) {
                     is MeResult.Loaded -> next.withProfile(meResult.me)
                     is MeResult.Failed -> next.copy(
-                        loadError = true,
-                        networkError = meResult.error == null,
+                        loadFailed = true,
+                        loadFailedOffline = meResult.error == null,
                     )
                 }
             }

@@ -39,11 +39,11 @@ fun TagsEditScreen(
     // changes how the button looks.
     ProfileEditScaffold(
         title = title,
-        subtitle = description,
+        description = description,
         error = error,
         onErrorShown = onErrorShown,
         onBack = onBack,
-        action = { ProfileSaveButton(enabled = true, saving = saving, onClick = onSave) },
+        bottomBar = { ProfileSaveButton(enabled = true, loading = saving, onClick = onSave) },
     ) {
         Spacer(Modifier.height(22.dp))
         // The options' error text and the note label reuse the onboarding strings, so editing them

@@ -65,7 +65,7 @@ fun AboutScreen(
                 modifier = Modifier
                     .size(84.dp)
                     .clip(CircleShape)
-                    .secretTapGesture(onTrigger = onOpenDevOptions),
+                    .secretTapGesture(onTriggered = onOpenDevOptions),
                 contentScale = ContentScale.Crop,
             )
             Spacer(Modifier.height(16.dp))

@@ -111,7 +111,7 @@ fun AppDrawerSheet(
 
             // 个人资料 / 会员
             SettingsCard {
-                SettingsRow(title = stringResource(R.string.drawer_profile), trailingArrow = true, onClick = onOpenProfile)
+                SettingsRow(title = stringResource(R.string.drawer_profile), showChevron = true, onClick = onOpenProfile)
                 // With a null tier the member row shows no trailing badge.
                 SettingsRow(
                     title = stringResource(R.string.drawer_member),
@@ -122,7 +122,7 @@ fun AppDrawerSheet(
 
             // 帮助中心 / 关于我们
             SettingsCard {
-                SettingsRow(title = stringResource(R.string.drawer_help), trailingArrow = true, onClick = onOpenHelpFeedback)
+                SettingsRow(title = stringResource(R.string.drawer_help), showChevron = true, onClick = onOpenHelpFeedback)
                 SettingsRow(title = stringResource(R.string.drawer_about), onClick = onOpenAbout)
             }
 
@@ -215,10 +215,10 @@ private fun LogoutConfirmDialog(
     // The loading state comes straight from loggingOut.
     ConfirmDialog(
         title = stringResource(R.string.logout_dialog_title),
-        message = stringResource(R.string.logout_dialog_desc),
+        description = stringResource(R.string.logout_dialog_desc),
         confirmText = stringResource(R.string.logout_confirm),
         onConfirm = onConfirm,
         onDismiss = onDismiss,
-        isLoading = loggingOut,
+        loading = loggingOut,
     )
 }

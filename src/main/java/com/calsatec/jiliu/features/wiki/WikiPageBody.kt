@@ -136,7 +136,7 @@ fun WikiBlockView(block: SummaryBlock, onOpenPageLink: (String) -> Unit) {
         is SummaryBlock.Table -> MarkdownTable(
             header = block.header.map { toAnnotated(it.runs, onOpenPageLink) },
             rows = block.rows.map { row -> row.map { toAnnotated(it.runs, onOpenPageLink) } },
-            cellFontSize = 14.sp,
+            fontSize = 14.sp,
             modifier = Modifier.padding(bottom = 14.dp),
         )
         is SummaryBlock.Figure -> FigureView(block)

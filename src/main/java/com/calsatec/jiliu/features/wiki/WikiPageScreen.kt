@@ -41,7 +41,7 @@ import com.calsatec.jiliu.designsystem.SecondaryTopBar
 import com.calsatec.jiliu.designsystem.StateViewContent
 import com.calsatec.jiliu.designsystem.StateViewSpecs
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
-import com.calsatec.jiliu.features.knowledgebases.detail.graphOverlayTextStyle
+import com.calsatec.jiliu.features.knowledgebases.detail.GraphOverlayTextStyle
 import com.calsatec.jiliu.features.markdown.SummaryMarkdownParser
 import com.calsatec.jiliu.support.Iso8601
 
@@ -163,7 +163,7 @@ private fun WikiPageHeader(title: String, brief: String, pageType: String, updat
                     color = themeColors.text3,
                     fontSize = 12.sp,
                     lineHeight = 12.sp * 1.2f,
-                    style = graphOverlayTextStyle,
+                    style = GraphOverlayTextStyle,
                 )
             }
         }

@@ -14,11 +14,11 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.calsatec.jiliu.features.knowledgebases.detail.graphOverlayTextStyle
+import com.calsatec.jiliu.features.knowledgebases.detail.GraphOverlayTextStyle
 
 /**
  * The page-type tag — the small colour-coded pill that names a wiki page's kind
- * (entity / source / concept), white text in [graphOverlayTextStyle] on a rounded 6dp fill.
+ * (entity / source / concept), white text in [GraphOverlayTextStyle] on a rounded 6dp fill.
  *
  * The hue + label come from [WikiPageTypes] via [WikiPageTypes.color] / [WikiPageTypes.labelRes];
  * this composable renders + sizes the pill.
@@ -52,7 +52,7 @@ fun WikiPageTypeChip(
         // Line height fixed at 1.2× the font size.
         lineHeight = fontSize * 1.2f,
         maxLines = 1,
-        style = graphOverlayTextStyle,
+        style = GraphOverlayTextStyle,
     )
 }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  *
  * 页 id 取自 savedStateHandle，在 ``init`` 里拉取。
  *
- * 没读到页时区分"真没这页"与其它失败——前者翻 ``notFound``，后者翻 ``failed``。
+ * 没读到页时区分"真没这页"与其它失败——前者翻 ``gone``，后者翻 ``failed``。
  */
 class WikiPageViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
@@ -47,13 +47,13 @@ class WikiPageViewModel @Inject constructor(
     }
 
     /** 拉这一页详情；进行中早 return（避免连点重拉）。成功 → 回填内容、loaded 真；
-     * 真没这页 → ``notFound``；其它失败 → ``failed``。 */
+     * 真没这页 → ``gone``；其它失败 → ``failed``。 */
     fun load() {
         // Only one fetch runs at a time. A call made while one is active is dropped, not queued.
         if (loadJob?.isActive == true) return
-        // Clears the earlier failure flags before the request. notFound and loaded keep their old
+        // Clears the earlier failure flags before the request. gone and loaded keep their old
         // values.
-        _uiState.update { it.copy(loading = true, failed = false, errorMissing = false) }
+        _uiState.update { it.copy(loading = true, failed = false, offline = false) }
         loadJob = viewModelScope.launch {
             when (val result = repository.fetchPage(pageId)) {
                 is WikiPageResult.Loaded -> {
@@ -71,23 +71,23 @@ class WikiPageViewModel @Inject constructor(
                             loading = false,
                             loaded = true,
                             failed = false,
-                            errorMissing = false,
+                            offline = false,
                         )
                     }
                 }
                 WikiPageResult.NotFound -> {
                     JiLiuLog.i(TAG, "Wiki 页不存在,进入节点不存在态 pageId=$pageId")
                     // Leaves loaded and any earlier content as they were.
-                    _uiState.update { it.copy(loading = false, notFound = true) }
+                    _uiState.update { it.copy(loading = false, gone = true) }
                 }
                 is WikiPageResult.Failed -> {
-                    // errorMissing is true when no ApiError exists, e.g. the id is not a UUID or
+                    // offline is true when no ApiError exists, e.g. the id is not a UUID or
                     // the request never went out.
                     _uiState.update {
                         it.copy(
                             loading = false,
                             failed = true,
-                            errorMissing = result.error == null,
+                            offline = result.error == null,
                         )
                     }
                 }
@@ -96,7 +96,7 @@ class WikiPageViewModel @Inject constructor(
     }
 
     /** page_type 没有已知标签时打一条 debug 日志，类型标签按原文显示。 */
-    private fun logUnknownPageType(pageType: String?) {
+    private fun logUnknownPageType(pageType: String) {
         // A null label means the type is unknown. This only logs and changes no state.
         if (WikiPageTypes.labelRes(pageType) == null) {
             JiLiuLog.d(TAG, "未知 page_type=$pageType,类型标签按原文灰色显示")

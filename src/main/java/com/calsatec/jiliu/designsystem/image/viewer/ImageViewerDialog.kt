@@ -404,7 +404,7 @@ private fun ImageViewerContent(
 }
 
 /** Android 10 以下写相册需要存储权限。 */
-private fun needsStoragePermission(context: Context): Boolean {
+internal fun needsStoragePermission(context: Context): Boolean {
     // From Android 10 (Q) on, saving to the gallery needs no storage permission.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         return false

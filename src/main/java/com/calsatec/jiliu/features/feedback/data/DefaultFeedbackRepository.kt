@@ -62,7 +62,7 @@ class DefaultFeedbackRepository
                 val logUploadId = uploadLogs()
                 val evidence =
                     FeedbackCreateIn(
-                        whatHappened = content,
+                        content = content,
                         contact = contact,
                         screenshotUploadIds = screenshotIds.takeIf { it.isNotEmpty() },
                         logUploadId = logUploadId,
@@ -211,14 +211,14 @@ class DefaultFeedbackRepository
                     // `Dispatchers.IO`.
                     uploadClient.newCall(request).execute()
                 } catch (e: Throwable) {
-                    JiLiuLog.w(TAG, "$what直传没发出去 ${e.javaClass.simpleName}")
+                    JiLiuLog.w(TAG, "${what}直传没发出去 ${e.javaClass.simpleName}")
                     return UploadOutcome.Failed(null)
                 }
             return response.use {
                 if (it.isSuccessful) {
                     UploadOutcome.Ok(out.uploadId)
                 } else {
-                    JiLiuLog.w(TAG, "$what直传失败 HTTP ${it.code}")
+                    JiLiuLog.w(TAG, "${what}直传失败 HTTP ${it.code}")
                     // The object store's error body is not parsed, so only the HTTP status is kept
                     // and the code stays empty.
                     UploadOutcome.Failed(ApiError(it.code, "", null))

@@ -13,7 +13,7 @@ interface FeedbackRepository {
 
     suspend fun submit(
         content: String,
-        contact: String,
+        contact: String?,
         screenshotUris: List<String>,
         clientInfo: Map<String, String>,
         idempotencyKey: String,

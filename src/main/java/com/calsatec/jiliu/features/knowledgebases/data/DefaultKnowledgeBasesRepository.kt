@@ -62,7 +62,7 @@ constructor(
     }
 
     override suspend fun create(
-        name: String?,
+        name: String,
         description: String?,
         idempotencyKey: String?,
     ): CreateKnowledgeBaseResult {
@@ -70,7 +70,7 @@ constructor(
             // A blank description is sent as null here, while update sends the trimmed string even
             // when it is empty.
             api.createKnowledgeBaseApiV1KnowledgeBasesPost(
-                body = KnowledgeBaseCreateIn(
+                knowledgeBaseCreateIn = KnowledgeBaseCreateIn(
                     name = name,
                     // trim 后为空字符串则传 null
                     description = description?.trim()?.takeIf { it.isNotEmpty() },
@@ -104,7 +104,7 @@ constructor(
             // Failed(null) without sending any request.
             api.updateKnowledgeBaseApiV1KnowledgeBasesKnowledgeBaseIdPatch(
                 knowledgeBaseId = UUID.fromString(knowledgeBaseId),
-                body = KnowledgeBaseUpdateIn(
+                knowledgeBaseUpdateIn = KnowledgeBaseUpdateIn(
                     name = name,
                     description = description.trim(),
                 ),
@@ -164,9 +164,9 @@ constructor(
         // gives null instead of throwing.
         val raw = runCatching { errorBody()?.string() }.getOrNull()
         return parseApiError(
-            httpStatus = httpStatus,
+            status = httpStatus,
             rawBody = raw,
-            retryAfter = headers()["Retry-After"],
+            retryAfterHeader = headers()["Retry-After"],
         )
     }
 

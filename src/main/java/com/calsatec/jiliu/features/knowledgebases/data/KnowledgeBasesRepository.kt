@@ -13,7 +13,7 @@ interface KnowledgeBasesRepository {
      * 创建知识库。[idempotencyKey] 透传给 API。
      */
     suspend fun create(
-        name: String?,
+        name: String,
         description: String?,
         idempotencyKey: String?,
     ): CreateKnowledgeBaseResult

@@ -11,7 +11,7 @@ internal object ComposableSingletonsKnowledgeBaseOutputsTabKt {
      * Three placeholder rows while outputs load; the records tab uses four.
      */
     val loadingSkeleton: @Composable LazyItemScope.() -> Unit = {
-        ListSkeleton(repeat = 3)
+        ListSkeleton(cardCount = 3)
     }
 
     val emptyOutputs: @Composable LazyItemScope.() -> Unit = {

@@ -11,6 +11,6 @@ internal object ComposableSingletonsKnowledgeBaseRecordsTabKt {
      * Four placeholder rows while records load, one more than outputs.
      */
     val loadingSkeleton: @Composable LazyItemScope.() -> Unit = {
-        ListSkeleton(repeat = 4)
+        ListSkeleton(cardCount = 4)
     }
 }

@@ -3,4 +3,4 @@ package com.calsatec.jiliu.features.knowledgebases.detail
 /**
  * Ends are node ids, not positions, so layout changes keep edges valid.
  */
-internal data class GraphEdgeUi(val fromId: String, val toId: String)
+data class GraphEdgeUi(val fromId: String, val toId: String)

@@ -160,17 +160,17 @@ object GraphLayout {
      * preserved in the output.
      */
     private fun normalize(nodeIds: List<String>, xs: FloatArray, ys: FloatArray): List<GraphNodePosition> {
-        val minX = xs.minOrThrow()
-        val maxX = xs.maxOrThrow()
-        val minY = ys.minOrThrow()
-        val maxY = ys.maxOrThrow()
+        val minX = xs.min()
+        val maxX = xs.max()
+        val minY = ys.min()
+        val maxY = ys.max()
         val availableWidth = maxX - minX
         val availableHeight = maxY - minY
         val normalizeRange = 1f - NORMALIZED_MARGIN * 2f
 
         return nodeIds.mapIndexed { index, id ->
             GraphNodePosition(
-                nodeId = id,
+                id = id,
                 x = normalizeScale(normalizeRange, xs[index], minX, availableWidth),
                 y = normalizeScale(normalizeRange, ys[index], minY, availableHeight),
             )

@@ -1,4 +1,4 @@
 package com.calsatec.jiliu.features.knowledgebases.detail
 
 /** Presentation-mapped graph node. */
-internal data class GraphNodeUi(val id: String, val title: String, val pageType: String)
+data class GraphNodeUi(val id: String, val title: String, val pageType: String)

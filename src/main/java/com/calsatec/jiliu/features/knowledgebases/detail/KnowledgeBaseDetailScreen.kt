@@ -87,14 +87,14 @@ fun KnowledgeBaseDetailScreen(
 
     // 任一数据源找不到知识库 → notFound 空态；加载失败 → 按是否离线拆 network / loadFailed。
     if (uiState.showNotFound || recordsUiState.notFound || chatUiState.notFound || outputsUiState.notFound) {
-        StateViewPage(spec = StateViewSpecs.notFound(), onBack = onBack, onRetry = {}, modifier = modifier)
+        StateViewPage(spec = StateViewSpecs.notFound(), onBack = onBack, onAction = {}, modifier = modifier)
         // Returning here skips the remember calls below, so after an error or not-found state they
         // start fresh: the pager goes back to Input and both sheets are closed.
         return
     }
     if (uiState.showLoadError) {
         val errorSpec = if (uiState.snapshotOffline) StateViewSpecs.network() else StateViewSpecs.loadFailed()
-        StateViewPage(spec = errorSpec, onBack = onBack, onRetry = viewModel::retry, modifier = modifier)
+        StateViewPage(spec = errorSpec, onBack = onBack, onAction = viewModel::retry, modifier = modifier)
         return
     }
 
@@ -153,7 +153,7 @@ fun KnowledgeBaseDetailScreen(
             SecondaryTopBar(
                 title = uiState.header?.name.orEmpty(),
                 onBack = onBack,
-                trailing = {
+                actions = {
                     TopBarMoreButton({ moreActionsOpen = true }, stringResource(R.string.kb_detail_more))
                 },
             )
@@ -174,8 +174,8 @@ fun KnowledgeBaseDetailScreen(
                     // tap starts, while settledPage above waits for the scroll to finish.
                     val currentTab = KnowledgeBaseDetailTab.entries[pagerState.targetPage]
                     KnowledgeBaseDetailTabRow(
-                        selectedTab = currentTab,
-                        onTabSelected = { tab ->
+                        selected = currentTab,
+                        onSelect = { tab ->
                             scope.launch { scrollToTabPage(pagerState, tab) }
                         },
                     )
@@ -189,35 +189,35 @@ fun KnowledgeBaseDetailScreen(
                                 graphState = graphUiState,
                                 recordCount = uiState.header?.recordCount ?: 0,
                                 onOpenRecord = onOpenRecord,
-                                onOpenWikiPage = onOpenWikiPage,
-                                onOpenGraph = onOpenGraph,
-                                onLoadMoreRecords = recordsViewModel::loadMore,
-                                onLoadMoreGraph = graphViewModel::loadMore,
-                                onRetryRecords = recordsViewModel::retry,
+                                onOpenGraphNode = onOpenWikiPage,
+                                onExpandGraph = onOpenGraph,
+                                onRetry = recordsViewModel::load,
+                                onRetryGraph = graphViewModel::load,
+                                onLoadMore = recordsViewModel::loadMore,
                             )
 
                             KnowledgeBaseDetailTab.Chat -> {
                                 ChatTab(
                                     state = chatUiState,
                                     knowledgeBaseName = uiState.header?.name.orEmpty(),
-                                    onQuestionChanged = chatViewModel::changeQuestion,
+                                    onInputChange = chatViewModel::onInputChange,
                                     onSend = chatViewModel::send,
-                                    onStop = chatViewModel::stop,
-                                    onFeedback = chatViewModel::onFeedback,
-                                    onOpenWikiPage = onOpenWikiPage,
-                                    onConfigureChat = chatViewModel::confirmConfigure,
-                                    onCollapseOnboarding = chatViewModel::collapseOnboarding,
-                                    onToggleDetailExpanded = chatViewModel::onToggleDetailExpanded,
+                                    onStop = chatViewModel::cancel,
                                     onRegenerate = chatViewModel::regenerate,
+                                    onOpenWikiPage = onOpenWikiPage,
+                                    onRetry = chatViewModel::load,
+                                    onLoadMore = chatViewModel::loadMore,
+                                    onCopied = chatViewModel::onCopied,
+                                    onToastShown = chatViewModel::onToastShown,
                                 )
                             }
 
                             KnowledgeBaseDetailTab.Outputs -> KnowledgeBaseOutputsTab(
                                 state = outputsUiState,
-                                onGenerateOutput = onGenerateOutput,
+                                onGenerate = onGenerateOutput,
                                 onOpenOutput = onOpenOutput,
+                                onRetry = outputsViewModel::load,
                                 onLoadMore = outputsViewModel::loadMore,
-                                onRetry = outputsViewModel::retry,
                             )
                         }
                     }
@@ -252,7 +252,7 @@ fun KnowledgeBaseDetailScreen(
                 onCancel = { deleteDialogOpen = false },
             )
         }
-        JiLiuToast(toast = uiState.toast?.asString(), onShown = viewModel::onToastShown)
+        JiLiuToast(message = uiState.toast?.asString(), onDismiss = viewModel::onToastShown)
     }
 }
 

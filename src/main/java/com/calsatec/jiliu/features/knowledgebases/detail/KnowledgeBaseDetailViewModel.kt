@@ -49,11 +49,11 @@ class KnowledgeBaseDetailViewModel @Inject constructor(
         ) { entity, activity, bits ->
             KnowledgeBaseDetailUiState(
                 header = entity?.toHeaderUi(),
-                isLoading = activity is KbSyncActivity.Idle,
-                hasSyncError = activity is KbSyncActivity.Failed,
-                isOffline = (activity as? KbSyncActivity.Failed)?.offline == true,
-                isDeleting = bits.deleting,
-                transientToast = bits.toast,
+                snapshotSettled = activity is KbSyncActivity.Idle,
+                snapshotFailed = activity is KbSyncActivity.Failed,
+                snapshotOffline = (activity as? KbSyncActivity.Failed)?.offline == true,
+                deleting = bits.deleting,
+                toast = bits.toast,
             )
         }.stateIn(
             scope = viewModelScope,

@@ -80,7 +80,7 @@ internal fun KnowledgeBaseGraphCard(
             // 标题与图例同处顶部一行：左端标题、右端图例。
             Text(
                 text = stringResource(R.string.kb_detail_graph_title),
-                style = graphOverlayTextStyle,
+                style = GraphOverlayTextStyle,
                 color = colors.text3,
                 fontSize = TITLE_FONT_SIZE,
                 lineHeight = TITLE_FONT_SIZE * 1.2f,
@@ -120,13 +120,13 @@ internal fun KnowledgeBaseGraphCard(
                                     R.string.kb_detail_graph_failed
                                 },
                             ),
-                            onAction = onRetry,
+                            onRetry = onRetry,
                         )
                     }
                     state.showSkeleton -> GraphSkeleton()
                     state.showEmpty -> GraphNotice(
                         text = stringResource(R.string.kb_detail_graph_empty),
-                        onAction = null,
+                        onRetry = null,
                     )
                     else -> TransformableGraph(
                         state = state,

@@ -84,12 +84,10 @@ fun KnowledgeBaseGraphScreen(
                 state.showSkeleton -> GraphSkeleton()
                 // The graph gets the legend and caption areas through reservedAreas.
                 !state.showEmpty -> TransformableGraph(
-                    uiState = state,
-                    onNodeClick = onOpenNode,
+                    state = state,
+                    onOpenNode = onOpenNode,
                     minScale = FULL_MIN_SCALE,
                     maxScale = FULL_MAX_SCALE,
-                    showLabels = true,
-                    reserveTouchTargets = true,
                     reservedAreas = reserved,
                 )
                 else -> GraphNotice(text = stringResource(R.string.kb_detail_graph_empty), onRetry = null)
@@ -102,9 +100,9 @@ fun KnowledgeBaseGraphScreen(
                     .align(Alignment.TopCenter)
                     .padding(top = 10.dp)
                     .graphOverlayBounds(canvasBounds) { topBounds = it },
-                verticalPadding = 6.dp,
+                spacing = 6.dp,
                 fontSize = 11.sp,
-                horizontalPadding = 9.dp,
+                chipPadding = 9.dp,
             )
 
             // Drawn over the graph's bottom edge. Its measured area becomes captionBounds.

@@ -142,9 +142,9 @@ fun GraphCanvas(
             // changes.
             val t0 = SystemClock.elapsedRealtime()
             GraphLayout.layout(
-                ids = state.nodes.map { it.id },
+                nodeIds = state.nodes.map { it.id },
                 edges = state.edges.map { it.fromId to it.toId },
-                aspectRatio = if (heightPx > 0f) widthPx / heightPx else 1f,
+                canvasAspect = if (heightPx > 0f) widthPx / heightPx else 1f,
             ).associateBy { it.id }.also {
                 JiLiuLog.d(
                     TAG,
@@ -160,7 +160,7 @@ fun GraphCanvas(
                 val measured = textMeasurer.measure(node.title, NodeLabelStyle).size
                 // Only the width is capped, matching the ellipsized single-line label; the height
                 // is used as measured.
-                node.id to LabelSize(min(measured.width.toFloat(), maxWidthPx), measured.height)
+                node.id to LabelSize(min(measured.width.toFloat(), maxWidthPx), measured.height.toFloat())
             }
         }
         val nodeCenters = remember(positions, labelSizes, widthPx, heightPx) {
@@ -365,8 +365,7 @@ private fun GraphNodes(
                     val slot = labelSlots[node.id]
                     // 标签在上方时整体上移，使彩点中心仍落在节点中心；无标签/下方不动。
                     val yOffset = if (slot == GraphLabelSlot.Above) placeable.height - dotTotalPx else 0
-                    place(
-                        placeable,
+                    placeable.place(
                         x = center.x.roundToInt() - placeable.width / 2,
                         y = center.y.roundToInt() - halfDotPx - yOffset,
                         zIndex = if (slot == null) 0f else 1f,

@@ -48,7 +48,7 @@ class KnowledgeBaseGraphViewModel @Inject constructor(
         loadJob?.takeIf { it.isActive }?.let { return }
         // Clears the error flags before starting. The earlier nodes and edges are kept by copy, so
         // an old graph stays in place while reloading.
-        _uiState.update { it.copy(loading = true, hasError = false, errorIsNull = false) }
+        _uiState.update { it.copy(loading = true, failed = false, offline = false) }
         loadJob = viewModelScope.launch {
             when (val result = repository.fetchGraph(knowledgeBaseId)) {
                 is KnowledgeBaseGraphResult.Loaded -> {
@@ -66,8 +66,8 @@ class KnowledgeBaseGraphViewModel @Inject constructor(
                             truncated = graph.truncated,
                             loading = false,
                             loaded = true,
-                            hasError = false,
-                            errorIsNull = false,
+                            failed = false,
+                            offline = false,
                         )
                     }
                 }
@@ -75,13 +75,13 @@ class KnowledgeBaseGraphViewModel @Inject constructor(
                 KnowledgeBaseGraphResult.NotFound -> {
                     JiLiuLog.w(TAG, "拉知识图谱时库已经没了 kbId=$knowledgeBaseId,降级去向:" +
                             "图谱卡片按拉取失败处理,整页转「内容不存在」交给记录列表那边")
-                    // errorIsNull is left untouched here, so it keeps the false set when the load
+                    // offline is left untouched here, so it keeps the false set when the load
                     // started.
-                    _uiState.update { it.copy(loading = false, hasError = true) }
+                    _uiState.update { it.copy(loading = false, failed = true) }
                 }
-                // errorIsNull 记下失败结果里是否没带错误。
+                // offline 记下失败结果里是否没带错误(网没通)。
                 is KnowledgeBaseGraphResult.Failed ->
-                    _uiState.update { it.copy(loading = false, hasError = true, errorIsNull = result.error == null) }
+                    _uiState.update { it.copy(loading = false, failed = true, offline = result.error == null) }
             }
         }
     }

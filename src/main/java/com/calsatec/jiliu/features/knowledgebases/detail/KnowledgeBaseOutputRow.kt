@@ -55,7 +55,7 @@ fun KnowledgeBaseOutputRow(
             // Weight 1f gives the text column only the width left after the icon, so a long title
             // is ellipsized instead of pushing past the row edge.
             Column(modifier = Modifier.weight(1f)) {
-                val title = rowTitle(output)
+                val title = output.rowTitle()
                 // Line height is 1.4 times the font size, so 14.5sp gives 20.3sp.
                 Text(
                     text = title.text,

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.ContentIconBlock
 import com.calsatec.jiliu.designsystem.ContentIcons
+import com.calsatec.jiliu.designsystem.ListSkeleton
 import com.calsatec.jiliu.designsystem.StateViewContent
 import com.calsatec.jiliu.designsystem.StateViewSpecs
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
@@ -105,7 +106,7 @@ fun KnowledgeBaseOutputsTab(
                         )
                     }
                 }
-            state.showSkeleton -> item { KnowledgeBaseOutputsSkeleton() }
+            state.showSkeleton -> item { ListSkeleton(cardCount = SkeletonRows) }
             state.showEmpty -> item { EmptyOutputs() }
             else -> {
                 // Each output id is used as the item key, so ids must be unique within the list.
@@ -113,7 +114,7 @@ fun KnowledgeBaseOutputsTab(
                 items(items = state.outputs, key = { it.id }) { output ->
                     KnowledgeBaseOutputRow(
                         output = output,
-                        onClick = onOpenOutput,
+                        onOpen = onOpenOutput,
                         docTypeLabels = state.docTypeLabels,
                         imageStyleLabels = state.imageStyleLabels,
                     )
@@ -144,10 +145,10 @@ private fun GenerateCard(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         ContentIconBlock(
-            icon = if (outputType == "image") ContentIcons.Image else ContentIcons.Doc,
-            background = if (outputType == "image") colors.amberBg else colors.subtle,
+            spec = if (outputType == "image") ContentIcons.Image else ContentIcons.Doc,
+            tint = if (outputType == "image") colors.amberBg else colors.subtle,
             foreground = if (outputType == "image") colors.amberFg else colors.primaryHover,
-            size = 38.dp,
+            blockSize = 38.dp,
             iconSize = 19.dp,
             cornerRadius = 11.dp,
         )
@@ -165,7 +166,7 @@ private fun GenerateCard(
 }
 
 @Composable
-private fun EmptyOutputs() {
+internal fun EmptyOutputs() {
     val colors = JiLiuTheme.colors
 
     Box(

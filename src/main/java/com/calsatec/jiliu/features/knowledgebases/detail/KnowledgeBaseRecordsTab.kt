@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -19,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calsatec.jiliu.R
+import com.calsatec.jiliu.designsystem.ListSkeleton
 import com.calsatec.jiliu.designsystem.StateViewContent
 import com.calsatec.jiliu.designsystem.StateViewSpecs
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
@@ -45,7 +47,7 @@ internal fun KnowledgeBaseRecordsTab(
         item {
             KnowledgeBaseGraphCard(
                 state = graphState,
-                onOpenEntity = onOpenGraphNode,
+                onOpenNode = onOpenGraphNode,
                 onRetry = onRetryGraph,
                 onExpand = onExpandGraph,
             )
@@ -68,13 +70,13 @@ internal fun KnowledgeBaseRecordsTab(
                 ) {
                     StateViewContent(
                         spec = if (state.offline) StateViewSpecs.network() else StateViewSpecs.loadFailed(),
-                        onRetry = onRetry,
+                        onAction = onRetry,
                     )
                 }
             }
 
             state.showSkeleton -> item {
-                KnowledgeBaseDetailSkeleton()
+                ListSkeleton(cardCount = SKELETON_ROWS)
             }
 
             else -> {
@@ -82,7 +84,7 @@ internal fun KnowledgeBaseRecordsTab(
                     items = state.records,
                     key = { record -> record.id },
                 ) { record ->
-                    KnowledgeBaseRecordRow(record = record, onClick = onOpenRecord)
+                    KnowledgeBaseRecordRow(record = record, onOpen = onOpenRecord)
                 }
                 item {
                     LoadMoreRow(

@@ -66,9 +66,9 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
         if (loadingJob?.isActive == true) return
         _uiState.update {
             it.copy(
-                isLoading = true,
-                isError = false,
-                isUnknownError = false,
+                loading = true,
+                failed = false,
+                offline = false,
             )
         }
         loadingJob = viewModelScope.launch {
@@ -81,12 +81,12 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     records = page.items.map { r -> r.toRecordUi() },
-                    isLoading = false,
+                    loading = false,
                     hasMore = page.nextCursor != null,
-                    isError = false,
-                    isUnknownError = false,
-                    isReady = true,
-                    isLoaded = true,
+                    failed = false,
+                    offline = false,
+                    loadedOnce = true,
+                    settledOnce = true,
                 )
             }
         }
@@ -97,12 +97,12 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
         // A null cursor means the last page was reached or nothing is loaded yet.
         val cursor = nextCursor ?: return
         if (loadingJob?.isActive == true) return
-        _uiState.update { it.copy(isLoadingMore = true) }
+        _uiState.update { it.copy(loadingMore = true) }
         loadingJob = viewModelScope.launch {
             JiLiuLog.d(TAG, "拉库内记录第 ${loadedPages + 1} 页 kbId=$knowledgeBaseId")
             val page = fetchPage(cursor = cursor)
             // Cleared before the null check, so the spinner also stops on failure.
-            _uiState.update { it.copy(isLoadingMore = false) }
+            _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
             nextCursor = page.nextCursor
             loadedPages++
@@ -110,8 +110,8 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
                 it.copy(
                     records = it.records + page.items.map { r -> r.toRecordUi() },
                     hasMore = page.nextCursor != null,
-                    isError = false,
-                    isUnknownError = false,
+                    failed = false,
+                    offline = false,
                 )
             }
         }
@@ -149,7 +149,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
                 it.copy(
                     records = items.map { r -> r.toRecordUi() },
                     hasMore = cursor != null,
-                    isReady = true,
+                    loadedOnce = true,
                 )
             }
         }
@@ -163,7 +163,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
             is KnowledgeBaseRecordsResult.Loaded -> return result.page
             KnowledgeBaseRecordsResult.NotFound -> {
                 JiLiuLog.w(TAG, "库内记录 404,这个库没了 kbId=$knowledgeBaseId,整页转「内容不存在」")
-                _uiState.update { it.copy(isLoading = false, isNotFound = true) }
+                _uiState.update { it.copy(loading = false, notFound = true) }
                 return null
             }
             is KnowledgeBaseRecordsResult.Failed -> {
@@ -184,10 +184,10 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
                 }
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        isError = true,
-                        isUnknownError = result.error == null,
-                        isLoaded = true,
+                        loading = false,
+                        failed = true,
+                        offline = result.error == null,
+                        settledOnce = true,
                     )
                 }
                 return null
@@ -210,7 +210,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
     private fun watchSseEvents() {
         viewModelScope.launch {
             sseClient.events.collect { event ->
-                if (!event.shouldRefreshKbRecords(knowledgeBaseId, json)) return@collect
+                if (!shouldRefreshKbRecords(event, knowledgeBaseId, json)) return@collect
                 JiLiuLog.d(
                     TAG,
                     "收到 ${event.event},重拉库内记录列表 kbId=$knowledgeBaseId",
@@ -263,7 +263,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
             )
         }
         return KnowledgeBaseRecordUi(
-            recordId = id.toString(),
+            id = id.toString(),
             title = title,
             sourceType = sourceType,
             status = status,

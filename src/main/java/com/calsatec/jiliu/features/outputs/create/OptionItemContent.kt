@@ -29,7 +29,7 @@ private class OptionItemContent(
         Row(Modifier.fillMaxWidth().clickable { onSelect(ui) }.padding(horizontal = 2.dp, vertical = 15.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Text(ui.label, Modifier.weight(1f), color = colors.text, fontSize = 15.5.sp)
             // Selection matches by key, so options sharing a key would all show checked.
-            CheckMark(on = ui.key == selectedKey)
+            CheckMark(visible = ui.key == selectedKey)
         }
         Divider()
     }

@@ -29,8 +29,8 @@ fun OutputCreateRoute(
         onTopicChange = viewModel::onTopicChange,
         onSelectDocLength = viewModel::selectDocLength,
         onExtraInstructionsChange = viewModel::onExtraInstructionsChange,
-        onSubmit = { viewModel.submit(onSuccess = onCreated) },
-        onRetry = viewModel::loadOptions,
+        onSubmit = { viewModel.submit(onCreated = onCreated) },
+        onRetryOptions = viewModel::loadOptions,
         onToastShown = viewModel::onToastShown,
         modifier = modifier,
     )
@@ -42,30 +42,30 @@ fun OutputCreateRoute(
         OutputCreateSheet.DocType -> DocTypeSheet(
             options = uiState.docTypes,
             selectedKey = uiState.docTypeKey,
-            onSelected = viewModel::selectDocType,
+            onSelect = viewModel::selectDocType,
             onDismiss = viewModel::closeSheet,
         )
         OutputCreateSheet.ImageStyle -> ImageStyleSheet(
-            styles = uiState.imageStyles,
+            options = uiState.imageStyles,
             selectedKey = uiState.imageStyleKey,
-            onSelected = viewModel::selectImageStyle,
+            onSelect = viewModel::selectImageStyle,
             onDismiss = viewModel::closeSheet,
         )
         OutputCreateSheet.ImageRatio -> OptionListSheet(
             title = stringResource(R.string.output_create_sheet_image_ratio),
             options = uiState.imageRatios,
             selectedKey = uiState.imageRatioKey,
-            onSelected = viewModel::selectImageRatio,
+            onSelect = viewModel::selectImageRatio,
             onDismiss = viewModel::closeSheet,
         )
-        // Only the language list passes showCheck = true.
+        // Only the language list passes tall = true: it is long enough to need the taller sheet.
         OutputCreateSheet.Language -> OptionListSheet(
             title = stringResource(R.string.output_create_sheet_language),
             options = uiState.languages,
             selectedKey = uiState.languageKey,
-            onSelected = viewModel::selectLanguage,
+            onSelect = viewModel::selectLanguage,
             onDismiss = viewModel::closeSheet,
-            showCheck = true,
+            tall = true,
         )
     }
 }

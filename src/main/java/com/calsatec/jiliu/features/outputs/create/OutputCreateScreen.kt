@@ -115,7 +115,7 @@ fun OutputCreateScreen(
         }
         // The toast is drawn after the Column in the same Box, so it stacks above the form. It
         // sits outside the system bar padding applied to the Column.
-        JiLiuToast(message = state.toast?.asString(), onShown = onToastShown)
+        JiLiuToast(message = state.toast?.asString(), onDismiss = onToastShown)
     }
 }
 
@@ -208,10 +208,10 @@ private fun FormBody(
 private fun TypeBadge(isImage: Boolean) {
     val colors = JiLiuTheme.colors
     ContentIconBlock(
-        icon = if (isImage) ContentIcons.image else ContentIcons.doc,
-        background = if (isImage) colors.amberBg else colors.subtle,
+        spec = if (isImage) ContentIcons.Image else ContentIcons.Doc,
+        tint = if (isImage) colors.amberBg else colors.subtle,
         foreground = if (isImage) colors.amberFg else colors.primaryHover,
-        boxSize = 52.dp,
+        blockSize = 52.dp,
         iconSize = 26.dp,
         cornerRadius = 15.dp,
     )
@@ -266,7 +266,7 @@ private fun DropdownRow(value: String, onClick: () -> Unit) {
 @Composable
 private fun SegmentedRow(
     options: List<OutputOptionUi>,
-    selectedKey: String,
+    selectedKey: String?,
     onSelect: (String) -> Unit,
 ) {
     val colors = JiLiuTheme.colors

@@ -170,12 +170,12 @@ fun OptionListSheet(
 }
 
 @Composable
-private fun CheckMark(visible: Boolean) {
+internal fun CheckMark(visible: Boolean) {
     if (visible) Text("✓", color = JiLiuTheme.colors.primaryHover, fontSize = 16.sp, fontWeight = FontWeight.Bold)
 }
 
 @Composable
-private fun Divider() {
+internal fun Divider() {
     Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(JiLiuTheme.colors.border))
 }
 

@@ -51,7 +51,7 @@ class OutputCreateViewModel @Inject constructor(
     fun loadOptions() {
         // The flags are reset synchronously, so a retry swaps the error screen for loading before
         // the request returns.
-        _uiState.update { it.copy(isLoading = true, isLoadFailed = false, isNetworkError = false) }
+        _uiState.update { it.copy(loadingOptions = true, optionsFailed = false, optionsOffline = false) }
         viewModelScope.launch {
             // Any outputType other than "image" loads the document options.
             if (outputType == "image") loadImageOptions() else loadDocOptions()
@@ -72,7 +72,7 @@ class OutputCreateViewModel @Inject constructor(
                 }
                 _uiState.update { current ->
                     current.copy(
-                        isLoading = false,
+                        loadingOptions = false,
                         docTypes = docTypes,
                         docLengths = docLengths,
                         languages = languages,
@@ -86,9 +86,9 @@ class OutputCreateViewModel @Inject constructor(
             is OutputOptionsResult.Failed -> {
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        isLoadFailed = true,
-                        isNetworkError = result.error == null,
+                        loadingOptions = false,
+                        optionsFailed = true,
+                        optionsOffline = result.error == null,
                     )
                 }
             }
@@ -116,7 +116,7 @@ class OutputCreateViewModel @Inject constructor(
                 // user already made is kept.
                 _uiState.update { current ->
                     current.copy(
-                        isLoading = false,
+                        loadingOptions = false,
                         imageStyles = styles,
                         imageRatios = ratios,
                         languages = languages,
@@ -129,31 +129,31 @@ class OutputCreateViewModel @Inject constructor(
             is OutputOptionsResult.Failed -> {
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        isLoadFailed = true,
-                        isNetworkError = result.error == null,
+                        loadingOptions = false,
+                        optionsFailed = true,
+                        optionsOffline = result.error == null,
                     )
                 }
             }
         }
     }
 
-    fun openSheet(sheet: OutputCreateSheet) = _uiState.update { it.copy(openSheet = sheet) }
+    fun openSheet(sheet: OutputCreateSheet) = _uiState.update { it.copy(sheet = sheet) }
 
-    fun closeSheet() = _uiState.update { it.copy(openSheet = null) }
+    fun closeSheet() = _uiState.update { it.copy(sheet = null) }
 
-    fun selectDocType(key: String) = _uiState.update { it.copy(docTypeKey = key, openSheet = null) }
+    fun selectDocType(key: String) = _uiState.update { it.copy(docTypeKey = key, sheet = null) }
 
     /**
-     * Unlike the other selectors, this leaves openSheet unchanged.
+     * Unlike the other selectors, this leaves sheet unchanged.
      */
     fun selectDocLength(key: String) = _uiState.update { it.copy(docLengthKey = key) }
 
-    fun selectImageStyle(key: String) = _uiState.update { it.copy(imageStyleKey = key, openSheet = null) }
+    fun selectImageStyle(key: String) = _uiState.update { it.copy(imageStyleKey = key, sheet = null) }
 
-    fun selectImageRatio(key: String) = _uiState.update { it.copy(imageRatioKey = key, openSheet = null) }
+    fun selectImageRatio(key: String) = _uiState.update { it.copy(imageRatioKey = key, sheet = null) }
 
-    fun selectLanguage(key: String) = _uiState.update { it.copy(languageKey = key, openSheet = null) }
+    fun selectLanguage(key: String) = _uiState.update { it.copy(languageKey = key, sheet = null) }
 
     fun onTopicChange(text: String) = _uiState.update {
         // Text longer than the limit is cut, not rejected. An 801-character paste keeps its first
@@ -165,7 +165,7 @@ class OutputCreateViewModel @Inject constructor(
         it.copy(extraInstructions = text.take(MAX_EXTRA_INSTRUCTIONS))
     }
 
-    fun onToastShown() = _uiState.update { it.copy(toastMessage = null) }
+    fun onToastShown() = _uiState.update { it.copy(toast = null) }
 
     fun submit(onCreated: (String) -> Unit) {
         val state = _uiState.value
@@ -189,16 +189,16 @@ class OutputCreateViewModel @Inject constructor(
         // decide which inputs count as the same request on retry.
         val idempotencyKey = submitKeys.keyFor(body)
 
-        // isSubmitting is set before launching, so the UI reflects the pending request at once.
-        _uiState.update { it.copy(isSubmitting = true) }
+        // submitting is set before launching, so the UI reflects the pending request at once.
+        _uiState.update { it.copy(submitting = true) }
         submitJob = viewModelScope.launch {
             when (
                 val result = outputsRepository.createOutput(knowledgeBaseId, body, idempotencyKey)
             ) {
                 is CreateOutputResult.Accepted -> {
                     submitKeys.consume() // 成功才失效键:失败重试沿用同键防双生成
-                    _uiState.update { it.copy(isSubmitting = false) }
-                    // This is reached only on Accepted, after isSubmitting is cleared. On failure
+                    _uiState.update { it.copy(submitting = false) }
+                    // This is reached only on Accepted, after submitting is cleared. On failure
                     // the caller's callback never runs.
                     onCreated(result.outputId)
                 }
@@ -208,7 +208,7 @@ class OutputCreateViewModel @Inject constructor(
                     if (code == "InvalidOutputOption") {
                         JiLiuLog.w(TAG, "生成参数不在选项列表里,降级去向:重新拉一遍选项让用户重选")
                         // This refetches the options. It runs in the same coroutine before the
-                        // toast update below, so the reload flags are set before isSubmitting is
+                        // toast update below, so the reload flags are set before submitting is
                         // cleared.
                         loadOptions()
                     } else if (code == "RateLimited") {
@@ -216,8 +216,8 @@ class OutputCreateViewModel @Inject constructor(
                     }
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
-                            toastMessage = failureToast(error),
+                            submitting = false,
+                            toast = failureToast(error),
                         )
                     }
                 }
@@ -228,7 +228,7 @@ class OutputCreateViewModel @Inject constructor(
     private fun failureToast(error: ApiError?): UiText {
         // Rate limiting is checked first, so the local quota message wins over any backend message
         // on that error.
-        if (error.isRateLimited()) return UiText.Local(R.string.output_create_rate_limited)
+        if (error.isRateLimited) return UiText.Local(R.string.output_create_rate_limited)
         // 后端给了可读文案就直接展示
         error?.message?.takeIf { it.isNotBlank() }?.let { return UiText.Backend(it) }
         return UiText.Local(

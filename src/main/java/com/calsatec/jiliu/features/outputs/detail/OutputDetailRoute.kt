@@ -33,13 +33,13 @@ fun OutputDetailRoute(
     }
 
     OutputDetailScreen(
-        uiState = uiState,
+        state = uiState,
         docTypeLabels = uiState.docTypeLabels,
         imageStyleLabels = uiState.imageStyleLabels,
         onBack = onBack,
         onRetry = viewModel::load,
         onOpenWikiPage = onOpenWikiPage,
-        onMoreClick = { showDeleteSheet = true },
+        onOpenMenu = { showDeleteSheet = true },
         modifier = modifier,
     )
 
@@ -47,7 +47,7 @@ fun OutputDetailRoute(
         // Choosing delete hides this sheet before opening the confirm sheet, so only one sheet is
         // visible at a time.
         OutputMoreActionsSheet(
-            onDeleteClick = {
+            onDelete = {
                 showDeleteSheet = false
                 showConfirmSheet = true
             },

@@ -61,7 +61,7 @@ fun OutputDetailScreen(
         StateViewPage(
             spec = StateViewSpecs.notFound(),
             onBack = onBack,
-            onRetry = {},
+            onAction = {},
             modifier = modifier,
         )
         // Returning early means no top bar or body is composed; the state page fills the screen.
@@ -73,7 +73,7 @@ fun OutputDetailScreen(
         // problem.
         val spec =
             if (state.offline) StateViewSpecs.network() else StateViewSpecs.loadFailed()
-        StateViewPage(spec = spec, onBack = onBack, onRetry = onRetry, modifier = modifier)
+        StateViewPage(spec = spec, onBack = onBack, onAction = onRetry, modifier = modifier)
         return
     }
 
@@ -91,7 +91,7 @@ fun OutputDetailScreen(
         SecondaryTopBar(
             title = stringResource(R.string.output_detail_title),
             onBack = onBack,
-            trailing = {
+            actions = {
                 // 加载过一次后才显示更多按钮
                 if (state.loadedOnce) {
                     TopBarMoreButton(
@@ -115,9 +115,9 @@ fun OutputDetailScreen(
                     strokeWidth = 2.dp,
                 )
             }
-        } else if (state.isProcessing()) {
+        } else if (state.isProcessing) {
             ProcessingPage(state = state)
-        } else if (state.isFailed()) {
+        } else if (state.isFailed) {
             FailedPage(state = state)
         } else if (state.outputType == "image") {
             ImageBody(state = state, imageStyleLabels = imageStyleLabels, onOpenWikiPage = onOpenWikiPage)
@@ -163,9 +163,9 @@ private fun DocBody(
             // 图表放大弹窗的顶栏取当前文档标题 + 元数据
             val chrome = FigureViewerChrome(
                 state.displayTitle(),
-                state.metaText(docTypeLabels, state.docType),
+                metaText(state, docTypeLabels, state.docType),
             )
-            blocks.forEach { b -> SummaryBlockView(block = b, onOpenWikiPage = openWiki, chrome = chrome) }
+            blocks.forEach { b -> SummaryBlockView(block = b, onOpenWikiPage = openWiki, figureViewer = chrome) }
             // 本文档引用的 Wiki 页面
             CitedPagesSection(
                 pages = state.citedPages,
@@ -234,7 +234,7 @@ private fun ImageBody(
                 .clip(ImageShape)
                 .clickable(interactionSource = null, indication = null) { imageViewerOpen.value = true }
                 .border(1.dp, colors.border, ImageShape),
-            aspectRatio = aspectRatioOf(state.imageRatio),
+            initialAspectRatio = aspectRatioOf(state.imageRatio),
         )
         // 本图引用的 Wiki 页面
         CitedPagesSection(
@@ -251,7 +251,7 @@ private fun ImageBody(
             ImageViewerDialog(
                 url = url,
                 title = state.displayTitle(),
-                meta = state.metaText(imageStyleLabels, state.imageStyle),
+                meta = metaText(state, imageStyleLabels, state.imageStyle),
                 onDismiss = { imageViewerOpen.value = false },
             )
         }

@@ -120,7 +120,7 @@ internal fun DeleteOutputConfirmSheet(
             // centered; onToastShown lets the caller clear the message once it is dismissed.
             SheetToast(
                 message = toast?.asString(),
-                onDismissed = onToastShown,
+                onDismiss = onToastShown,
                 modifier = Modifier.align(Alignment.Center).padding(horizontal = 22.dp),
             )
         }

@@ -1,0 +1,132 @@
+package com.calsatec.jiliu.testing
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.calsatec.jiliu.app.JiLiuApplication
+import com.calsatec.jiliu.app.MainActivity
+import com.calsatec.jiliu.networking.DevEnv
+import com.calsatec.jiliu.networking.DevEnvStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+import stubs.keystore.AndroidKeyStoreStub
+import java.time.Duration
+
+/**
+ * Drives the app as the program joins it: the backend stand-in on 127.0.0.1, the dev env `local`
+ * pointed at it, MainActivity under Robolectric, and the Compose semantics tree for finding and
+ * clicking what a user sees.
+ */
+class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
+    val app = RuntimeEnvironment.getApplication() as JiLiuApplication
+    lateinit var controller: ActivityController<MainActivity>
+
+    init {
+        AndroidKeyStoreStub.install()
+        runBlocking {
+            DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
+        }
+    }
+
+    fun launch(intent: android.content.Intent? = null): AppHarness {
+        controller = (if (intent != null) Robolectric.buildActivity(MainActivity::class.java, intent)
+        else Robolectric.buildActivity(MainActivity::class.java)).setup()
+        return this
+    }
+
+    val activity: MainActivity get() = controller.get()
+
+    fun stop() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        backend.stop()
+    }
+
+    /** Lets the main looper run [millis] of virtual time in frame-sized steps. */
+    fun advance(millis: Long = 16) {
+        var left = millis
+        while (left > 0) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
+            left -= 16
+        }
+    }
+
+    /** Runs frames until [condition] holds, letting real threads (network, disk) work between them. */
+    fun waitUntil(timeoutMillis: Long = 10_000, what: String = "condition", condition: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofMillis(timeoutMillis).toNanos()
+        while (!condition()) {
+            if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what; screen: ${texts()}")
+            advance(32)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val found = mutableListOf<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        // Dialogs and sheets are windows of their own: walk every root view the window manager has.
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = ReflectionHelpers.getField<List<View>>(global, "mViews").toList()
+        views.forEach(::walk)
+        return found
+    }
+
+    fun nodes(): List<SemanticsNode> = roots().flatMap { root ->
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            all += node
+            node.children.forEach(::walk)
+        }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        all
+    }
+
+    private fun SemanticsNode.label(): String = buildList {
+        config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
+        config.getOrNull(SemanticsProperties.EditableText)?.let { add(it.text) }
+        config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { add(it) }
+    }.joinToString(" ")
+
+    fun texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
+
+    fun find(text: String): SemanticsNode? = nodes().firstOrNull { it.label().contains(text) }
+
+    fun has(text: String): Boolean = find(text) != null
+
+    fun waitFor(text: String, timeoutMillis: Long = 10_000) = waitUntil(timeoutMillis, "\"$text\"") { has(text) }
+
+    /** Clicks the node showing [text], or its nearest clickable ancestor. */
+    fun click(text: String) {
+        waitFor(text)
+        var node: SemanticsNode? = find(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "nothing clickable around \"$text\"" }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        advance(100)
+    }
+
+    /** Types into the [index]th editable field on screen. */
+    fun type(value: String, index: Int = 0) {
+        waitUntil(what = "a text field") { editable().size > index }
+        editable()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        advance(100)
+    }
+
+    private fun editable() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+
+    fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+}
