@@ -41,7 +41,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     // ---- run time ----
     private var server: HttpServer? = null
     private var webServer: HttpServer? = null
-    val port: Int get() = server?.address?.port ?: error("BackendServer is not started")
+    @Volatile private var pausedPort: Int? = null
+    val port: Int get() = pausedPort ?: server?.address?.port ?: error("BackendServer is not started")
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     internal val lock = Any()
@@ -99,6 +100,23 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             }
         }
         return this
+    }
+
+    /** Stops listening (as if the server were down) but keeps all state; [resume] listens again on the same port. */
+    fun pause() {
+        pausedPort = port
+        hub.closeAll()
+        server?.stop(0)
+    }
+
+    fun resume() {
+        val loopback = InetAddress.getByName("127.0.0.1")
+        server = HttpServer.create(InetSocketAddress(loopback, pausedPort!!), 0).apply {
+            executor = pool
+            createContext("/") { handle(it, web = false) }
+            start()
+        }
+        pausedPort = null
     }
 
     fun stop() {

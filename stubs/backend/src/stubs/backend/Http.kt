@@ -197,7 +197,7 @@ internal class EventHub {
         val queue = LinkedBlockingQueue<String>()
     }
 
-    private val subscribers = CopyOnWriteArrayList<Subscriber>()
+    internal val subscribers = CopyOnWriteArrayList<Subscriber>()
     private val ids = AtomicLong()
     private val close = "\u0000close"
 

@@ -1,0 +1,61 @@
+package com.calsatec.jiliu.app
+
+import android.content.Intent
+import android.net.Uri
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.enterPhoneAndCode
+import com.calsatec.jiliu.testing.openPhonePage
+import com.calsatec.jiliu.testing.signIn
+import com.calsatec.jiliu.testing.signUp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ShareTest {
+    private lateinit var harness: AppHarness
+
+    @After
+    fun tearDown() = harness.stop()
+
+    private fun share(text: String) =
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+
+    @Test
+    fun textSharedOnColdStartWaitsForSignInThenOpensThePasteSheet() {
+        harness = AppHarness()
+        harness.backend.signUp("+8613400134001")
+        harness.launch(share("A note worth keeping"))
+        harness.openPhonePage()
+        harness.enterPhoneAndCode("13400134001")
+        harness.waitFor(harness.string(R.string.paste_sheet_title))
+        harness.waitFor("A note worth keeping")
+    }
+
+    @Test
+    fun textSharedBeforeANewAccountIsRegisteredIsDiscarded() {
+        harness = AppHarness().launch(share("Left behind"))
+        harness.signIn("13400134003")
+        harness.advance(1_000)
+        assertFalse(harness.has(harness.string(R.string.paste_sheet_title)))
+    }
+
+    @Test
+    fun textSharedWhileRunningOpensThePasteSheetAndAFileShowsAToast() {
+        harness = AppHarness().launch()
+        harness.signIn("13400134002")
+        harness.controller.newIntent(share("Shared while running"))
+        harness.waitFor(harness.string(R.string.paste_sheet_title))
+        harness.waitFor("Shared while running")
+
+        harness.controller.newIntent(
+            Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/1.png")),
+        )
+        assertEquals(harness.string(R.string.share_file_unsupported), ShadowToast.getTextOfLatestToast())
+    }
+}
