@@ -1,0 +1,42 @@
+package com.calsatec.jiliu.features.home
+
+import com.calsatec.jiliu.R
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calsatec.jiliu.testing.AppHarness
+
+/** Drives the real phone login (a new number registers and skips onboarding) until home shows. */
+fun AppHarness.signIn(phone: String = "13800138000"): AppHarness {
+    click(string(R.string.login_agreement_checkbox))
+    click(string(R.string.login_cta))
+    waitFor(string(R.string.phone_placeholder))
+    type(phone)
+    click(string(R.string.phone_cta))
+    var code: String? = null
+    waitUntil(what = "an OTP") { code = backend.lastOtp("+86$phone") ?: backend.lastOtp(phone); code != null }
+    waitFor(string(R.string.otp_title))
+    type(code!!)
+    val home = string(R.string.home_menu)
+    val skip = string(R.string.onboarding_close)
+    waitUntil(20_000, "home or onboarding") { has(home) || has(skip) }
+    if (!has(home)) click(skip)
+    waitFor(home, 20_000)
+    return this
+}
+
+/** Clicks the topmost node whose text is exactly [text] (sheets and dialogs are later windows). */
+fun AppHarness.clickExact(text: String) {
+    waitUntil(what = "\"$text\"") { exact(text) != null }
+    var node = exact(text)
+    while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+    checkNotNull(node) { "nothing clickable around \"$text\"" }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    advance(100)
+}
+
+private fun AppHarness.exact(text: String) = nodes().lastOrNull { n ->
+    val c = n.config
+    c.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+        c.getOrNull(SemanticsProperties.ContentDescription)?.any { it == text } == true
+}
