@@ -35,6 +35,9 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
 
     init {
         AndroidKeyStoreStub.install()
+        // Frames wait for the clock instead of advancing it, so an endless animation (a blinking
+        // cursor, a sheet) cannot keep advance() from returning.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
         }

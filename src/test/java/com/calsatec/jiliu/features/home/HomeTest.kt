@@ -16,7 +16,8 @@ class HomeTest {
 
     @Test
     fun tabsAndDrawerShowTheAccount() {
-        harness = AppHarness().launch().signIn()
+        harness = AppHarness().launch()
+        harness.signIn()
         with(harness) {
             waitFor(string(R.string.records_empty_title))
             click(string(R.string.home_tab_kb))

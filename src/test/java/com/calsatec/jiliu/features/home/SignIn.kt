@@ -16,6 +16,7 @@ fun AppHarness.signIn(phone: String = "13800138000"): AppHarness {
     var code: String? = null
     waitUntil(what = "an OTP") { code = backend.lastOtp("+86$phone") ?: backend.lastOtp(phone); code != null }
     waitFor(string(R.string.otp_title))
+    waitUntil(what = "the phone page to leave") { !has(string(R.string.phone_cta)) }
     type(code!!)
     val home = string(R.string.home_menu)
     val skip = string(R.string.onboarding_close)

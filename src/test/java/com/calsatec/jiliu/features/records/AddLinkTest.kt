@@ -5,7 +5,6 @@ import com.calsatec.jiliu.features.home.clickExact
 import com.calsatec.jiliu.features.home.signIn
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +26,8 @@ class AddLinkTest {
 
     @Test
     fun aLinkBecomesAReadyRecordAndADuplicateAsksFirst() {
-        harness = AppHarness().launch().signIn()
+        harness = AppHarness().launch()
+        harness.signIn()
         val link = "https://example.com/notes/quiet-garden-ideas"
         with(harness) {
             openPaste()
@@ -44,7 +44,7 @@ class AddLinkTest {
             waitFor(string(R.string.paste_sheet_open_duplicate))
             clickExact(string(R.string.paste_sheet_force_submit))
             waitUntil(what = "the forced second record") { stored() == listOf(link, link) }
-            assertEquals(false, has(string(R.string.paste_sheet_desc)))
+            waitUntil(what = "the sheet to close") { !has(string(R.string.paste_sheet_desc)) }
         }
     }
 }
