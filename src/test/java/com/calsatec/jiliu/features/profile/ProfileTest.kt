@@ -1,0 +1,83 @@
+package com.calsatec.jiliu.features.profile
+
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Year
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val harness = AppHarness()
+
+    @After
+    fun tearDown() = harness.stop()
+
+    private fun openProfile() = harness.signIn().also {
+        harness.click(harness.string(R.string.home_menu))
+        harness.click(harness.string(R.string.drawer_profile))
+        harness.waitFor(harness.string(R.string.profile_intro))
+    }
+
+    private fun save(backToList: Boolean = true) {
+        harness.click(harness.string(R.string.profile_save))
+        if (backToList) harness.waitFor(harness.string(R.string.profile_intro))
+    }
+
+    @Test
+    fun eachFieldSavesThroughTheBackendAndTheListShowsIt() {
+        val user = openProfile()
+        harness.click(harness.string(R.string.profile_row_nickname))
+        harness.type("  小明  ")
+        save()
+        harness.waitFor("小明")
+        assertEquals("小明", user.displayName)
+
+        harness.click(harness.string(R.string.profile_row_gender))
+        harness.click("Female")
+        save()
+        harness.waitFor("Female")
+        assertEquals("female", user.gender)
+
+        harness.click(harness.string(R.string.profile_row_age))
+        harness.click("27")
+        harness.waitUntil(what = "27 centred") { harness.advance(100); true }
+        save()
+        harness.waitFor(harness.string(R.string.profile_value_age, 27))
+        assertEquals(Year.now().value - 27, user.birthYear)
+
+        harness.click(harness.string(R.string.profile_row_occupations))
+        harness.click("Engineer")
+        harness.click("Teacher")
+        harness.type("  兼职写作  ")
+        save()
+        harness.waitFor("Engineer${harness.string(R.string.profile_value_separator)}Teacher")
+        assertEquals(listOf("engineer", "teacher"), user.occupations)
+        assertEquals("兼职写作", user.occupationsNote)
+    }
+
+    @Test
+    fun aBlankNicknameIsNotSentAndAnUnchangedOneCloses() {
+        val user = openProfile()
+        harness.click(harness.string(R.string.profile_row_nickname))
+        harness.type("   ")
+        save(backToList = false)
+        harness.advance(500)
+        assertNull(user.displayName)
+        harness.waitFor(harness.string(R.string.profile_nickname_title))
+
+        harness.type("阿明")
+        save()
+        harness.click(harness.string(R.string.profile_row_nickname))
+        harness.waitFor(harness.string(R.string.profile_nickname_title))
+        user.displayName = "改过" // only a request would reveal this
+        harness.type(" 阿明 ")
+        save()
+        assertEquals("改过", user.displayName)
+    }
+}
