@@ -2,7 +2,11 @@ package com.calsatec.jiliu.features
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import stubs.backend.Kb
+import stubs.backend.Rec
 import stubs.backend.User
+import stubs.backend.createKb
+import java.util.UUID
 
 const val PHONE = "13800138000"
 
@@ -28,4 +32,15 @@ internal fun AppHarness.signIn(user: User = seedUser()): User {
     type(backend.lastOtp("+86$PHONE")!!)
     waitFor(string(R.string.home_tab_kb), 15_000)
     return user
+}
+
+/** A knowledge base named [name] holding one ready record (an empty one shows no tabs). */
+internal fun AppHarness.seedKb(user: User, name: String): Kb = synchronized(backend.lock) {
+    backend.createKb(user, name, null).also { kb ->
+        val rec = Rec(UUID.randomUUID(), UUID.randomUUID(), user.uid, backend.order(), backend.now(), "text", "text")
+        rec.text = "雨水落在屋顶上。"; rec.title = "资料一"; rec.summary = "雨水"
+        rec.status = "ready"; rec.summaryStatus = "ready"; rec.generatedAt = backend.now()
+        rec.kbs += kb.id; rec.wikiStatus[kb.id] = "ready"
+        backend.records[rec.id] = rec
+    }
 }

@@ -3,6 +3,7 @@ package com.calsatec.jiliu.features.chat
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.seedKb
 import com.calsatec.jiliu.features.seedUser
 import com.calsatec.jiliu.features.signIn
 import com.calsatec.jiliu.testing.AppHarness
@@ -34,7 +35,7 @@ class ChatTest {
     /** Signs in with a knowledge base "笔记" holding [seed]'s messages and opens its chat tab. */
     private fun openChat(seed: () -> Unit = {}) {
         user = harness.seedUser()
-        kb = synchronized(backend.lock) { backend.createKb(user, "笔记", null) }
+        kb = harness.seedKb(user, "笔记")
         seed()
         harness.signIn(user)
         harness.click(harness.string(R.string.home_tab_kb))
@@ -65,7 +66,7 @@ class ChatTest {
         harness.waitFor(harness.string(R.string.chat_empty))
         harness.type("  这个库讲什么?  ")
         harness.click(harness.string(R.string.chat_send))
-        harness.waitFor("还没有整理好的资料", 15_000)
+        harness.waitFor("条资料里", 15_000)
         harness.waitUntil(what = "reply done") { backend.messages.values.none { it.status == "processing" } }
         assertEquals("这个库讲什么?", backend.messages.values.single { it.role == "user" }.content)
 
@@ -77,7 +78,7 @@ class ChatTest {
             backend.messages.values.count { it.role == "assistant" && !it.superseded && it.status == "ready" } == 1 &&
                 backend.messages.values.any { it.superseded }
         }
-        harness.waitFor("还没有整理好的资料")
+        harness.waitFor("条资料里")
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.seedKb
 import com.calsatec.jiliu.features.seedUser
 import com.calsatec.jiliu.features.signIn
 import com.calsatec.jiliu.testing.AppHarness
@@ -42,8 +43,8 @@ class WikiPageTest {
     @Test
     fun linksPushPagesBackWalksThemAndARemovedPageShowsGone() {
         val user = harness.seedUser()
+        val kb = harness.seedKb(user, "笔记")
         synchronized(backend.lock) {
-            val kb = backend.createKb(user, "笔记", null)
             fun page(type: String, title: String, brief: String, body: String) =
                 Page(UUID.randomUUID(), user.uid, kb.id, type, title, title, null, backend.now()).also {
                     it.brief = brief; it.bodyMd = body; backend.pages[it.id] = it
