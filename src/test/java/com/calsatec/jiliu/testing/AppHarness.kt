@@ -39,6 +39,7 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
         // cursor, a sheet) cannot keep advance() from returning.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         forgetDataStores()
+        unstickComposeDispatcher()
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
         }
@@ -48,6 +49,21 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
      * `by preferencesDataStore` keeps one instance per process in a static delegate, and Robolectric
      * keeps statics from test to test: drop them so each test reads its own fresh files.
      */
+    /**
+     * Compose keeps one process-wide main dispatcher bound to the first test's Choreographer.
+     * Robolectric clears the main looper's queue after each test, so the frame and trampoline
+     * messages that dispatcher had posted are gone while its "already scheduled" flags stay set,
+     * and no later test would ever get a frame. Clearing the flags lets it post again.
+     */
+    private fun unstickComposeDispatcher() {
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            ReflectionHelpers.setField(dispatcher, name, false)
+        }
+        val choreographer = ReflectionHelpers.getField<android.view.Choreographer>(dispatcher, "choreographer")
+        ReflectionHelpers.setField(choreographer, "mFrameScheduled", false)
+    }
+
     private fun forgetDataStores() {
         val loader = AppHarness::class.java.classLoader!!
         val root = java.io.File(loader.getResource("com/calsatec/jiliu/app/MainActivity.class")!!.toURI()).parentFile.parentFile
