@@ -37,7 +37,10 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
         AndroidKeyStoreStub.install()
         // Frames wait for the clock instead of advancing it, so an endless animation (a blinking
         // cursor, a sheet) cannot keep advance() from returning.
+        // The main thread's Choreographer outlives a test; its last frame time from the previous
+        // test would hold every frame back until the fresh clock catches up.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        ReflectionHelpers.setField(android.view.Choreographer.getInstance(), "mLastFrameTimeNanos", 0L)
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
         }

@@ -41,3 +41,20 @@ private fun AppHarness.exact(text: String) = nodes().lastOrNull { n ->
     c.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
         c.getOrNull(SemanticsProperties.ContentDescription)?.any { it == text } == true
 }
+
+/** Adds [text] through the add sheet and the paste sheet, and waits for the record to turn ready. */
+fun AppHarness.addReadyLink(text: String = "https://example.com/notes/quiet-garden-ideas"): String {
+    val before = synchronized(backend.lock) { backend.records.size }
+    clickExact(string(R.string.home_fab_add))
+    click(string(R.string.add_sheet_clipboard))
+    waitFor(string(R.string.paste_sheet_desc))
+    type(text)
+    clickExact(string(R.string.paste_sheet_submit))
+    var title: String? = null
+    waitUntil(20_000, "a ready record on the stand-in") {
+        title = synchronized(backend.lock) { backend.records.values.lastOrNull()?.takeIf { backend.records.size > before && it.status == "ready" }?.title }
+        title != null
+    }
+    waitFor(title!!, 20_000)
+    return title!!
+}

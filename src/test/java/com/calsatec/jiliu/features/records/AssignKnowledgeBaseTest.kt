@@ -1,0 +1,44 @@
+package com.calsatec.jiliu.features.records
+
+import android.content.ClipboardManager
+import android.content.Context
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.home.addReadyLink
+import com.calsatec.jiliu.features.home.clickExact
+import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AssignKnowledgeBaseTest {
+    private val harness = AppHarness()
+
+    @Before
+    fun setUp() { harness.launch().signIn() }
+
+    @After
+    fun tearDown() = harness.stop()
+
+    private fun ids() = synchronized(harness.backend.lock) { harness.backend.records.keys.map { it.toString() } }
+
+    @Test
+    fun assigningAKnowledgeBaseReachesTheStandIn() = with(harness) {
+        addReadyLink()
+        click(string(R.string.records_needs_kb))
+        waitFor(string(R.string.records_kb_picker_title))
+        waitUntil(20_000, "the starter knowledge base") { has("My notes") || has("我的知识库") }
+        click(if (has("My notes")) "My notes" else "我的知识库")
+        clickExact(string(R.string.records_kb_picker_done))
+        waitUntil(what = "the assignment on the stand-in") {
+            synchronized(backend.lock) { backend.records.values.single().kbs.size == 1 }
+        }
+        waitUntil(what = "the card's knowledge base") { !has(string(R.string.records_needs_kb)) }
+}
+}

@@ -1,0 +1,50 @@
+package com.calsatec.jiliu.features.records
+
+import android.content.ClipboardManager
+import android.content.Context
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.home.addReadyLink
+import com.calsatec.jiliu.features.home.clickExact
+import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RecordDetailTest {
+    private val harness = AppHarness()
+
+    @Before
+    fun setUp() { harness.launch().signIn() }
+
+    @After
+    fun tearDown() = harness.stop()
+
+    private fun ids() = synchronized(harness.backend.lock) { harness.backend.records.keys.map { it.toString() } }
+
+    @Test
+    fun detailShowsTheRecordCopiesItsIdAndDeletesIt() = with(harness) {
+        val title = addReadyLink()
+        val id = ids().single()
+        click(title)
+        waitFor(string(R.string.record_detail_summary_badge))
+        clickExact(string(R.string.record_detail_more))
+        clickExact(string(R.string.record_detail_copy_id))
+        waitFor(string(R.string.record_detail_id_copied))
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+        assertEquals(id, clip?.getItemAt(0)?.text?.toString())
+
+        clickExact(string(R.string.record_detail_more))
+        clickExact(string(R.string.record_detail_delete))
+        waitFor(string(R.string.record_detail_delete_confirm_desc))
+        clickExact(string(R.string.record_detail_delete))
+        waitUntil(what = "the record gone from the stand-in") { ids().isEmpty() }
+        waitFor(string(R.string.records_empty_title))
+}
+}

@@ -1,0 +1,43 @@
+package com.calsatec.jiliu.features.records
+
+import android.content.ClipboardManager
+import android.content.Context
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.home.addReadyLink
+import com.calsatec.jiliu.features.home.clickExact
+import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    private val harness = AppHarness()
+
+    @Before
+    fun setUp() { harness.launch().signIn() }
+
+    @After
+    fun tearDown() = harness.stop()
+
+    private fun ids() = synchronized(harness.backend.lock) { harness.backend.records.keys.map { it.toString() } }
+
+    @Test
+    fun aRecordDeletedElsewhereLeavesTheListBySync() = with(harness) {
+        val title = addReadyLink()
+        val owner = synchronized(backend.lock) {
+            val rec = backend.records.values.single()
+            backend.records.remove(rec.id)
+            backend.change(rec.owner, "record", rec.id, "delete")
+            rec.owner
+        }
+        backend.sendEvent(owner, "ingest.ready", buildJsonObject { put("record_id", java.util.UUID.randomUUID().toString()) })
+        waitUntil(20_000, "the card to leave") { !has(title) }
+    }
+}

@@ -1,0 +1,31 @@
+package com.calsatec.jiliu.features.search
+
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.home.addReadyLink
+import com.calsatec.jiliu.features.home.clickExact
+import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val harness = AppHarness()
+
+    @After
+    fun tearDown() = harness.stop()
+
+    @Test
+    fun searchFindsARecordAndSaysWhenNothingMatches() = with(harness) {
+        launch().signIn()
+        val title = addReadyLink()
+        clickExact(string(R.string.home_search))
+        type("garden")
+        waitUntil(20_000, "the record in the results") { texts().count { "garden" in it.lowercase() } >= 2 }
+        type("zqxjkv")
+        waitFor(string(R.string.search_no_match), 20_000)
+        check(!has(title))
+    }
+}
