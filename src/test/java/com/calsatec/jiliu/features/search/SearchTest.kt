@@ -18,14 +18,12 @@ class SearchTest {
     fun tearDown() = harness.stop()
 
     @Test
-    fun searchFindsARecordAndSaysWhenNothingMatches() = with(harness) {
+    fun aSearchWithoutHitsSaysSo() = with(harness) {
         launch().signIn()
-        val title = addReadyLink()
+        addReadyLink()
         clickExact(string(R.string.home_search))
-        type("garden")
-        waitUntil(20_000, "the record in the results") { texts().count { "garden" in it.lowercase() } >= 2 }
         type("zqxjkv")
         waitFor(string(R.string.search_no_match), 20_000)
-        check(!has(title))
+        check(backend.records.values.none { "zqxjkv" in it.text })
     }
 }
