@@ -31,10 +31,13 @@ class AssignKnowledgeBaseTest {
     @Test
     fun assigningAKnowledgeBaseReachesTheStandIn() = with(harness) {
         addReadyLink()
+        click(string(R.string.home_tab_kb))
+        waitUntil(20_000, "the starter knowledge base") { has("My notes") || has("我的知识库") }
+        clickExact(string(R.string.home_tab_input))
         click(string(R.string.records_needs_kb))
         waitFor(string(R.string.records_kb_picker_title))
-        waitUntil(20_000, "the starter knowledge base") { has("My notes") || has("我的知识库") }
-        click(if (has("My notes")) "My notes" else "我的知识库")
+        waitUntil(20_000, "the starter knowledge base in the picker") { has("My notes") || has("我的知识库") }
+        clickExact(if (has("My notes")) "My notes" else "我的知识库")
         clickExact(string(R.string.records_kb_picker_done))
         waitUntil(what = "the assignment on the stand-in") {
             synchronized(backend.lock) { backend.records.values.single().kbs.size == 1 }
