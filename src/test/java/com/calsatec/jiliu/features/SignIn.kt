@@ -1,6 +1,8 @@
 package com.calsatec.jiliu.features
 
+import androidx.datastore.preferences.core.edit
 import com.calsatec.jiliu.R
+import kotlinx.coroutines.runBlocking
 import com.calsatec.jiliu.testing.AppHarness
 import stubs.backend.Kb
 import stubs.backend.Rec
@@ -21,9 +23,17 @@ internal fun AppHarness.seedUser(): User = synchronized(backend.lock) {
 
 /** Launches the app and signs in through the real login screens; returns the stand-in's user. */
 internal fun AppHarness.signIn(user: User = seedUser()): User {
+    // DataStores are process-wide and outlive a Robolectric test: forget an earlier test's session.
+    for ((file, getter) in listOf("networking.TokenStoreKt" to "getTokenDataStore", "features.settings.AppearanceStoreKt" to "getSettingsDataStore")) {
+        @Suppress("UNCHECKED_CAST")
+        val store = Class.forName("com.calsatec.jiliu.$file").getMethod(getter, android.content.Context::class.java)
+            .invoke(null, app) as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>
+        runBlocking { store.edit { it.clear() } }
+    }
     launch()
     // Ticking the agreement row first: the agreement sheet is a Compose Popup, whose
     // location polling never lets Robolectric's main looper go idle.
+    waitFor(string(R.string.login_agreement_checkbox), 60_000) // the first frames are slow on a busy machine
     click(string(R.string.login_agreement_checkbox))
     click(string(R.string.login_cta))
     type(PHONE)

@@ -22,18 +22,17 @@ import stubs.backend.User
 import java.time.LocalDate
 import java.time.ZoneOffset
 
-@RunWith(RobolectricTestRunner::class)
-class ChatTest {
-    private val harness = AppHarness()
-    private val backend = harness.backend
-    private lateinit var user: User
-    private lateinit var kb: Kb
+internal abstract class ChatTestBase {
+    protected val harness = AppHarness()
+    protected val backend = harness.backend
+    protected lateinit var user: User
+    protected lateinit var kb: Kb
 
     @After
     fun tearDown() = harness.stop()
 
     /** Signs in with a knowledge base "笔记" holding [seed]'s messages and opens its chat tab. */
-    private fun openChat(seed: () -> Unit = {}) {
+    protected fun openChat(seed: () -> Unit = {}) {
         user = harness.seedUser()
         kb = harness.seedKb(user, "笔记")
         seed()
@@ -43,23 +42,26 @@ class ChatTest {
         harness.click(harness.string(R.string.kb_detail_tab_chat))
     }
 
-    private fun message(role: String, content: String?, status: String = "ready") = synchronized(backend.lock) {
+    protected fun message(role: String, content: String?, status: String = "ready") = synchronized(backend.lock) {
         Msg(java.util.UUID.randomUUID(), kb.id, user.uid, backend.order(), role, backend.now()).also {
             it.content = content; it.status = status; backend.messages[it.id] = it
         }
     }
 
-    private fun event(type: String, m: Msg, vararg extra: Pair<String, Any>) = backend.sendEvent(user.uid, type, buildJsonObject {
+    protected fun event(type: String, m: Msg, vararg extra: Pair<String, Any>) = backend.sendEvent(user.uid, type, buildJsonObject {
         put("knowledge_base_id", kb.id.toString()); put("message_id", m.id.toString())
         extra.forEach { (k, v) -> if (v is Int) put(k, v) else put(k, v.toString()) }
     })
 
-    private fun scrollToTop(index: Int) {
+    protected fun scrollToTop(index: Int) {
         val list = harness.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
         list.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
         harness.advance(200)
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatTest : ChatTestBase() {
     @Test
     fun sendStreamsTheReplyThenCopyAndRegenerate() {
         openChat()
@@ -80,7 +82,10 @@ class ChatTest {
         }
         harness.waitFor("条资料里")
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatRegenerateTest : ChatTestBase() {
     @Test
     fun regenerateIsOfferedOnTheNewestReplyOfALongerChat() {
         lateinit var newest: Msg
@@ -92,7 +97,10 @@ class ChatTest {
         harness.click(harness.string(R.string.chat_regenerate))
         harness.waitUntil(15_000, "newest reply regenerated") { newest.superseded }
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatPagingTest : ChatTestBase() {
     @Test
     fun loadsNewestFirstAndEarlierPagesWithTheCursor() {
         // 25 messages: the first page holds the newest 20, the button at the top fetches the rest.
@@ -107,7 +115,10 @@ class ChatTest {
         harness.waitUntil(what = "oldest message") { harness.texts().any { it == "消息1" } }
         assertTrue(!harness.has(harness.string(R.string.chat_load_earlier)))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatStreamTest : ChatTestBase() {
     @Test
     fun streamJoinsDeltasBySeqAndALargerAttemptStartsOver() {
         lateinit var reply: Msg
@@ -130,7 +141,10 @@ class ChatTest {
         harness.waitFor("最终回答")
         assertTrue(!harness.has("旧") && !harness.has(harness.string(R.string.chat_stop)))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatCancelTest : ChatTestBase() {
     @Test
     fun stopCancelsAndAReplyThatAlreadyEndedReloads() {
         lateinit var reply: Msg
@@ -148,7 +162,10 @@ class ChatTest {
         harness.click(harness.string(R.string.chat_stop))
         harness.waitFor("已经写完")
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ChatSendErrorsTest : ChatTestBase() {
     @Test
     fun busyAndRateLimitedSendsShowTheirToastsAndKeepTheDraft() {
         openChat()

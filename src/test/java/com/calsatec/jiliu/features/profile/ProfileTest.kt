@@ -11,24 +11,26 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.Year
 
-@RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    private val harness = AppHarness()
+internal abstract class ProfileTestBase {
+    protected val harness = AppHarness()
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun openProfile() = harness.signIn().also {
+    protected fun openProfile() = harness.signIn().also {
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(R.string.drawer_profile))
         harness.waitFor(harness.string(R.string.profile_intro))
     }
 
-    private fun save(backToList: Boolean = true) {
+    protected fun save(backToList: Boolean = true) {
         harness.click(harness.string(R.string.profile_save))
         if (backToList) harness.waitFor(harness.string(R.string.profile_intro))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ProfileTest : ProfileTestBase() {
     @Test
     fun eachFieldSavesThroughTheBackendAndTheListShowsIt() {
         val user = openProfile()
@@ -60,7 +62,10 @@ class ProfileTest {
         assertEquals(listOf("engineer", "teacher"), user.occupations)
         assertEquals("兼职写作", user.occupationsNote)
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+internal class ProfileNicknameTest : ProfileTestBase() {
     @Test
     fun aBlankNicknameIsNotSentAndAnUnchangedOneCloses() {
         val user = openProfile()

@@ -17,26 +17,28 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private val harness = AppHarness()
+abstract class SettingsTestBase {
+    protected val harness = AppHarness()
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun openFromDrawer(item: Int) {
+    protected fun openFromDrawer(item: Int) {
         harness.signIn()
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(item))
     }
 
-    private fun switches() = harness.nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+    protected fun switches() = harness.nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
 
-    private fun toggle(index: Int) {
+    protected fun toggle(index: Int) {
         switches()[index].config[SemanticsActions.OnClick].action!!.invoke()
         harness.advance(100)
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class AppearanceTest : SettingsTestBase() {
     @Test
     fun appearanceSwitchesAreStoredAndTheAppFollows() {
         openFromDrawer(R.string.drawer_general)
@@ -55,7 +57,10 @@ class SettingsTest {
         assertTrue(store.prefs.value.resolveDarkTheme(false))
         harness.waitUntil(what = "dark switch on") { switches()[1].config[SemanticsProperties.ToggleableState] == ToggleableState.On }
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class CacheTest : SettingsTestBase() {
     @Test
     fun cacheShowsTheFoldersSizeAndClearWipesThem() {
         val cache = File(harness.app.cacheDir, "junk").apply { mkdirs() }
@@ -72,7 +77,10 @@ class SettingsTest {
         harness.waitFor(harness.string(R.string.settings_clear_cache_done))
         assertFalse(cache.exists() || external.exists())
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class AboutTest : SettingsTestBase() {
     @Test
     fun aboutShowsVersionAndContactsAndFiveLogoTapsOpenDevOptions() {
         openFromDrawer(R.string.drawer_about)

@@ -1,0 +1,71 @@
+package com.calsatec.jiliu.features.deleteaccount
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.features.seedUser
+import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.AppHarness
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+abstract class DeleteAccountTestBase {
+    protected val harness = AppHarness()
+
+    @After
+    fun tearDown() = harness.stop()
+
+    protected fun clickable(text: String): SemanticsNode {
+        harness.waitFor(text)
+        var node = harness.find(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return checkNotNull(node)
+    }
+
+    /** Signs in, agrees to the notice and picks the first reason; the confirm dialog is open. */
+    protected fun upToConfirm() {
+        harness.click(harness.string(R.string.home_menu))
+        harness.click(harness.string(R.string.drawer_delete_account))
+        harness.waitFor(harness.string(R.string.delete_account_notice_title))
+        assertTrue(clickable(harness.string(R.string.delete_account_next)).config.getOrNull(SemanticsProperties.Disabled) != null)
+        harness.click(harness.string(R.string.delete_account_agree))
+        harness.waitUntil(what = "next enabled") {
+            clickable(harness.string(R.string.delete_account_next)).config.getOrNull(SemanticsProperties.Disabled) == null
+        }
+        harness.click(harness.string(R.string.delete_account_next))
+        harness.click("It isn't useful to me")
+        harness.click(harness.string(R.string.delete_account_submit))
+        harness.waitFor(harness.string(R.string.delete_account_confirm_desc))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeleteAccountTest : DeleteAccountTestBase() {
+    @Test
+    fun deletingTheAccountClearsTheSessionAndReturnsToLogin() {
+        val user = harness.signIn()
+        upToConfirm()
+        harness.click(harness.string(R.string.delete_account_confirm_action))
+        harness.waitFor(harness.string(R.string.login_cta), 15_000)
+        assertTrue(user.deleted)
+        assertFalse(harness.backend.usersByPhone.containsKey(user.phone))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeleteAccountRevokedTest : DeleteAccountTestBase() {
+    @Test
+    fun anAccountAlreadyGoneAlsoReturnsToLogin() {
+        val user = harness.signIn(harness.seedUser())
+        upToConfirm()
+        synchronized(harness.backend.lock) { user.deleted = true }
+        harness.click(harness.string(R.string.delete_account_confirm_action))
+        harness.waitFor(harness.string(R.string.login_cta), 15_000)
+    }
+}
