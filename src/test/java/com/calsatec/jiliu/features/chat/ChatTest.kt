@@ -1,6 +1,7 @@
 package com.calsatec.jiliu.features.chat
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.features.seedKb
@@ -53,8 +54,17 @@ internal abstract class ChatTestBase {
         extra.forEach { (k, v) -> if (v is Int) put(k, v) else put(k, v.toString()) }
     })
 
+    /** Clicks the button whose click label is [label] (send and stop carry no text of their own). */
+    protected fun press(label: String) {
+        harness.waitUntil(what = label) { harness.nodes().any { it.config.getOrNull(SemanticsActions.OnClick)?.label == label } }
+        harness.nodes().first { it.config.getOrNull(SemanticsActions.OnClick)?.label == label }.config[SemanticsActions.OnClick].action!!.invoke()
+        harness.advance(100)
+    }
+
     protected fun scrollToTop(index: Int) {
-        val list = harness.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        val list = harness.nodes().first {
+            it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && (it.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: 0) > index
+        }
         list.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
         harness.advance(200)
     }
@@ -67,7 +77,7 @@ internal class ChatTest : ChatTestBase() {
         openChat()
         harness.waitFor(harness.string(R.string.chat_empty))
         harness.type("  这个库讲什么?  ")
-        harness.click(harness.string(R.string.chat_send))
+        press(harness.string(R.string.chat_send))
         harness.waitFor("条资料里", 15_000)
         harness.waitUntil(what = "reply done") { backend.messages.values.none { it.status == "processing" } }
         assertEquals("这个库讲什么?", backend.messages.values.single { it.role == "user" }.content)
@@ -149,7 +159,7 @@ internal class ChatCancelTest : ChatTestBase() {
     fun stopCancelsAndAReplyThatAlreadyEndedReloads() {
         lateinit var reply: Msg
         openChat { reply = message("assistant", null, "processing") }
-        harness.click(harness.string(R.string.chat_stop))
+        press(harness.string(R.string.chat_stop))
         harness.waitFor(harness.string(R.string.chat_cancelled))
         assertEquals("cancelled", reply.status)
 
@@ -159,7 +169,7 @@ internal class ChatCancelTest : ChatTestBase() {
         harness.click(harness.string(R.string.kb_detail_tab_chat))
         harness.waitFor(harness.string(R.string.chat_stop))
         synchronized(backend.lock) { other.content = "已经写完"; other.status = "ready" }
-        harness.click(harness.string(R.string.chat_stop))
+        press(harness.string(R.string.chat_stop))
         harness.waitFor("已经写完")
     }
 }
@@ -173,7 +183,7 @@ internal class ChatSendErrorsTest : ChatTestBase() {
         // A reply still running that the list does not show (superseded) keeps the chat busy.
         message("assistant", null, "processing").superseded = true
         harness.type("问题一")
-        harness.click(harness.string(R.string.chat_send))
+        press(harness.string(R.string.chat_send))
         harness.waitFor(harness.string(R.string.chat_busy))
         harness.waitFor("问题一")
 
@@ -181,7 +191,7 @@ internal class ChatSendErrorsTest : ChatTestBase() {
             backend.messages.values.forEach { it.status = "ready" }
             user.usageDay = LocalDate.now(ZoneOffset.UTC).toString(); user.usage["chat"] = 10_000
         }
-        harness.click(harness.string(R.string.chat_send))
+        press(harness.string(R.string.chat_send))
         harness.waitFor(harness.string(R.string.chat_rate_limited))
     }
 }

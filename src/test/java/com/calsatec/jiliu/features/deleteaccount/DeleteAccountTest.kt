@@ -28,6 +28,15 @@ abstract class DeleteAccountTestBase {
         return checkNotNull(node)
     }
 
+    /** The dialog's button (its title starts with the same words). */
+    protected fun confirm() {
+        val button = harness.nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == harness.string(R.string.delete_account_confirm_action) }
+        var node: SemanticsNode? = button
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        harness.advance(100)
+    }
+
     /** Signs in, agrees to the notice and picks the first reason; the confirm dialog is open. */
     protected fun upToConfirm() {
         harness.click(harness.string(R.string.home_menu))
@@ -51,7 +60,7 @@ class DeleteAccountTest : DeleteAccountTestBase() {
     fun deletingTheAccountClearsTheSessionAndReturnsToLogin() {
         val user = harness.signIn()
         upToConfirm()
-        harness.click(harness.string(R.string.delete_account_confirm_action))
+        confirm()
         harness.waitFor(harness.string(R.string.login_cta), 15_000)
         assertTrue(user.deleted)
         assertFalse(harness.backend.usersByPhone.containsKey(user.phone))
@@ -65,7 +74,7 @@ class DeleteAccountRevokedTest : DeleteAccountTestBase() {
         val user = harness.signIn(harness.seedUser())
         upToConfirm()
         synchronized(harness.backend.lock) { user.deleted = true }
-        harness.click(harness.string(R.string.delete_account_confirm_action))
+        confirm()
         harness.waitFor(harness.string(R.string.login_cta), 15_000)
     }
 }

@@ -47,11 +47,11 @@ internal class ProfileTest : ProfileTestBase() {
         assertEquals("female", user.gender)
 
         harness.click(harness.string(R.string.profile_row_age))
-        harness.click("27")
-        harness.waitUntil(what = "27 centred") { harness.advance(100); true }
+        harness.click("26")
+        harness.advance(1000)
         save()
-        harness.waitFor(harness.string(R.string.profile_value_age, 27))
-        assertEquals(Year.now().value - 27, user.birthYear)
+        harness.waitFor(harness.string(R.string.profile_value_age, 26))
+        assertEquals(Year.now().value - 26, user.birthYear)
 
         harness.click(harness.string(R.string.profile_row_occupations))
         harness.click("Engineer")

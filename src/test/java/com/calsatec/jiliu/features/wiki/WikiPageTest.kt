@@ -68,7 +68,7 @@ class WikiPageTest {
         back()
         harness.waitFor("第一页简介")
         back()
-        harness.waitFor(harness.string(R.string.chat_copy))
+        harness.waitFor("参见")
 
         clickLink("已删页链接")
         harness.waitFor(harness.string(R.string.wiki_page_gone_title))
