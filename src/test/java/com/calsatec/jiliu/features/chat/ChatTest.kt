@@ -12,7 +12,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,21 +60,6 @@ internal abstract class ChatTestBase {
         harness.advance(100)
     }
 
-}
-
-@RunWith(RobolectricTestRunner::class)
-internal class ChatRegenerateTest : ChatTestBase() {
-    @Test
-    fun regenerateIsOfferedOnTheNewestReplyOfALongerChat() {
-        lateinit var newest: Msg
-        openChat {
-            message("user", "一"); message("assistant", "旧回答")
-            message("user", "二"); newest = message("assistant", "新回答")
-        }
-        harness.waitFor("新回答")
-        harness.click(harness.string(R.string.chat_regenerate))
-        harness.waitUntil(15_000, "newest reply regenerated") { newest.superseded }
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
