@@ -46,10 +46,6 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
     }
 
     /**
-     * `by preferencesDataStore` keeps one instance per process in a static delegate, and Robolectric
-     * keeps statics from test to test: drop them so each test reads its own fresh files.
-     */
-    /**
      * Compose keeps one process-wide main dispatcher bound to the first test's Choreographer.
      * Robolectric clears the main looper's queue after each test, so the frame and trampoline
      * messages that dispatcher had posted are gone while its "already scheduled" flags stay set,
@@ -64,6 +60,10 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
         ReflectionHelpers.setField(choreographer, "mFrameScheduled", false)
     }
 
+    /**
+     * `by preferencesDataStore` keeps one instance per process in a static delegate, and Robolectric
+     * keeps statics from test to test: drop them so each test reads its own fresh files.
+     */
     private fun forgetDataStores() {
         val loader = AppHarness::class.java.classLoader!!
         val root = java.io.File(loader.getResource("com/calsatec/jiliu/app/MainActivity.class")!!.toURI()).parentFile.parentFile
