@@ -16,16 +16,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class ShareTest {
-    private lateinit var harness: AppHarness
+abstract class ShareSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun share(text: String) =
+    protected fun share(text: String) =
         Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+}
 
+@RunWith(RobolectricTestRunner::class)
+class TextSharedOnColdStartWaitsForSignInThenOpensThePasteSheetTest : ShareSteps() {
     @Test
     fun textSharedOnColdStartWaitsForSignInThenOpensThePasteSheet() {
         harness = AppHarness()
@@ -36,7 +38,10 @@ class ShareTest {
         harness.waitFor(harness.string(R.string.paste_sheet_title))
         harness.waitFor("A note worth keeping")
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class TextSharedBeforeANewAccountIsRegisteredIsDiscardedTest : ShareSteps() {
     @Test
     fun textSharedBeforeANewAccountIsRegisteredIsDiscarded() {
         harness = AppHarness().launch(share("Left behind"))
@@ -44,7 +49,10 @@ class ShareTest {
         harness.advance(1_000)
         assertFalse(harness.has(harness.string(R.string.paste_sheet_title)))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class TextSharedWhileRunningOpensThePasteSheetAndAFileShowsAToastTest : ShareSteps() {
     @Test
     fun textSharedWhileRunningOpensThePasteSheetAndAFileShowsAToast() {
         harness = AppHarness().launch()

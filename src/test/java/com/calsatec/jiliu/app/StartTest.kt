@@ -13,21 +13,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private lateinit var harness: AppHarness
+abstract class StartSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun usedRefreshTokens() = synchronized(harness.backend.lock) { harness.backend.refreshTokens.values.count { it.used } }
+    protected fun usedRefreshTokens() = synchronized(harness.backend.lock) { harness.backend.refreshTokens.values.count { it.used } }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class StartTest : StartSteps() {
     @Test
     fun withoutSessionSplashLeadsToLogin() {
         harness = AppHarness().launch()
         harness.waitFor(harness.string(R.string.login_cta))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class StoredSessionIsRestoredThroughRefreshAndStartsHomeTest : StartSteps() {
     @Test
     fun storedSessionIsRestoredThroughRefreshAndStartsHome() {
         harness = AppHarness()
@@ -37,7 +42,10 @@ class StartTest {
         harness.waitFor(harness.string(R.string.home_menu))
         assertTrue(synchronized(harness.backend.lock) { harness.backend.refreshTokens.getValue(refreshToken).used })
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class ExpiredAccessTokenIsRefreshedOnceAndTheRequestRetriedTest : StartSteps() {
     @Test
     fun expiredAccessTokenIsRefreshedOnceAndTheRequestRetried() {
         harness = AppHarness().launch()
@@ -55,7 +63,10 @@ class StartTest {
         assertEquals(1, usedRefreshTokens())
         assertFalse(harness.has(harness.string(R.string.login_title)))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class RefusedRefreshSendsTheUserBackToLoginTest : StartSteps() {
     @Test
     fun refusedRefreshSendsTheUserBackToLogin() {
         harness = AppHarness().launch()
@@ -67,7 +78,10 @@ class StartTest {
         harness.click(harness.string(R.string.home_menu))
         harness.waitFor(harness.string(R.string.login_title))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class UnreachableServerGivesADegradedHomeThatReconnectsOnRetryTest : StartSteps() {
     @Test
     fun unreachableServerGivesADegradedHomeThatReconnectsOnRetry() {
         harness = AppHarness()

@@ -1,7 +1,11 @@
 package com.calsatec.jiliu.testing
 
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -34,10 +38,30 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
     lateinit var controller: ActivityController<MainActivity>
 
     init {
+        freshComposeDispatcher()
         AndroidKeyStoreStub.install()
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
         }
+    }
+
+    /**
+     * Compose's main-thread dispatcher and Dispatchers.Main are process-wide and bound to the first
+     * test's main looper and Choreographer; Robolectric gives each test new ones, so later tests
+     * would never get past a delay or compose. Re-points them at this test's.
+     */
+    private fun freshComposeDispatcher() {
+        val lazy = ReflectionHelpers.getStaticField<Any>(AndroidUiDispatcher::class.java, "Main\$delegate")
+        val ctor = AndroidUiDispatcher::class.java.declaredConstructors.first { it.parameterCount == 2 }.apply { isAccessible = true }
+        val dispatcher = ctor.newInstance(Choreographer.getInstance(), Handler(Looper.getMainLooper())) as AndroidUiDispatcher
+        ReflectionHelpers.setField(lazy, "_value", dispatcher + dispatcher.frameClock)
+        // Dispatchers.Main (and its delays) hold a Handler of the first test's main looper too.
+        val handler = Handler(Looper.getMainLooper())
+        listOf(Dispatchers.Main, Dispatchers.Main.immediate).forEach { ReflectionHelpers.setField(it, "handler", handler) }
+        // Its snapshot observer ran on the old dispatcher: let the next composition start it again.
+        ReflectionHelpers.getStaticField<java.util.concurrent.atomic.AtomicBoolean>(
+            Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager"), "started",
+        ).set(false)
     }
 
     fun launch(intent: android.content.Intent? = null): AppHarness {

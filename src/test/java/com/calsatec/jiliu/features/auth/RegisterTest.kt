@@ -13,14 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class RegisterTest {
-    private lateinit var harness: AppHarness
+abstract class RegisterSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun toInvitePage(mode: String, phone: String) {
+    protected fun toInvitePage(mode: String, phone: String) {
         harness = AppHarness()
         harness.backend.inviteCodeMode = mode
         harness.launch()
@@ -28,7 +27,10 @@ class RegisterTest {
         harness.enterPhoneAndCode(phone)
         harness.waitFor(harness.string(R.string.invite_title))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class RequiredModeNeedsACodeTest : RegisterSteps() {
     @Test
     fun requiredModeNeedsACode() {
         toInvitePage("required", "13900139001")
@@ -39,7 +41,10 @@ class RegisterTest {
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
         assertEquals(1, synchronized(harness.backend.lock) { harness.backend.usersByPhone.size })
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class OptionalModeRejectsAnUnknownCodeAndCanBeSkippedTest : RegisterSteps() {
     @Test
     fun optionalModeRejectsAnUnknownCodeAndCanBeSkipped() {
         toInvitePage("optional", "13900139002")
@@ -49,7 +54,10 @@ class RegisterTest {
         harness.click(harness.string(R.string.invite_skip))
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class CodeTurningRequiredAndAnExpiredTicketTest : RegisterSteps() {
     @Test
     fun codeTurningRequiredAndAnExpiredTicket() {
         toInvitePage("optional", "13900139003")

@@ -15,13 +15,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class SignInTest {
-    private lateinit var harness: AppHarness
+abstract class SignInSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
+}
 
+@RunWith(RobolectricTestRunner::class)
+class CodeSignsAnExistingUserInTest : SignInSteps() {
     @Test
     fun codeSignsAnExistingUserIn() {
         harness = AppHarness()
@@ -32,7 +34,10 @@ class SignInTest {
         harness.waitFor(harness.string(R.string.home_menu))
         assertTrue(runBlocking { CrashConsentStore(harness.app).isConsented() })
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class PhoneRulesRateLimitAndWrongCodeTest : SignInSteps() {
     @Test
     fun phoneRulesRateLimitAndWrongCode() {
         harness = AppHarness()

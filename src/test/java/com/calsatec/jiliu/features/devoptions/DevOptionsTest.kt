@@ -16,10 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendServer
 
-@RunWith(RobolectricTestRunner::class)
-class DevOptionsTest {
-    private lateinit var harness: AppHarness
-    private val other = BackendServer(0, -1).start()
+abstract class DevOptionsSteps {
+    protected lateinit var harness: AppHarness
+    protected val other = BackendServer(0, -1).start()
 
     @After
     fun tearDown() {
@@ -28,7 +27,7 @@ class DevOptionsTest {
     }
 
     /** Five taps on the login logo (the one clickable without a label). */
-    private fun openDevOptions() {
+    protected fun openDevOptions() {
         harness.waitFor(harness.string(R.string.login_title))
         val logo = harness.nodes().first {
             it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.Text) == null &&
@@ -37,7 +36,10 @@ class DevOptionsTest {
         repeat(5) { logo.config[SemanticsActions.OnClick].action!!.invoke(); harness.advance(50) }
         harness.waitFor(harness.string(R.string.dev_title))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class LocalEnvPreviewAndNextRequestsGoToTheChosenServerTest : DevOptionsSteps() {
     @Test
     fun localEnvPreviewAndNextRequestsGoToTheChosenServer() {
         harness = AppHarness().launch()
@@ -58,7 +60,10 @@ class DevOptionsTest {
         assertNotNull(other.lastOtp("+8613200132001"))
         assertNull(harness.backend.lastOtp("+8613200132001"))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class TestCrashThrowsTest : DevOptionsSteps() {
     @Test
     fun testCrashThrows() {
         harness = AppHarness().launch()

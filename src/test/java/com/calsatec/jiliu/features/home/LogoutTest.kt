@@ -10,21 +10,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class LogoutTest {
-    private lateinit var harness: AppHarness
+abstract class LogoutSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun logOut() {
+    protected fun logOut() {
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(R.string.home_logout))
         harness.waitFor(harness.string(R.string.logout_dialog_title))
         harness.clickExact(harness.string(R.string.logout_confirm))
         harness.waitFor(harness.string(R.string.login_title))
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class LogOutFromTheDrawerRevokesTheRefreshTokenTest : LogoutSteps() {
     @Test
     fun logOutFromTheDrawerRevokesTheRefreshToken() {
         harness = AppHarness().launch()
@@ -32,7 +34,10 @@ class LogoutTest {
         logOut()
         assertTrue(synchronized(harness.backend.lock) { harness.backend.refreshTokens.isEmpty() })
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class LogOutStillSignsOutWhenTheServerIsUnreachableTest : LogoutSteps() {
     @Test
     fun logOutStillSignsOutWhenTheServerIsUnreachable() {
         harness = AppHarness().launch()

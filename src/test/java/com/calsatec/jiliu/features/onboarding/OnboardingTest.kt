@@ -12,22 +12,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
-    private lateinit var harness: AppHarness
+abstract class OnboardingSteps {
+    protected lateinit var harness: AppHarness
 
     @After
     fun tearDown() = harness.stop()
 
-    private fun register(phone: String) {
+    protected fun register(phone: String) {
         harness = AppHarness().launch()
         harness.openPhonePage()
         harness.enterPhoneAndCode(phone)
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
     }
 
-    private fun user() = synchronized(harness.backend.lock) { harness.backend.users.values.single() }
+    protected fun user() = synchronized(harness.backend.lock) { harness.backend.users.values.single() }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class ChosenWorkAndNoteReachTheStandInTest : OnboardingSteps() {
     @Test
     fun chosenWorkAndNoteReachTheStandIn() {
         register("13700137001")
@@ -38,7 +40,10 @@ class OnboardingTest {
         assertEquals(listOf("engineer"), user().occupations)
         assertEquals("likes short notes", user().occupationsNote)
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class SkipLeavesForHomeTest : OnboardingSteps() {
     @Test
     fun skipLeavesForHome() {
         register("13700137002")
