@@ -25,7 +25,7 @@ abstract class OnboardingSteps {
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
     }
 
-    protected fun user() = synchronized(harness.backend.lock) { harness.backend.users.values.single() }
+    internal fun user() = synchronized(harness.backend.lock) { harness.backend.users.values.single() }
 }
 
 @RunWith(RobolectricTestRunner::class)
