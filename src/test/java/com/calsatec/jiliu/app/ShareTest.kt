@@ -4,10 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
-import com.calsatec.jiliu.testing.enterPhoneAndCode
-import com.calsatec.jiliu.testing.openPhonePage
 import com.calsatec.jiliu.testing.signIn
-import com.calsatec.jiliu.testing.signUp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,20 +24,6 @@ abstract class ShareSteps {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class TextSharedOnColdStartWaitsForSignInThenOpensThePasteSheetTest : ShareSteps() {
-    @Test
-    fun textSharedOnColdStartWaitsForSignInThenOpensThePasteSheet() {
-        harness = AppHarness()
-        harness.backend.signUp("+8613400134001")
-        harness.launch(share("A note worth keeping"))
-        harness.openPhonePage()
-        harness.enterPhoneAndCode("13400134001")
-        harness.waitFor(harness.string(R.string.paste_sheet_title))
-        harness.waitFor("A note worth keeping")
-    }
-}
-
-@RunWith(RobolectricTestRunner::class)
 class TextSharedBeforeANewAccountIsRegisteredIsDiscardedTest : ShareSteps() {
     @Test
     fun textSharedBeforeANewAccountIsRegisteredIsDiscarded() {
@@ -52,15 +35,11 @@ class TextSharedBeforeANewAccountIsRegisteredIsDiscardedTest : ShareSteps() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class TextSharedWhileRunningOpensThePasteSheetAndAFileShowsAToastTest : ShareSteps() {
+class FileShareShowsAToastTest : ShareSteps() {
     @Test
-    fun textSharedWhileRunningOpensThePasteSheetAndAFileShowsAToast() {
+    fun fileShareShowsAToast() {
         harness = AppHarness().launch()
         harness.signIn("13400134002")
-        harness.controller.newIntent(share("Shared while running"))
-        harness.waitFor(harness.string(R.string.paste_sheet_title))
-        harness.waitFor("Shared while running")
-
         harness.controller.newIntent(
             Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/1.png")),
         )

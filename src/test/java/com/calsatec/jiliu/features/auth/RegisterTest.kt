@@ -2,12 +2,14 @@ package com.calsatec.jiliu.features.auth
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.clickExact
 import com.calsatec.jiliu.testing.disabled
+import com.calsatec.jiliu.testing.exact
 import com.calsatec.jiliu.testing.enterPhoneAndCode
 import com.calsatec.jiliu.testing.openPhonePage
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +36,7 @@ class RequiredModeNeedsACodeTest : RegisterSteps() {
     @Test
     fun requiredModeNeedsACode() {
         toInvitePage("required", "13900139001")
-        assertFalse(harness.has(harness.string(R.string.invite_skip)))
+        assertNull(harness.exact(harness.string(R.string.invite_skip)))
         assertTrue(harness.disabled(harness.string(R.string.invite_cta)))
         harness.type(" WELCOME2024 ")
         harness.click(harness.string(R.string.invite_cta))
@@ -51,7 +53,7 @@ class OptionalModeRejectsAnUnknownCodeAndCanBeSkippedTest : RegisterSteps() {
         harness.type("NOPE")
         harness.click(harness.string(R.string.invite_cta))
         harness.waitFor("That invite code is not valid")
-        harness.click(harness.string(R.string.invite_skip))
+        harness.clickExact(harness.string(R.string.invite_skip))
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
     }
 }
@@ -62,9 +64,9 @@ class CodeTurningRequiredAndAnExpiredTicketTest : RegisterSteps() {
     fun codeTurningRequiredAndAnExpiredTicket() {
         toInvitePage("optional", "13900139003")
         harness.backend.inviteCodeMode = "required"
-        harness.click(harness.string(R.string.invite_skip))
+        harness.clickExact(harness.string(R.string.invite_skip))
         // InviteCodeRequired: the page stays, now without Skip.
-        harness.waitUntil(what = "Skip gone") { !harness.has(harness.string(R.string.invite_skip)) }
+        harness.waitUntil(what = "Skip gone") { harness.exact(harness.string(R.string.invite_skip)) == null }
         synchronized(harness.backend.lock) { harness.backend.tickets.clear() }
         harness.type("WELCOME2024")
         harness.click(harness.string(R.string.invite_cta))
