@@ -35,8 +35,29 @@ class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
 
     init {
         AndroidKeyStoreStub.install()
+        // Frames wait for the clock instead of advancing it, so an endless animation (a blinking
+        // cursor, a sheet) cannot keep advance() from returning.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        forgetDataStores()
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))
+        }
+    }
+
+    /**
+     * `by preferencesDataStore` keeps one instance per process in a static delegate, and Robolectric
+     * keeps statics from test to test: drop them so each test reads its own fresh files.
+     */
+    private fun forgetDataStores() {
+        val loader = AppHarness::class.java.classLoader!!
+        val root = java.io.File(loader.getResource("com/calsatec/jiliu/app/MainActivity.class")!!.toURI()).parentFile.parentFile
+        root.walkTopDown().filter { it.name.endsWith(".class") && "preferencesDataStore" in it.readText(Charsets.ISO_8859_1) }.forEach { f ->
+            val cls = Class.forName("com.calsatec.jiliu." + f.relativeTo(root).path.removeSuffix(".class").replace('/', '.'), false, loader)
+            cls.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.name.endsWith("\$delegate") }.forEach {
+                it.isAccessible = true
+                val delegate = it.get(null) ?: return@forEach
+                runCatching { delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null) }
+            }
         }
     }
 

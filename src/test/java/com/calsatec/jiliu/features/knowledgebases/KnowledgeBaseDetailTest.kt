@@ -1,0 +1,80 @@
+package com.calsatec.jiliu.features.knowledgebases
+
+import android.content.ClipboardManager
+import android.content.Context
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.testing.AppHarness
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeBaseDetailTest {
+    private lateinit var h: AppHarness
+
+    @After
+    fun tearDown() { if (::h.isInitialized) h.stop() }
+
+    @Test
+    fun emptyBaseShowsPlaceholderAndFilledOneItsTabsAndRecords() {
+        h = AppHarness().signIn()
+        h.createKb("空库")
+        h.click("空库")
+        h.waitFor(h.string(R.string.kb_detail_empty_title))
+        h.activity.onBackPressedDispatcher.onBackPressed()
+        h.createKb("研究")
+        val id = h.kbId("研究")
+        h.addRecord(id, "第一篇资料")
+        val second = h.addRecord(id, "第二篇资料")
+        h.click("研究")
+        h.waitFor(h.string(R.string.kb_detail_tab_chat))
+        h.waitFor(h.string(R.string.kb_detail_tab_output))
+        h.waitFor("第一篇资料")
+        h.waitFor("第二篇资料")
+        h.click("第二篇资料")
+        h.waitUntil(what = "the record page") { !h.has(h.string(R.string.kb_detail_tab_chat)) }
+        assertTrue(second.isNotEmpty())
+    }
+
+    @Test
+    fun menuCopiesIdEditsAndDeletes() {
+        h = AppHarness().signIn()
+        h.createKb("旧名")
+        val id = h.kbId("旧名")
+        h.click("旧名")
+        h.click(h.string(R.string.kb_detail_more))
+        h.click(h.string(R.string.chat_copy))
+        h.waitFor(h.string(R.string.kb_detail_id_copied))
+        val clip = h.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(id, clip.primaryClip!!.getItemAt(0).text.toString())
+
+        h.click(h.string(R.string.kb_detail_more))
+        h.click(h.string(R.string.kb_edit_title))
+        h.waitFor("旧名") // prefilled from the local copy
+        h.type("新名", 0)
+        h.click(h.string(R.string.kb_create_save))
+        h.waitFor(h.string(R.string.kb_detail_more))
+        h.waitFor("新名")
+        assertEquals("新名", synchronized(h.backend.lock) { h.backend.kbs.values.single().name })
+
+        h.click(h.string(R.string.kb_detail_more))
+        h.click(h.string(R.string.record_detail_delete))
+        h.waitFor("「新名」")
+        h.clickExact(h.string(R.string.record_detail_delete))
+        h.waitFor(h.string(R.string.kb_create_card))
+        h.waitUntil(what = "the card gone") { !h.has("新名") }
+        assertTrue(synchronized(h.backend.lock) { h.backend.kbs.isEmpty() })
+    }
+
+    @Test
+    fun baseDeletedElsewhereShowsNotFound() {
+        h = AppHarness().signIn()
+        h.createKb("别处删")
+        h.api("DELETE", "knowledge-bases/${h.kbId("别处删")}")
+        h.click("别处删")
+        h.waitFor(h.string(R.string.state_view_empty_title))
+    }
+}
