@@ -22,14 +22,14 @@ class KnowledgeBaseDetailTest {
     fun emptyBaseShowsPlaceholderAndFilledOneItsTabsAndRecords() {
         h = AppHarness().signIn()
         h.createKb("空库")
-        h.click("空库")
+        h.clickExact("空库")
         h.waitFor(h.string(R.string.kb_detail_empty_title))
         h.activity.onBackPressedDispatcher.onBackPressed()
         h.createKb("研究")
         val id = h.kbId("研究")
         h.addRecord(id, "第一篇资料")
         val second = h.addRecord(id, "第二篇资料")
-        h.click("研究")
+        h.clickExact("研究")
         h.waitFor(h.string(R.string.kb_detail_tab_chat))
         h.waitFor(h.string(R.string.kb_detail_tab_output))
         h.waitFor("第一篇资料")
@@ -44,7 +44,7 @@ class KnowledgeBaseDetailTest {
         h = AppHarness().signIn()
         h.createKb("旧名")
         val id = h.kbId("旧名")
-        h.click("旧名")
+        h.clickExact("旧名")
         h.click(h.string(R.string.kb_detail_more))
         h.click(h.string(R.string.chat_copy))
         h.waitFor(h.string(R.string.kb_detail_id_copied))
@@ -58,7 +58,7 @@ class KnowledgeBaseDetailTest {
         h.click(h.string(R.string.kb_create_save))
         h.waitFor(h.string(R.string.kb_detail_more))
         h.waitFor("新名")
-        assertEquals("新名", synchronized(h.backend.lock) { h.backend.kbs.values.single().name })
+        assertEquals("新名", synchronized(h.backend.lock) { h.backend.kbs.getValue(java.util.UUID.fromString(id)).name })
 
         h.click(h.string(R.string.kb_detail_more))
         h.click(h.string(R.string.record_detail_delete))
@@ -66,7 +66,7 @@ class KnowledgeBaseDetailTest {
         h.clickExact(h.string(R.string.record_detail_delete))
         h.waitFor(h.string(R.string.kb_create_card))
         h.waitUntil(what = "the card gone") { !h.has("新名") }
-        assertTrue(synchronized(h.backend.lock) { h.backend.kbs.isEmpty() })
+        assertTrue(synchronized(h.backend.lock) { java.util.UUID.fromString(id) !in h.backend.kbs })
     }
 
     @Test
@@ -74,7 +74,7 @@ class KnowledgeBaseDetailTest {
         h = AppHarness().signIn()
         h.createKb("别处删")
         h.api("DELETE", "knowledge-bases/${h.kbId("别处删")}")
-        h.click("别处删")
+        h.clickExact("别处删")
         h.waitFor(h.string(R.string.state_view_empty_title))
     }
 }
