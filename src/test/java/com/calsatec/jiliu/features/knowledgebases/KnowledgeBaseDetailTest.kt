@@ -73,8 +73,10 @@ class KnowledgeBaseDetailTest {
     fun baseDeletedElsewhereShowsNotFound() {
         h = AppHarness().signIn()
         h.createKb("别处删")
-        h.api("DELETE", "knowledge-bases/${h.kbId("别处删")}")
         h.clickExact("别处删")
+        h.waitFor(h.string(R.string.kb_detail_empty_title))
+        h.api("DELETE", "knowledge-bases/${h.kbId("别处删")}")
+        h.controller.pause().resume() // back in front: the page checks again
         h.waitFor(h.string(R.string.state_view_empty_title))
     }
 }

@@ -20,7 +20,7 @@ class KnowledgeBasesTest {
     private fun kbNames() = synchronized(h.backend.lock) { h.backend.kbs.values.map { it.name } }
 
     private fun openCreate() {
-        h.click(h.string(R.string.home_tab_kb))
+        h.clickExact(h.string(R.string.home_tab_kb))
         h.click(h.string(R.string.kb_create_card))
         h.waitFor(h.string(R.string.kb_create_name_placeholder))
     }

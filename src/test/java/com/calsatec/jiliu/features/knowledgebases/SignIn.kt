@@ -52,7 +52,7 @@ fun AppHarness.addRecord(kbId: String, title: String, text: String = "机器学�
 
 /** Creates a knowledge base through the home tab's create card and comes back to the list. */
 fun AppHarness.createKb(name: String) {
-    click(string(R.string.home_tab_kb))
+    clickExact(string(R.string.home_tab_kb))
     click(string(R.string.kb_create_card))
     waitFor(string(R.string.kb_create_name_placeholder))
     type(name, 0)
