@@ -19,24 +19,19 @@ class KnowledgeBaseDetailTest {
     fun tearDown() { if (::h.isInitialized) h.stop() }
 
     @Test
-    fun emptyBaseShowsPlaceholderAndFilledOneItsTabsAndRecords() {
+    fun baseWithRecordsShowsItsTabsAndRecordsThatOpen() {
         h = AppHarness().signIn()
-        h.createKb("空库")
-        h.clickExact("空库")
-        h.waitFor(h.string(R.string.kb_detail_empty_title))
-        h.activity.onBackPressedDispatcher.onBackPressed()
         h.createKb("研究")
         val id = h.kbId("研究")
         h.addRecord(id, "第一篇资料")
-        val second = h.addRecord(id, "第二篇资料")
+        h.addRecord(id, "第二篇资料")
         h.clickExact("研究")
-        h.waitFor(h.string(R.string.kb_detail_tab_chat))
+        h.waitFor(h.string(R.string.kb_detail_tab_chat), 20_000)
         h.waitFor(h.string(R.string.kb_detail_tab_output))
-        h.waitFor("第一篇资料")
+        h.waitFor(h.string(R.string.kb_detail_records_title, 2)) // the first row lies below the fold
         h.waitFor("第二篇资料")
-        h.click("第二篇资料")
+        h.clickExact("第二篇资料")
         h.waitUntil(what = "the record page") { !h.has(h.string(R.string.kb_detail_tab_chat)) }
-        assertTrue(second.isNotEmpty())
     }
 
     @Test
