@@ -55,7 +55,7 @@ class KnowledgeBasesTest {
             h.click(h.string(R.string.kb_create_save))
             if (i < 4) h.waitUntil(what = "save $i") { !h.has(h.string(R.string.kb_create_save)) }
         }
-        h.waitFor("最多")
+        h.waitFor("at most 5") // the server's own message wins over the local text
         assertTrue(h.has(h.string(R.string.kb_create_save)))
     }
 }
