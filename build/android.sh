@@ -106,6 +106,8 @@ EOF
 compile() { # OUT CLASSPATH SOURCES...
   local out=$1 cp=$2; shift 2
   local list="$out.sources" javas="$out.java-sources"
+  # No class of a deleted or renamed source may outlive it.
+  find "$out" -name '*.class' -delete 2>/dev/null || true
   mkdir -p "$out"
   printf '%s\n' "$@" > "$list"
   grep '\.java$' "$list" > "$javas" || true

@@ -29,16 +29,21 @@ import java.time.Duration
  * pointed at it, MainActivity under Robolectric, and the Compose semantics tree for finding and
  * clicking what a user sees.
  */
-class AppHarness(val backend: BackendServer = BackendServer(0, -1).start()) {
+class AppHarness(
+    val backend: BackendServer = BackendServer(0, -1).start(),
+    pauseFrames: Boolean = false,
+) {
     val app = RuntimeEnvironment.getApplication() as JiLiuApplication
     lateinit var controller: ActivityController<MainActivity>
 
     init {
         AndroidKeyStoreStub.install()
-        // Frames wait for the clock instead of advancing it, so an endless animation (a blinking
-        // cursor, a sheet) cannot keep advance() from returning.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        forgetDataStores()
+        if (pauseFrames) {
+            // Frames wait for the clock instead of advancing it, so an endless animation (a
+            // blinking cursor, a sheet) cannot keep advance() from returning.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+            forgetDataStores()
+        }
         unstickComposeDispatcher()
         runBlocking {
             DevEnvStore(app, CoroutineScope(Dispatchers.IO)).save(DevEnv("local", "127.0.0.1", backend.port.toString()))

@@ -26,6 +26,8 @@ fun AppHarness.enterPhoneAndCode(phone: String) {
     type(phone)
     click(string(R.string.phone_cta))
     waitFor(string(R.string.otp_title))
+    // The phone page's field stays in the tree until the navigation settles.
+    waitUntil(what = "the code page alone") { !has(string(R.string.phone_subtitle)) }
     type(checkNotNull(backend.lastOtp("+86$phone")))
 }
 

@@ -16,7 +16,7 @@ class HomeTest {
 
     @Test
     fun tabsAndDrawerShowTheAccount() {
-        harness = AppHarness().launch()
+        harness = AppHarness(pauseFrames = true).launch()
         harness.signIn()
         with(harness) {
             waitFor(string(R.string.records_empty_title))

@@ -20,7 +20,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun baseWithRecordsShowsItsTabsAndRecordsThatOpen() {
-        h = AppHarness().signIn()
+        h = AppHarness(pauseFrames = true).signIn()
         h.createKb("研究")
         val id = h.kbId("研究")
         h.addRecord(id, "第一篇资料")
@@ -36,7 +36,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun menuCopiesIdEditsAndDeletes() {
-        h = AppHarness().signIn()
+        h = AppHarness(pauseFrames = true).signIn()
         h.createKb("旧名")
         val id = h.kbId("旧名")
         h.clickExact("旧名")
@@ -66,7 +66,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun baseDeletedElsewhereShowsNotFound() {
-        h = AppHarness().signIn()
+        h = AppHarness(pauseFrames = true).signIn()
         h.createKb("别处删")
         h.clickExact("别处删")
         h.waitFor(h.string(R.string.kb_detail_empty_title))

@@ -27,7 +27,7 @@ class KnowledgeBasesTest {
 
     @Test
     fun createdBaseReachesServerAndShowsInTheList() {
-        h = AppHarness().signIn()
+        h = AppHarness(pauseFrames = true).signIn()
         openCreate()
         h.type("读书笔记", 0)
         h.type("读过的书", 1)
@@ -40,7 +40,7 @@ class KnowledgeBasesTest {
 
     @Test
     fun createDropsOverlongNameIgnoresBlankAndShowsCountLimit() {
-        h = AppHarness().signIn()
+        h = AppHarness(pauseFrames = true).signIn()
         openCreate()
         h.type("一二三四五六七八九十零", 0) // 11 characters: dropped whole
         assertFalse(h.has("一二三四五六七八九十零"))

@@ -26,7 +26,7 @@ class AddLinkTest {
 
     @Test
     fun aLinkBecomesAReadyRecordAndADuplicateAsksFirst() {
-        harness = AppHarness().launch()
+        harness = AppHarness(pauseFrames = true).launch()
         harness.signIn()
         val link = "https://example.com/notes/quiet-garden-ideas"
         with(harness) {

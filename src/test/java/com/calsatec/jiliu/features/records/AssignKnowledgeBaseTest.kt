@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AssignKnowledgeBaseTest {
-    private val harness = AppHarness()
+    private val harness = AppHarness(pauseFrames = true)
 
     @Before
     fun setUp() { harness.launch().signIn() }

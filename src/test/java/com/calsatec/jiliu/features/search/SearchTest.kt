@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-    private val harness = AppHarness()
+    private val harness = AppHarness(pauseFrames = true)
 
     @After
     fun tearDown() = harness.stop()
