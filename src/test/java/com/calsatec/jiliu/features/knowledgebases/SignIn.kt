@@ -39,8 +39,14 @@ fun AppHarness.api(method: String, path: String, body: String? = null): String {
 }
 
 /** The id of the user's knowledge base named [name] on the stand-in. */
-fun AppHarness.kbId(name: String): String =
-    synchronized(backend.lock) { backend.kbs.values.first { it.name == name }.id.toString() }
+fun AppHarness.kbId(name: String): String {
+    var id: String? = null
+    waitUntil(what = "knowledge base $name on the stand-in") {
+        id = synchronized(backend.lock) { backend.kbs.values.firstOrNull { it.name == name }?.id?.toString() }
+        id != null
+    }
+    return id!!
+}
 
 /** Adds a text record to knowledge base [kbId] and waits until the stand-in has read it. */
 fun AppHarness.addRecord(kbId: String, title: String, text: String = "机器学习是人工智能的一个分支，神经网络是机器学习的重要方法。"): String {
