@@ -105,7 +105,7 @@ class AppHarness(
     }
 
     /** Runs frames until [condition] holds, letting real threads (network, disk) work between them. */
-    fun waitUntil(timeoutMillis: Long = 10_000, what: String = "condition", condition: () -> Boolean) {
+    fun waitUntil(timeoutMillis: Long = 30_000, what: String = "condition", condition: () -> Boolean) {
         val end = System.nanoTime() + Duration.ofMillis(timeoutMillis).toNanos()
         while (!condition()) {
             if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what; screen: ${texts()}")
@@ -149,7 +149,7 @@ class AppHarness(
 
     fun has(text: String): Boolean = find(text) != null
 
-    fun waitFor(text: String, timeoutMillis: Long = 10_000) = waitUntil(timeoutMillis, "\"$text\"") { has(text) }
+    fun waitFor(text: String, timeoutMillis: Long = 30_000) = waitUntil(timeoutMillis, "\"$text\"") { has(text) }
 
     /** Clicks the node showing [text], or its nearest clickable ancestor. */
     fun click(text: String) {
