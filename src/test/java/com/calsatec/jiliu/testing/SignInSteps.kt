@@ -6,12 +6,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.support.KeystoreCrypto
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.backend.BackendServer
+import stubs.backend.User
 
 /** Login screen -> agreement ticked -> login button -> phone page. */
 fun AppHarness.openPhonePage() {
@@ -31,13 +33,39 @@ fun AppHarness.enterPhoneAndCode(phone: String) {
     type(checkNotNull(backend.lastOtp("+86$phone")))
 }
 
-/** Signs in through the real screens; a new number registers and skips onboarding. Ends on home. */
-fun AppHarness.signIn(phone: String = "13800138000") {
+const val PHONE = "13800138000"
+
+/** Signs in through the real screens of a launched app; a new number registers and skips onboarding. Ends on home. */
+fun AppHarness.signIn(phone: String = PHONE): AppHarness {
     openPhonePage()
     enterPhoneAndCode(phone)
     waitUntil(what = "home or onboarding") { has(string(R.string.home_menu)) || has(string(R.string.onboarding_occupations_title)) }
     if (!has(string(R.string.home_menu))) click(string(R.string.onboarding_close))
     waitFor(string(R.string.home_menu))
+    return this
+}
+
+/** A user who finished onboarding, so signing in lands on home. */
+internal fun AppHarness.seedUser(): User = synchronized(backend.lock) {
+    User(backend.newUid(), "+86$PHONE", backend.now()).also {
+        it.onboardingCompleted = true
+        backend.users[it.uid] = it
+        backend.usersByPhone[it.phone] = it.uid
+    }
+}
+
+/** Launches the app with no stored session and signs [user] in through the login screens; returns [user]. */
+internal fun AppHarness.signInAs(user: User = seedUser()): User {
+    // DataStores are process-wide and outlive a Robolectric test: forget an earlier test's session.
+    for ((file, getter) in listOf("networking.TokenStoreKt" to "getTokenDataStore", "features.settings.AppearanceStoreKt" to "getSettingsDataStore")) {
+        @Suppress("UNCHECKED_CAST")
+        val store = Class.forName("com.calsatec.jiliu.$file").getMethod(getter, android.content.Context::class.java)
+            .invoke(null, app) as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>
+        runBlocking { store.edit { it.clear() } }
+    }
+    launch()
+    signIn(user.phone.removePrefix("+86"))
+    return user
 }
 
 /** The node whose whole label is [text] (the last one: dialogs and sheets come after the page). */

@@ -4,9 +4,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.seedKb
-import com.calsatec.jiliu.features.seedUser
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.seedKb
+import com.calsatec.jiliu.testing.seedUser
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -36,7 +36,7 @@ internal abstract class ChatTestBase {
         user = harness.seedUser()
         kb = harness.seedKb(user, "笔记")
         seed()
-        harness.signIn(user)
+        harness.signInAs(user)
         harness.click(harness.string(R.string.home_tab_kb))
         harness.click("笔记")
         harness.click(harness.string(R.string.kb_detail_tab_chat))

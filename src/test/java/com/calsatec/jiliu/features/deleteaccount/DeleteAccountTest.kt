@@ -5,8 +5,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.seedUser
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.seedUser
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -58,7 +58,7 @@ abstract class DeleteAccountTestBase {
 class DeleteAccountTest : DeleteAccountTestBase() {
     @Test
     fun deletingTheAccountClearsTheSessionAndReturnsToLogin() {
-        val user = harness.signIn()
+        val user = harness.signInAs()
         upToConfirm()
         confirm()
         harness.waitFor(harness.string(R.string.login_cta), 15_000)
@@ -71,7 +71,7 @@ class DeleteAccountTest : DeleteAccountTestBase() {
 class DeleteAccountRevokedTest : DeleteAccountTestBase() {
     @Test
     fun anAccountAlreadyGoneAlsoReturnsToLogin() {
-        val user = harness.signIn(harness.seedUser())
+        val user = harness.signInAs(harness.seedUser())
         upToConfirm()
         synchronized(harness.backend.lock) { user.deleted = true }
         confirm()

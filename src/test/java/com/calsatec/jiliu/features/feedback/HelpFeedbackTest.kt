@@ -1,7 +1,7 @@
 package com.calsatec.jiliu.features.feedback
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ class HelpFeedbackTest {
 
     @Test
     fun feedbackIsCutToItsLimitsAndReachesTheBackendWithTheLogs() {
-        val user = harness.signIn()
+        val user = harness.signInAs()
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(R.string.drawer_help))
         harness.waitFor(harness.string(R.string.feedback_section_content))

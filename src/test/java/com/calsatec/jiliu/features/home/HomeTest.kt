@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.home
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.signIn
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -4,6 +4,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.createKb
+import com.calsatec.jiliu.testing.addRecord
+import com.calsatec.jiliu.testing.kbId
+import com.calsatec.jiliu.testing.api
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +26,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun baseWithRecordsShowsItsTabsAndRecordsThatOpen() {
-        h = AppHarness(pauseFrames = true).signIn()
+        h = AppHarness(pauseFrames = true).launch().signIn()
         h.createKb("研究")
         val id = h.kbId("研究")
         h.addRecord(id, "第一篇资料")
@@ -36,7 +42,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun menuCopiesIdEditsAndDeletes() {
-        h = AppHarness(pauseFrames = true).signIn()
+        h = AppHarness(pauseFrames = true).launch().signIn()
         h.createKb("旧名")
         val id = h.kbId("旧名")
         h.clickExact("旧名")
@@ -66,7 +72,7 @@ class KnowledgeBaseDetailTest {
 
     @Test
     fun baseDeletedElsewhereShowsNotFound() {
-        h = AppHarness(pauseFrames = true).signIn()
+        h = AppHarness(pauseFrames = true).launch().signIn()
         h.createKb("别处删")
         h.clickExact("别处删")
         h.waitFor(h.string(R.string.kb_detail_empty_title))

@@ -2,6 +2,8 @@ package com.calsatec.jiliu.features.knowledgebases
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +29,7 @@ class KnowledgeBasesTest {
 
     @Test
     fun createdBaseReachesServerAndShowsInTheList() {
-        h = AppHarness(pauseFrames = true).signIn()
+        h = AppHarness(pauseFrames = true).launch().signIn()
         openCreate()
         h.type("读书笔记", 0)
         h.type("读过的书", 1)
@@ -40,7 +42,7 @@ class KnowledgeBasesTest {
 
     @Test
     fun createDropsOverlongNameIgnoresBlankAndShowsCountLimit() {
-        h = AppHarness(pauseFrames = true).signIn()
+        h = AppHarness(pauseFrames = true).launch().signIn()
         openCreate()
         h.type("一二三四五六七八九十零", 0) // 11 characters: dropped whole
         assertFalse(h.has("一二三四五六七八九十零"))

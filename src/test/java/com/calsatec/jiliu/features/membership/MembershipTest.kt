@@ -1,8 +1,8 @@
 package com.calsatec.jiliu.features.membership
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.seedUser
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.seedUser
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Test
@@ -18,7 +18,7 @@ class MembershipTest {
 
     @Test
     fun showsTheFreePlanAgainstProAndMaxWithNothingToBuy() {
-        harness.signIn(harness.seedUser().also { it.displayName = "小明" })
+        harness.signInAs(harness.seedUser().also { it.displayName = "小明" })
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(R.string.drawer_member))
         harness.waitFor(harness.string(R.string.membership_title))

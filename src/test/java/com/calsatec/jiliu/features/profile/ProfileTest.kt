@@ -1,7 +1,7 @@
 package com.calsatec.jiliu.features.profile
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +17,7 @@ internal abstract class ProfileTestBase {
     @After
     fun tearDown() = harness.stop()
 
-    protected fun openProfile() = harness.signIn().also {
+    protected fun openProfile() = harness.signInAs().also {
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(R.string.drawer_profile))
         harness.waitFor(harness.string(R.string.profile_intro))

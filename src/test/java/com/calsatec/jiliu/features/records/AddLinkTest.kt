@@ -1,8 +1,8 @@
 package com.calsatec.jiliu.features.records
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.home.clickExact
-import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.signIn
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Test

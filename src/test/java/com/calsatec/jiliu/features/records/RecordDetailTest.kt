@@ -3,9 +3,9 @@ package com.calsatec.jiliu.features.records
 import android.content.ClipboardManager
 import android.content.Context
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.home.addReadyLink
-import com.calsatec.jiliu.features.home.clickExact
-import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.addReadyLink
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.signIn
 import com.calsatec.jiliu.testing.AppHarness
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put

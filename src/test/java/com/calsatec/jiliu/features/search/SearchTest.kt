@@ -1,9 +1,9 @@
 package com.calsatec.jiliu.features.search
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.home.addReadyLink
-import com.calsatec.jiliu.features.home.clickExact
-import com.calsatec.jiliu.features.home.signIn
+import com.calsatec.jiliu.testing.addReadyLink
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.signIn
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Test

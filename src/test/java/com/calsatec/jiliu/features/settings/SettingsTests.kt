@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.signIn
 import com.calsatec.jiliu.support.formatBytes
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After

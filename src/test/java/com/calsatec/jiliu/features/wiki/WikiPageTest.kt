@@ -4,9 +4,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.features.seedKb
-import com.calsatec.jiliu.features.seedUser
-import com.calsatec.jiliu.features.signIn
+import com.calsatec.jiliu.testing.seedKb
+import com.calsatec.jiliu.testing.seedUser
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Test
@@ -55,7 +55,7 @@ class WikiPageTest {
             reply.content = "参见 [[page:${first.id}|第一页链接]]\n\n另见 [[page:${UUID.randomUUID()}|已删页链接]]"
             backend.messages[reply.id] = reply
         }
-        harness.signIn(user)
+        harness.signInAs(user)
         harness.click(harness.string(R.string.home_tab_kb))
         harness.click("笔记")
         harness.click(harness.string(R.string.kb_detail_tab_chat))

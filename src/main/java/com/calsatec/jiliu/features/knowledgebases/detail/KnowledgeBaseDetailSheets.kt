@@ -26,6 +26,12 @@ import androidx.compose.ui.unit.sp
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.ConfirmDialog
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
+import com.calsatec.jiliu.features.outputs.detail.ActionRow
+import com.calsatec.jiliu.features.outputs.detail.CancelRow
+import com.calsatec.jiliu.features.outputs.detail.Divider
+import com.calsatec.jiliu.features.outputs.detail.ScrimColor
+import com.calsatec.jiliu.features.outputs.detail.SheetTitle
+import com.calsatec.jiliu.features.outputs.detail.SmallDragHandle
 
 /** 知识库详情页右上角「更多」底板：复制 ID、编辑资料、删除知识库、取消。 */
 @Composable
@@ -80,73 +86,3 @@ internal fun DeleteKnowledgeBaseConfirmDialog(
         loading = deleting,
     )
 }
-
-@Composable
-private fun SheetTitle(label: String) {
-    Text(
-        text = label,
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(start = 20.dp, top = 6.dp, end = 20.dp, bottom = 14.dp),
-        color = JiLiuTheme.colors.text3,
-        fontSize = 13.sp,
-        textAlign = TextAlign.Center,
-        lineHeight = 13.sp * 1.5f,
-    )
-    Divider()
-}
-
-@Composable
-private fun SmallDragHandle() {
-    Box(Modifier.fillMaxWidth().padding(top = 12.dp, bottom = 12.dp), contentAlignment = Alignment.Center) {
-        Box(Modifier.width(32.dp).height(4.dp).clip(RoundedCornerShape(2.dp)).background(JiLiuTheme.colors.borderStrong))
-    }
-}
-
-@Composable
-private fun Divider() {
-    Box(Modifier.fillMaxWidth().height(1.dp).background(JiLiuTheme.colors.border))
-}
-
-@Composable
-private fun ActionRow(
-    label: String,
-    color: Color,
-    onClick: () -> Unit,
-) {
-    Text(
-        text = label,
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(onClick = onClick)
-            .padding(horizontal = 20.dp, vertical = 16.dp),
-        color = color,
-        fontSize = 16.sp,
-        textAlign = TextAlign.Center,
-    )
-}
-
-@Composable
-private fun CancelRow(onClick: () -> Unit) {
-    val colors = JiLiuTheme.colors
-    // 整行 74dp 可点，文字居中在上方 56dp 里。
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(74.dp)
-            .background(colors.surface)
-            .clickable(onClick = onClick)
-            .padding(bottom = 18.dp),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(
-            text = stringResource(R.string.common_cancel),
-            color = colors.text,
-            fontSize = 16.sp,
-            fontWeight = FontWeight.Medium,
-        )
-    }
-}
-
-/** 遮罩：42% 黑。 */
-private val ScrimColor: Color = Color.Black.copy(alpha = 0.42f)

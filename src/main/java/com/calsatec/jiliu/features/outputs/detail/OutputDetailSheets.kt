@@ -128,7 +128,7 @@ internal fun DeleteOutputConfirmSheet(
 }
 
 @Composable
-private fun SheetTitle(label: String) {
+internal fun SheetTitle(label: String) {
     Text(
         text = label,
         modifier = Modifier
@@ -144,19 +144,19 @@ private fun SheetTitle(label: String) {
 }
 
 @Composable
-private fun SmallDragHandle() {
+internal fun SmallDragHandle() {
     Box(Modifier.fillMaxWidth().padding(top = 12.dp, bottom = 12.dp), contentAlignment = Alignment.Center) {
         Box(Modifier.width(32.dp).height(4.dp).clip(RoundedCornerShape(2.dp)).background(JiLiuTheme.colors.borderStrong))
     }
 }
 
 @Composable
-private fun Divider() {
+internal fun Divider() {
     Box(Modifier.fillMaxWidth().height(1.dp).background(JiLiuTheme.colors.border))
 }
 
 @Composable
-private fun ActionRow(
+internal fun ActionRow(
     label: String,
     color: Color,
     onClick: () -> Unit,
@@ -174,7 +174,7 @@ private fun ActionRow(
 }
 
 @Composable
-private fun CancelRow(onClick: () -> Unit) {
+internal fun CancelRow(onClick: () -> Unit) {
     val colors = JiLiuTheme.colors
     // Padding comes after clickable, so the whole 74dp row is tappable, while the label is
     // centered in the top 74 − 18 = 56dp.
@@ -199,6 +199,6 @@ private fun CancelRow(onClick: () -> Unit) {
 /**
  * Black at 42% alpha, shared by both sheets.
  */
-private val ScrimColor: Color = Color.Black.copy(alpha = 0.42f)
+internal val ScrimColor: Color = Color.Black.copy(alpha = 0.42f)
 private val DELETE_ROW_HEIGHT = 56.dp
 private val CANCEL_ROW_HEIGHT = 74.dp

@@ -1,27 +1,38 @@
-package com.calsatec.jiliu.features.knowledgebases
+package com.calsatec.jiliu.testing
 
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.testing.AppHarness
-import androidx.compose.ui.semantics.getOrNull
+import stubs.backend.Kb
+import stubs.backend.Rec
+import stubs.backend.User
+import stubs.backend.createKb
+import java.util.UUID
 
-/** Launches the app and signs in through the real login screens, skipping onboarding; ends on home. */
-fun AppHarness.signIn(phone: String = "13800138000"): AppHarness {
-    launch()
-    waitFor(string(R.string.login_title), 20_000)
-    // Ticking the agreement row first: the agreement sheet is a Compose Popup whose location
-    // polling never lets Robolectric's main looper go idle.
-    click(string(R.string.login_agreement_checkbox))
-    click(string(R.string.login_cta))
-    type(phone)
-    click(string(R.string.phone_cta))
-    waitUntil(what = "the code") { backend.lastOtp("+86$phone") != null }
-    waitFor(string(R.string.otp_title))
-    waitUntil(what = "the phone page to leave") { !has(string(R.string.phone_cta)) }
-    advance(500)
-    type(backend.lastOtp("+86$phone")!!)
-    click(string(R.string.onboarding_close))
-    waitFor(string(R.string.home_tab_kb), 20_000)
-    return this
+/** A knowledge base named [name] holding one ready record (an empty one shows no tabs). */
+internal fun AppHarness.seedKb(user: User, name: String): Kb = synchronized(backend.lock) {
+    backend.createKb(user, name, null).also { kb ->
+        val rec = Rec(UUID.randomUUID(), UUID.randomUUID(), user.uid, backend.order(), backend.now(), "text", "text")
+        rec.text = "雨水落在屋顶上。"; rec.title = "资料一"; rec.summary = "雨水"
+        rec.status = "ready"; rec.summaryStatus = "ready"; rec.generatedAt = backend.now()
+        rec.kbs += kb.id; rec.wikiStatus[kb.id] = "ready"
+        backend.records[rec.id] = rec
+    }
+}
+
+/** Adds [text] through the add sheet and the paste sheet, and waits for the record to turn ready. */
+fun AppHarness.addReadyLink(text: String = "https://example.com/notes/quiet-garden-ideas"): String {
+    val before = synchronized(backend.lock) { backend.records.size }
+    clickExact(string(R.string.home_fab_add))
+    click(string(R.string.add_sheet_clipboard))
+    waitFor(string(R.string.paste_sheet_desc))
+    type(text)
+    clickExact(string(R.string.paste_sheet_submit))
+    var title: String? = null
+    waitUntil(20_000, "a ready record on the stand-in") {
+        title = synchronized(backend.lock) { backend.records.values.lastOrNull()?.takeIf { backend.records.size > before && it.status == "ready" }?.title }
+        title != null
+    }
+    waitFor(title!!, 20_000)
+    return title!!
 }
 
 /** Calls the stand-in as the signed-in user would from another device; returns the reply body. */
@@ -65,16 +76,4 @@ fun AppHarness.createKb(name: String) {
     click(string(R.string.kb_create_save))
     waitUntil(what = "the list again") { !has(string(R.string.kb_create_save)) }
     waitFor(name)
-}
-
-/** Clicks the node whose text is exactly [text] (or its nearest clickable ancestor). */
-fun AppHarness.clickExact(text: String) {
-    fun exact() = nodes().lastOrNull { n ->
-        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString(" ") { it.text } == text
-    }
-    waitUntil(what = "exactly \"$text\"") { exact() != null }
-    var node = exact()
-    while (node != null && node.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) == null) node = node.parent
-    node!!.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
-    advance(100)
 }
