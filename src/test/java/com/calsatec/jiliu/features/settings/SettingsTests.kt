@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.calsatec.jiliu.R
-import com.calsatec.jiliu.testing.signIn
+import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.support.formatBytes
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
@@ -24,7 +24,7 @@ abstract class SettingsTestBase {
     fun tearDown() = harness.stop()
 
     protected fun openFromDrawer(item: Int) {
-        harness.signIn()
+        harness.signInAs()
         harness.click(harness.string(R.string.home_menu))
         harness.click(harness.string(item))
     }
