@@ -40,13 +40,23 @@ class PickerProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
 
-@RunWith(RobolectricTestRunner::class)
-class FeedbackScreenshotsTest {
-    private val harness = AppHarness()
+abstract class FeedbackTestBase {
+    protected val harness = AppHarness()
 
     @After
     fun tearDown() = harness.stop()
 
+    internal fun openFeedback(): stubs.backend.User {
+        val user = harness.signInAs()
+        harness.click(harness.string(R.string.home_menu))
+        harness.click(harness.string(R.string.drawer_help))
+        harness.waitFor(harness.string(R.string.feedback_section_content))
+        return user
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackScreenshotsTest : FeedbackTestBase() {
     /** Ten photos in the media store, each with bytes of its own. */
     private val photos = (1..10).map { n ->
         File(harness.app.filesDir, "DCIM/$n.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(-119, 80, 78, 71) + ByteArray(2_000 + n) { (it * n).toByte() }) }
@@ -71,10 +81,7 @@ class FeedbackScreenshotsTest {
     @Test
     fun nineScreenshotsAndTheLogsAreUploadedAndTheFeedbackIsRetriedOnceWhileInFlight() {
         Robolectric.setupContentProvider(PickerProvider::class.java, "media")
-        val user = harness.signInAs()
-        harness.click(harness.string(R.string.home_menu))
-        harness.click(harness.string(R.string.drawer_help))
-        harness.waitFor(harness.string(R.string.feedback_section_content))
+        val user = openFeedback()
         harness.type("截图里的按钮点了没反应", 0)
 
         // 4, then 6 of which 5 fit: the 10th is dropped with the limit toast.
@@ -96,9 +103,10 @@ class FeedbackScreenshotsTest {
         val key = checkNotNull(harness.backend.requests.last { it.path == feedback }.idempotencyKey)
         harness.backend.unavailablePaths -= feedback
         // That first request is still being handled on the server when the second submit comes in.
-        val firstCopy = thread {
+        val firstCopy = thread(isDaemon = true) {
             harness.backend.idempotency.run("${user.uid}|POST|$feedback|$key") {
-                while (harness.backend.requests.none { it.path == feedback && it.status == 409 }) Thread.sleep(5)
+                val end = System.currentTimeMillis() + 30_000
+                while (harness.backend.requests.none { it.path == feedback && it.status == 409 } && System.currentTimeMillis() < end) Thread.sleep(5)
                 errorReply(ApiErr(503, "ServiceUnavailable", "gave up"), false)
             }
         }
@@ -117,5 +125,23 @@ class FeedbackScreenshotsTest {
         assertEquals(10, second.count { it.method == "PUT" && it.path.startsWith("/_stub/blobs/") && it.status == 200 })
         val names = ZipInputStream(ByteArrayInputStream(fb.log!!)).use { zip -> generateSequence { zip.nextEntry?.name }.toList() }
         assertTrue(names.toString(), names.any { it.endsWith(".log") })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackWithoutLogsTest : FeedbackTestBase() {
+    @Test
+    fun whenTheLogZipCannotBeUploadedTheFeedbackStillGoesWithoutIt() {
+        openFeedback()
+        harness.backend.unavailablePaths += "/api/v1/feedback/uploads"
+        harness.type("没有截图的反馈", 0)
+        harness.click(harness.string(R.string.feedback_submit))
+        harness.waitFor(harness.string(R.string.feedback_submitted), 20_000)
+        val fb = harness.backend.feedbacks.single()
+        assertEquals("没有截图的反馈", fb.content)
+        assertNull(fb.log)
+        assertEquals(503, harness.backend.requests.single { it.path == "/api/v1/feedback/uploads" }.status)
+        // Submitted: the page closes after the toast.
+        harness.waitFor(harness.string(R.string.home_menu))
     }
 }
