@@ -4,6 +4,7 @@ import com.calsatec.jiliu.R
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,9 +18,9 @@ class CacheClearFailureTest : SettingsTestBase() {
     /** Who may delete a file is the file system's call: a folder without write access keeps its files. */
     private fun lock(on: Boolean) {
         locked.setWritable(!on, false)
-        // root ignores permission bits (as on a rooted device): the immutable flag holds the file there.
+        // root ignores permission bits (as on a rooted device): the immutable flag holds the folder there.
         if (System.getProperty("user.name") == "root") {
-            ProcessBuilder("chattr", if (on) "+i" else "-i", stuck.path).inheritIO().start().waitFor()
+            ProcessBuilder("chattr", if (on) "+i" else "-i", locked.path).inheritIO().start().waitFor()
         }
     }
 
@@ -32,6 +33,7 @@ class CacheClearFailureTest : SettingsTestBase() {
         stuck.writeBytes(ByteArray(300_000))
         val other = File(harness.app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(500_000)) }
         lock(true)
+        assumeFalse("this file system cannot lock a folder", File(locked, "probe").let { runCatching { it.createNewFile() }.getOrDefault(false) })
         harness.launch()
         openFromDrawer(R.string.drawer_general)
         harness.click(harness.string(R.string.settings_clear_cache))
