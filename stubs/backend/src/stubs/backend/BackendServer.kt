@@ -38,6 +38,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
 
+    /** "METHOD /path" of every request received, oldest first. */
+    val requests: List<String> get() = requestList.toList()
+
     // ---- run time ----
     private var server: HttpServer? = null
     private var webServer: HttpServer? = null
@@ -70,6 +73,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     internal val messages = LinkedHashMap<UUID, Msg>()
     internal val files = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
     internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
+    private val requestList = CopyOnWriteArrayList<String>()
+    @Volatile private var held: Pair<Regex, java.util.concurrent.CountDownLatch>? = null
     private var nextUid = 100_000L
     private var nextOrder = 0L
 
@@ -120,12 +125,18 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     }
 
     fun stop() {
+        release()
         hub.closeAll()
         server?.stop(0)
         webServer?.stop(0)
         timer.shutdownNow()
         pool.shutdownNow()
     }
+
+    /** Requests whose path matches [path] wait before they are handled (a slow server) until [release]. */
+    fun hold(path: Regex) { held = path to java.util.concurrent.CountDownLatch(1) }
+
+    fun release() { held?.second?.countDown(); held = null }
 
     /** The last code the "SMS gateway" sent to [phone]. */
     fun lastOtp(phone: String): String? = lastCodes[normalizePhone(phone) ?: phone]
@@ -146,6 +157,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
         try {
             zh = (ex.requestHeaders.getFirst("Accept-Language") ?: "").lowercase().startsWith("zh")
             val path = ex.requestURI.path
+            requestList += "${ex.requestMethod} $path"
+            held?.let { (pattern, gate) -> if (pattern.containsMatchIn(path)) gate.await() }
             if (web) return send(ex, legalPage(path))
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
                 val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
