@@ -75,6 +75,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
     private val requestList = CopyOnWriteArrayList<String>()
     @Volatile private var held: Pair<Regex, java.util.concurrent.CountDownLatch>? = null
+    @Volatile private var failing: Regex? = null
     private var nextUid = 100_000L
     private var nextOrder = 0L
 
@@ -138,6 +139,11 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
 
     fun release() { held?.second?.countDown(); held = null }
 
+    /** API requests whose path matches [path] are answered 503 (the usual error body) until [heal]: a broken service. */
+    fun fail(path: Regex) { failing = path }
+
+    fun heal() { failing = null }
+
     /** The last code the "SMS gateway" sent to [phone]. */
     fun lastOtp(phone: String): String? = lastCodes[normalizePhone(phone) ?: phone]
 
@@ -160,6 +166,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             requestList += "${ex.requestMethod} $path"
             held?.let { (pattern, gate) -> if (pattern.containsMatchIn(path)) gate.await() }
             if (web) return send(ex, legalPage(path))
+            if (failing?.containsMatchIn(path) == true) throw ApiErr(503, "ServiceUnavailable", "The service is unavailable", "服务暂不可用")
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
                 val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
                 val uid = synchronized(lock) { authenticate(call) }.uid
