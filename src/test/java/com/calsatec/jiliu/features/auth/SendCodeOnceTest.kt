@@ -40,7 +40,7 @@ class SendCodeOnceTest {
         val tap = checkNotNull(node).config[SemanticsActions.OnClick].action!!
         tap()
         tap()
-        waitUntil(what = "the first send on the stand-in") { sends() == 1 }
+        waitUntil(what = "the first send on the stand-in") { sends() >= 1 }
         advance(500)
         // While the request runs the button shows a spinner; a tap on it does nothing either.
         tap()

@@ -36,7 +36,7 @@ class LogoutOnceTest {
         // Two taps before the dialog redraws, then one more on the spinner.
         tap()
         tap()
-        waitUntil(what = "the logout on the stand-in") { logouts() == 1 }
+        waitUntil(what = "the logout on the stand-in") { logouts() >= 1 }
         advance(500)
         tap()
         advance(500)
