@@ -45,6 +45,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** The access log: every API request answered, oldest first. */
     val requests: List<LoggedRequest> get() = requestLog.toList()
 
+    /** "METHOD /path" of every request as it arrives (before any [hold]), oldest first. */
+    val arrivals: List<String> get() = requestList.toList()
+
     // ---- run time ----
     private var server: HttpServer? = null
     private var webServer: HttpServer? = null
@@ -78,6 +81,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     internal val files = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
     internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
     private val requestLog = CopyOnWriteArrayList<LoggedRequest>()
+    private val requestList = CopyOnWriteArrayList<String>()
+    @Volatile private var held: Pair<Regex, java.util.concurrent.CountDownLatch>? = null
     private var nextUid = 100_000L
     private var nextOrder = 0L
 
@@ -128,12 +133,18 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     }
 
     fun stop() {
+        release()
         hub.closeAll()
         server?.stop(0)
         webServer?.stop(0)
         timer.shutdownNow()
         pool.shutdownNow()
     }
+
+    /** Requests whose path matches [path] wait before they are handled (a slow server) until [release]. */
+    fun hold(path: Regex) { held = path to java.util.concurrent.CountDownLatch(1) }
+
+    fun release() { held?.second?.countDown(); held = null }
 
     /** The last code the "SMS gateway" sent to [phone]. */
     fun lastOtp(phone: String): String? = lastCodes[normalizePhone(phone) ?: phone]
@@ -156,6 +167,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
         try {
             zh = (ex.requestHeaders.getFirst("Accept-Language") ?: "").lowercase().startsWith("zh")
             val path = ex.requestURI.path
+            requestList += "${ex.requestMethod} $path"
+            held?.let { (pattern, gate) -> if (pattern.containsMatchIn(path)) gate.await() }
             if (web) return send(ex, legalPage(path))
             if (path in unavailablePaths) throw ApiErr(503, "ServiceUnavailable", "The service is unavailable, try again later", "服务暂不可用,请稍后再试", retryAfter = 30)
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
