@@ -1,0 +1,113 @@
+package com.calsatec.jiliu.features.records
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.seedUser
+import com.calsatec.jiliu.testing.signInAs
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.Rec
+import stubs.backend.User
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class RecordsListTest {
+    private val h = AppHarness(pauseFrames = true)
+
+    @After
+    fun tearDown() = h.stop()
+
+    /** A ready record on the stand-in, [ageMinutes] old; [logged] = written to the change feed too. */
+    private fun seed(user: User, title: String, ageMinutes: Long, logged: Boolean = true) = synchronized(h.backend.lock) {
+        val at = h.backend.now().minusSeconds(ageMinutes * 60)
+        val rec = Rec(UUID.randomUUID(), UUID.randomUUID(), user.uid, h.backend.order(), at, "text", "text")
+        rec.text = "$title。风从山谷吹来。"; rec.title = title; rec.summary = "风从山谷吹来"
+        rec.status = "ready"; rec.summaryStatus = "ready"; rec.generatedAt = at
+        h.backend.records[rec.id] = rec
+        if (logged) h.backend.change(user.uid, "record", rec.id, "upsert")
+    }
+
+    private fun spinning() = h.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate }
+
+    /** Drags the list down from [text] by 500 px and lets go, as a finger would. */
+    private fun pullDown(text: String) {
+        val at = checkNotNull(h.find(text)).boundsInWindow
+        val root = h.activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, dy: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.center.x, at.top + 4 + dy, 0).also { root.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..20) { h.advance(16); send(MotionEvent.ACTION_MOVE, i * 25f) }
+        send(MotionEvent.ACTION_UP, 500f)
+    }
+
+    @Test
+    fun pullToRefreshRereadsTheFirstPageAndHoldsTheSpinner() {
+        val user = h.seedUser()
+        seed(user, "山谷笔记", 10)
+        h.signInAs(user)
+        h.waitFor("山谷笔记")
+        // Written on the server without a change-feed entry: only a re-read of the first page brings it.
+        seed(user, "河边随想", 1, logged = false)
+        h.advance(2_000)
+        assertFalse(h.has("河边随想"))
+
+        pullDown("山谷笔记")
+        val released = SystemClock.uptimeMillis()
+        while (!spinning()) { check(SystemClock.uptimeMillis() - released < 300) { "no spinner after the pull" }; h.advance(16) }
+        // Let the clock crawl while the refresh runs on real threads, so it ends well inside 700 ms.
+        while (!h.has("河边随想")) {
+            check(SystemClock.uptimeMillis() - released < 600) { "refresh took too long: ${h.texts()}" }
+            h.advance(16); Thread.sleep(60)
+        }
+        Thread.sleep(1_500) // the rest of the cycle (changes, outputs) is done by now
+        h.advance(16)
+        assertTrue("spinner held after the refresh ended", spinning())
+        h.waitUntil(what = "the spinner to stop") { !spinning() }
+        assertTrue(SystemClock.uptimeMillis() - released >= 700)
+    }
+
+    @Test
+    fun aFailedLoadOffersRetryThatShowsTheServerState() {
+        val user = h.seedUser()
+        h.signInAs(user)
+        h.waitFor(h.string(R.string.records_empty_title))
+        h.backend.pause()
+        pullDown(h.string(R.string.records_empty_title))
+        h.waitFor(h.string(R.string.state_view_network_title))
+        seed(user, "离线时添加的资料", 1)
+        h.backend.resume()
+        h.click(h.string(R.string.state_view_network_action))
+        h.waitFor("离线时添加的资料")
+        assertFalse(h.has(h.string(R.string.state_view_network_title)))
+    }
+
+    @Test
+    fun scrollingToTheEndWidensTheWindowByAPage() {
+        val user = h.seedUser()
+        for (i in 1..25) seed(user, "资料%02d".format(i), i.toLong())
+        h.signInAs(user)
+        h.waitFor("资料01")
+        assertFalse(h.has("资料25"))
+        val list = h.nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        var seen20 = false
+        h.waitUntil(what = "the 25th record") {
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
+            seen20 = seen20 || h.has("资料20")
+            assertFalse("资料21 before 资料20", !seen20 && h.has("资料21"))
+            h.has("资料25")
+        }
+        h.advance(500)
+        assertFalse("no footer once everything is shown", spinning())
+    }
+}
