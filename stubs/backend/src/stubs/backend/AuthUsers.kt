@@ -282,7 +282,7 @@ internal fun BackendServer.authRoutes(r: Router) {
     }
     r.get("$base/meta/client-fetch-sites") { _ ->
         ok(buildJsonObject {
-            put("sites", JsonArray(ClientFetch.sites.map { s ->
+            put("sites", JsonArray(clientFetchSites.map { s ->
                 buildJsonObject {
                     put("source_type", s.sourceType); put("hosts", strings(s.hosts)); put("host_suffixes", strings(s.suffixes))
                     put("mode", "html"); put("max_html_bytes", s.maxHtmlBytes)
@@ -434,7 +434,7 @@ internal object ClientFetch {
         Site("xiaohongshu", listOf("xiaohongshu.com", "xhslink.com"), listOf(".xiaohongshu.com"), 2 shl 20),
     )
 
-    fun match(host: String): Site? {
+    fun match(host: String, sites: List<Site>): Site? {
         val h = host.lowercase().trimEnd('.')
         return sites.firstOrNull { s -> h in s.hosts || s.suffixes.any { h.endsWith(it) } }
     }

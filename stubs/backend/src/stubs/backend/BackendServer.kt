@@ -34,6 +34,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     @Volatile var otpResendSeconds: Long = 60
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
+    /** Sites whose pages the app has to fetch itself (`GET /meta/client-fetch-sites`); changeable at run time. */
+    internal val clientFetchSites: MutableList<ClientFetch.Site> = CopyOnWriteArrayList(ClientFetch.sites)
 
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()

@@ -134,7 +134,7 @@ internal fun BackendServer.recordRoutes(r: Router) {
                 val raw = j.str("url")?.trim() ?: invalid("url", "url is required", "请提供链接")
                 val link = firstUrl(raw) ?: throw ApiErr(422, "InvalidSourceUrl", "No link was found in the text", "没有找到有效链接")
                 val host = runCatching { URI(link).host }.getOrNull() ?: throw ApiErr(422, "InvalidSourceUrl", "That link is not valid", "链接无效")
-                val site = ClientFetch.match(host)
+                val site = ClientFetch.match(host, clientFetchSites)
                 val html = j.str("html") ?: j.str("client_html")
                 if (kind == "url" && site != null) throw ApiErr(
                     422, "ClientFetchRequired", "The app has to open this page itself", "该网站需要在手机上抓取页面",
