@@ -11,6 +11,7 @@ import com.calsatec.jiliu.testing.AppHarness
 import com.calsatec.jiliu.testing.seedUser
 import com.calsatec.jiliu.testing.signInAs
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +36,7 @@ class RecordsListTest {
         rec.status = "ready"; rec.summaryStatus = "ready"; rec.generatedAt = at
         h.backend.records[rec.id] = rec
         if (logged) h.backend.change(user.uid, "record", rec.id, "upsert")
+        rec.id.toString()
     }
 
     private fun spinning() = h.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate }
@@ -95,19 +97,23 @@ class RecordsListTest {
     @Test
     fun scrollingToTheEndWidensTheWindowByAPage() {
         val user = h.seedUser()
-        for (i in 1..25) seed(user, "资料%02d".format(i), i.toLong())
+        val ids = (1..65).map { i -> seed(user, "资料%02d".format(i), i.toLong()) }
         h.signInAs(user)
         h.waitFor("资料01")
-        assertFalse(h.has("资料25"))
-        val list = h.nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-        var seen20 = false
-        h.waitUntil(what = "the 25th record") {
-            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
-            seen20 = seen20 || h.has("资料20")
-            assertFalse("资料21 before 资料20", !seen20 && h.has("资料21"))
-            h.has("资料25")
-        }
+        val list = h.nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        val indexOf = list.config[SemanticsProperties.IndexForKey]
+        fun scrollTo(index: Int) { list.config[SemanticsActions.ScrollToIndex].action!!.invoke(index); h.advance(100) }
+        h.waitUntil(what = "the first window") { indexOf(ids[19]) == 19 }
+        h.advance(1_000)
+        // The window is a whole number of pages of the local cache.
+        val window = ids.indexOfFirst { indexOf(it) == -1 }
+        assertTrue("window $window", window >= 20 && window % 20 == 0)
+        // Near its end: one more page.
+        scrollTo(window - 3)
+        h.waitUntil(what = "the next page") { indexOf(ids[window + 19]) == window + 19 }
         h.advance(500)
-        assertFalse("no footer once everything is shown", spinning())
+        assertEquals(-1, indexOf(ids[window + 20]))
+        scrollTo(window + 19)
+        h.waitFor("资料%02d".format(window + 20))
     }
 }
