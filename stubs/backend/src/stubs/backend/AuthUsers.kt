@@ -393,7 +393,12 @@ internal fun BackendServer.presign(call: Call, purpose: String, filename: String
 
 /** Serves stored bytes, honouring a single `Range: bytes=a-b` so media players can seek. */
 private fun BackendServer.fileReply(call: Call): Reply {
+    fileRequestList += call.ex.requestURI.toString()
     val (type, bytes) = files[call.params["token"]] ?: throw ApiErr(404, "NotFound", "Not found", "不存在")
+    call.query["sig"]?.let { sig ->
+        val until = mediaSignatures[sig]
+        if (until == null || now().isAfter(until)) throw ApiErr(403, "SignatureExpired", "This link has expired", "链接已过期")
+    }
     val range = call.header("Range")?.let { Regex("bytes=(\\d*)-(\\d*)").find(it) }
     if (range == null || bytes.isEmpty()) return Reply(200, bytes = bytes, contentType = type, headers = mapOf("Accept-Ranges" to "bytes"))
     val (a, b) = range.destructured

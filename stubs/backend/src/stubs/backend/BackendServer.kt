@@ -35,6 +35,12 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
 
+    /** Seconds a media URL handed out with a summary stays valid (it is presigned, like a storage URL). */
+    @Volatile var mediaUrlTtlSeconds: Long = 900
+
+    /** Paths and queries of the stored files served so far, oldest first (what players and downloads asked for). */
+    val fileRequests: List<String> get() = fileRequestList.toList()
+
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
 
@@ -70,6 +76,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     internal val messages = LinkedHashMap<UUID, Msg>()
     internal val files = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
     internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
+    internal val fileRequestList = CopyOnWriteArrayList<String>()
+    /** Media URL signature -> when it stops being valid. */
+    internal val mediaSignatures = java.util.concurrent.ConcurrentHashMap<String, Instant>()
     private var nextUid = 100_000L
     private var nextOrder = 0L
 

@@ -38,6 +38,13 @@ private fun sourceTypeOf(host: String): String {
 
 internal fun BackendServer.fileUrl(base: String, blob: Blob) = "$base/_stub/files/${blob.token}/" + URLEncoder.encode(blob.filename, Charsets.UTF_8).replace("+", "%20")
 
+/** [fileUrl] with a fresh signature that stops working after [BackendServer.mediaUrlTtlSeconds]. */
+internal fun BackendServer.signedFileUrl(base: String, blob: Blob): String {
+    val sig = token(12)
+    mediaSignatures[sig] = now().plusSeconds(mediaUrlTtlSeconds)
+    return fileUrl(base, blob) + "?sig=" + sig
+}
+
 internal fun BackendServer.ownRecord(call: Call): Rec =
     records[call.uuid("record_id", "RecordNotFound")]?.takeIf { it.owner == call.me.uid }
         ?: throw ApiErr(404, "RecordNotFound", "That record does not exist", "记录不存在")
@@ -203,7 +210,7 @@ internal fun BackendServer.recordRoutes(r: Router) {
             put("video", JsonNull)
             put("media", blob?.let {
                 buildJsonObject {
-                    put("media_type", it.category); put("media_url", fileUrl(call.base, it)); put("media_content_type", it.contentType)
+                    put("media_type", it.category); put("media_url", signedFileUrl(call.base, it)); put("media_content_type", it.contentType)
                     put("duration_seconds", it.durationSeconds ?: 0.0); put("cover_url", null as String?)
                 }
             } ?: JsonNull)
