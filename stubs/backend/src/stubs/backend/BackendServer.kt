@@ -35,6 +35,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
 
+    /** While true every API call answers 503 ServiceUnavailable, as during maintenance (state is kept). */
+    @Volatile var unavailable: Boolean = false
+
     /** Seconds a media URL handed out with a summary stays valid (it is presigned, like a storage URL). */
     @Volatile var mediaUrlTtlSeconds: Long = 900
 
@@ -156,6 +159,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             zh = (ex.requestHeaders.getFirst("Accept-Language") ?: "").lowercase().startsWith("zh")
             val path = ex.requestURI.path
             if (web) return send(ex, legalPage(path))
+            if (unavailable && path.startsWith("/api/")) throw ApiErr(503, "ServiceUnavailable", "The service is down for maintenance", "服务维护中")
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
                 val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
                 val uid = synchronized(lock) { authenticate(call) }.uid

@@ -67,6 +67,17 @@ class RecordDetailStatesTest {
     }
 
     @Test
+    fun aServerErrorShowsTheLoadFailedPageAndRetryLoadsTheRecord() = with(h) {
+        recordAddedElsewhere()
+        backend.unavailable = true
+        clickExact("资料一")
+        waitFor(string(R.string.state_view_server_title))
+        backend.unavailable = false
+        click(string(R.string.state_view_server_action))
+        waitFor(string(R.string.record_detail_summary_badge), 20_000)
+    }
+
+    @Test
     fun aRecordDeletedOnTheServerShowsNotFound() = with(h) {
         val rec = recordAddedElsewhere()
         synchronized(backend.lock) { backend.records.remove(rec.id) }
