@@ -42,6 +42,15 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** API paths whose service is down: they answer 503 ServiceUnavailable until taken out again. */
     val unavailablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
+    /** While true every API call answers 503 ServiceUnavailable, as during maintenance (state is kept). */
+    @Volatile var unavailable: Boolean = false
+
+    /** Seconds a media URL handed out with a summary stays valid (it is presigned, like a storage URL). */
+    @Volatile var mediaUrlTtlSeconds: Long = 900
+
+    /** Paths and queries of the stored files served so far, oldest first (what players and downloads asked for). */
+    val fileRequests: List<String> get() = fileRequestList.toList()
+
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
     /** The access log: every API request answered, oldest first. */
@@ -85,6 +94,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     private val requestLog = CopyOnWriteArrayList<LoggedRequest>()
     private val requestList = CopyOnWriteArrayList<String>()
     @Volatile private var held: Pair<Regex, java.util.concurrent.CountDownLatch>? = null
+    internal val fileRequestList = CopyOnWriteArrayList<String>()
+    /** Media URL signature -> when it stops being valid. */
+    internal val mediaSignatures = java.util.concurrent.ConcurrentHashMap<String, Instant>()
     private var nextUid = 100_000L
     private var nextOrder = 0L
 
@@ -172,7 +184,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             requestList += "${ex.requestMethod} $path"
             held?.let { (pattern, gate) -> if (pattern.containsMatchIn(path)) gate.await() }
             if (web) return send(ex, legalPage(path))
-            if (path in unavailablePaths) throw ApiErr(503, "ServiceUnavailable", "The service is unavailable, try again later", "服务暂不可用,请稍后再试", retryAfter = 30)
+            if (path in unavailablePaths || unavailable && path.startsWith("/api/")) throw ApiErr(503, "ServiceUnavailable", "The service is unavailable, try again later", "服务暂不可用,请稍后再试", retryAfter = 30)
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
                 val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
                 val uid = synchronized(lock) { authenticate(call) }.uid
