@@ -128,6 +128,9 @@ class AppHarness(
     }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { root ->
+        // Robolectric never draws the window here (the view root is not app-visible), and Compose
+        // measures changes that cannot resize the root only while drawing: lay out before reading.
+        root.measureAndLayoutForTest()
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node

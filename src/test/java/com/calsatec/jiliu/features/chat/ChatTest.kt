@@ -8,6 +8,7 @@ import com.calsatec.jiliu.testing.seedKb
 import com.calsatec.jiliu.testing.seedUser
 import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.clickExact
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
@@ -22,8 +23,9 @@ import stubs.backend.User
 import java.time.LocalDate
 import java.time.ZoneOffset
 
-internal abstract class ChatTestBase {
-    protected val harness = AppHarness()
+/** [pauseFrames]: a running reply draws endless animations, which would otherwise run the clock away. */
+internal abstract class ChatTestBase(pauseFrames: Boolean = false) {
+    protected val harness = AppHarness(pauseFrames = pauseFrames)
     protected val backend = harness.backend
     protected lateinit var user: User
     protected lateinit var kb: Kb
@@ -38,7 +40,8 @@ internal abstract class ChatTestBase {
         seed()
         harness.signInAs(user)
         harness.click(harness.string(R.string.home_tab_kb))
-        harness.click("笔记")
+        harness.waitFor(harness.string(R.string.kb_create_card))
+        harness.clickExact("笔记")
         harness.click(harness.string(R.string.kb_detail_tab_chat))
     }
 
