@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.Msg
+import stubs.backend.Plan
 
 @RunWith(RobolectricTestRunner::class)
 internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
@@ -20,6 +21,7 @@ internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
         lateinit var reply: Msg
         openChat { message("user", "问题"); reply = message("assistant", null, "processing") }
         harness.waitFor(harness.string(R.string.chat_thinking))
+        harness.advance(2_000) // the tab settles and refreshes once
         // It ends on the server while the app has not heard of it yet.
         synchronized(backend.lock) { reply.content = "已经写完的回答"; reply.status = "ready" }
         press(harness.string(R.string.chat_stop))
@@ -31,10 +33,11 @@ internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
     fun regenerateOnAReplyThatIsNoLongerTheNewestReloadsTheList() {
         openChat { message("user", "旧问题"); message("assistant", "旧回答") }
         harness.waitFor("旧回答")
+        harness.advance(2_000)
         // Another device asked again meanwhile.
         message("user", "新问题"); message("assistant", "新回答")
         press(harness.string(R.string.chat_regenerate))
-        harness.waitFor("只能重新生成最后一条已完成的回复")
+        harness.waitFor("Only the latest finished reply can be written again")
         harness.waitFor("新回答")
     }
 
@@ -42,7 +45,8 @@ internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
     fun rateLimitedAndBusySendsShowTheirToastsAndKeepTheDraft() {
         openChat()
         harness.waitFor(harness.string(R.string.chat_empty))
-        synchronized(backend.lock) { backend.count(user, "chat", 20) }
+        harness.advance(2_000)
+        synchronized(backend.lock) { backend.count(user, "chat", Plan.FREE.chat!!) }
         harness.type("雨水")
         press(harness.string(R.string.chat_send))
         harness.waitFor(harness.string(R.string.chat_rate_limited))
@@ -51,7 +55,7 @@ internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
         synchronized(backend.lock) { user.usage.clear() }
         message("assistant", null, "processing")   // a reply another device started
         press(harness.string(R.string.chat_send))
-        harness.waitFor("上一条回复还在生成中")
+        harness.waitFor("A reply is still being written")
         harness.waitUntil(what = "the draft back") { draft() == "雨水" }
         assertEquals(0, synchronized(backend.lock) { backend.messages.values.count { it.role == "user" } })
     }
