@@ -34,6 +34,11 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     @Volatile var otpResendSeconds: Long = 60
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
+    /**
+     * Answers to requests whose "METHOD path" matches are lost on the way: the work is done, then the
+     * connection closes with no reply, as on a network that drops mid-call. null = none lost.
+     */
+    @Volatile var loseAnswersTo: Regex? = null
 
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
@@ -164,7 +169,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             if (route.auth) synchronized(lock) { authenticate(call) }
             val key = call.header("Idempotency-Key")?.takeIf { route.idempotent && it.isNotBlank() }
                 ?.let { "${call.user?.uid}|${route.method}|$path|$it" }
-            send(ex, idempotency.run(key) { synchronized(lock) { route.handler(call) } })
+            val reply = idempotency.run(key) { synchronized(lock) { route.handler(call) } }
+            if (loseAnswersTo?.matches("${ex.requestMethod} $path") == true) return ex.close()
+            send(ex, reply)
         } catch (e: ApiErr) {
             send(ex, errorReply(e, zh))
         } catch (e: Exception) {

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,5 +69,29 @@ internal class ChatSendTest : ChatTestBase(pauseFrames = true) {
         harness.waitFor(harness.string(R.string.chat_copied))
         val clip = harness.app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
         assertEquals(firstLine, clip.lines().first())
+    }
+
+    @Test
+    fun aResendAnsweredAsAReplayFetchesTheReply() {
+        openChat()
+        harness.waitFor(harness.string(R.string.chat_empty))
+        harness.advance(2_000) // the tab settles and refreshes once
+        // The stand-in takes the question but its answer is lost: the app gets no reply and keeps the draft.
+        backend.loseAnswersTo = Regex("POST .*/chat/messages")
+        harness.type("屋顶上的雨水")
+        press(harness.string(R.string.chat_send))
+        harness.waitFor(harness.string(R.string.error_network))
+        harness.waitUntil(what = "the draft back") { harness.nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "屋顶上的雨水" } }
+        val reply = synchronized(backend.lock) { backend.messages.values.single { it.role == "assistant" } }
+        harness.waitUntil(what = "the reply written") { synchronized(backend.lock) { reply.status == "ready" } }
+
+        // Sending again replays the first answer; its reply, already written, is fetched at once
+        // rather than left to the 15 s poll.
+        backend.loseAnswersTo = null
+        val sentAt = android.os.SystemClock.uptimeMillis()
+        press(harness.string(R.string.chat_send))
+        harness.waitFor(reply.content!!.lines().first().take(12))
+        assertTrue(android.os.SystemClock.uptimeMillis() - sentAt < 15_000)
+        assertEquals(listOf("屋顶上的雨水"), asked())
     }
 }
