@@ -3,6 +3,7 @@ package com.calsatec.jiliu.features.chat
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.clickExact
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,11 +52,11 @@ internal class ChatStreamTest : ChatTestBase(pauseFrames = true) {
         openChat { message("user", "问一"); reply = message("assistant", null, "processing") }
         harness.waitFor(harness.string(R.string.chat_thinking))
         harness.advance(2_000) // the tab settles and refreshes once
-        // Ends on the server with no event: the 15 s poll while generating finds it.
+        // Ends on the server with no event: the poll every 15 s while generating finds it.
         synchronized(backend.lock) { reply.content = "轮询找到的回答"; reply.status = "ready" }
-        harness.advance(10_000)
-        assertFalse(harness.has("轮询找到的回答"))
+        val endedAt = android.os.SystemClock.uptimeMillis()
         harness.waitFor("轮询找到的回答", 60_000)
+        assertTrue(android.os.SystemClock.uptimeMillis() - endedAt <= 15_500)
 
         // Written while the event stream was down: the reconnect reconciles.
         backend.pause()
