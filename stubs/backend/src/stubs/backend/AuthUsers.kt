@@ -301,21 +301,21 @@ internal fun BackendServer.authRoutes(r: Router) {
     }
     r.get("$base/meta/output-doc-options") { call ->
         ok(buildJsonObject {
-            put("doc_types", JsonArray(Options.docTypes.map { o ->
+            put("doc_types", JsonArray(Options.docTypes.filter { it.key !in withdrawnOutputOptions }.map { o ->
                 val help = Options.docTypeHelp.getValue(o.key)
                 buildJsonObject { put("key", o.key); put("label", call.t(o.en, o.zh)); put("description", call.t(help.first, help.second)) }
             }))
-            put("doc_lengths", Options.list(call, Options.docLengths))
-            put("languages", Options.list(call, Options.languages))
+            put("doc_lengths", Options.list(call, Options.docLengths.filter { it.key !in withdrawnOutputOptions }))
+            put("languages", Options.list(call, Options.languages.filter { it.key !in withdrawnOutputOptions }))
         })
     }
     r.get("$base/meta/output-image-options") { call ->
         ok(buildJsonObject {
-            put("styles", JsonArray(Options.imageStyles.map { o ->
+            put("styles", JsonArray(Options.imageStyles.filter { it.key !in withdrawnOutputOptions }.map { o ->
                 buildJsonObject { put("key", o.key); put("label", call.t(o.en, o.zh)); put("icon_url", "${call.base}/_stub/icons/${o.key}.png") }
             }))
-            put("ratios", Options.list(call, Options.ratios))
-            put("languages", Options.list(call, Options.languages))
+            put("ratios", Options.list(call, Options.ratios.filter { it.key !in withdrawnOutputOptions }))
+            put("languages", Options.list(call, Options.languages.filter { it.key !in withdrawnOutputOptions }))
         })
     }
 

@@ -34,6 +34,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     @Volatile var otpResendSeconds: Long = 60
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
+    /** Output option keys (doc types, image styles, ...) withdrawn: no longer offered nor accepted. */
+    val withdrawnOutputOptions: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()

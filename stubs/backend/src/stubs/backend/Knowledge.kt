@@ -424,7 +424,7 @@ internal fun BackendServer.knowledgeRoutes(r: Router) {
         val j = call.json
         fun option(field: String, value: String?, allowed: List<Opt>, default: String): String {
             val v = value ?: default
-            if (allowed.none { it.key == v }) throw ApiErr(
+            if (allowed.none { it.key == v } || v in withdrawnOutputOptions) throw ApiErr(
                 422, "InvalidOutputOption", "“$v” is not an offered $field", "「$v」不是可选的选项",
                 buildJsonObject { put("field", field); put("value", v) },
             )

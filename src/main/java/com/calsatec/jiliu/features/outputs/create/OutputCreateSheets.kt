@@ -32,6 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calsatec.jiliu.R
+import com.calsatec.jiliu.designsystem.image.FrescoThumbnail
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
 
 /**
@@ -115,8 +116,16 @@ fun ImageStyleSheet(
                         .fillMaxWidth()
                         .clickable { onSelect(option.key) }
                         .padding(vertical = 13.dp),
+                    horizontalArrangement = Arrangement.spacedBy(14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
+                    // The style's icon; without an icon URL the tinted box still shows, so labels
+                    // stay aligned.
+                    Box(Modifier.size(44.dp).clip(RoundedCornerShape(12.dp)).background(colors.hover)) {
+                        option.iconUrl?.let { url ->
+                            FrescoThumbnail(url = url, contentDescription = option.label, modifier = Modifier.size(44.dp))
+                        }
+                    }
                     Text(
                         text = option.label,
                         modifier = Modifier.weight(1f),

@@ -1,0 +1,96 @@
+package com.calsatec.jiliu.features.outputs
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.calsatec.jiliu.R
+import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.clickExact
+import com.calsatec.jiliu.testing.disabled
+import com.calsatec.jiliu.testing.seedKb
+import com.calsatec.jiliu.testing.seedUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.Plan
+import stubs.backend.User
+
+@RunWith(RobolectricTestRunner::class)
+class CreateOutputTest {
+    private val h = AppHarness(pauseFrames = true)
+    private lateinit var user: User
+
+    @After
+    fun tearDown() = h.stop()
+
+    /** Opens the create page of a knowledge base through the card [card] of its outputs tab. */
+    private fun openCreate(card: Int) = with(h) {
+        user = seedUser()
+        openOutputsTab(user, seedKb(user, "雨季笔记"))
+        click(string(card))
+        waitFor(string(R.string.output_create_submit)) // the form shows once the options are in
+    }
+
+    private fun outputs() = synchronized(h.backend.lock) { h.backend.outputs.values.toList() }
+
+    private fun submitAndWaitForTheTab() = with(h) {
+        click(string(R.string.output_create_submit))
+        waitUntil(what = "the outputs tab again") { !has(string(R.string.output_create_submit)) }
+        waitFor(string(R.string.kb_detail_output_image))
+    }
+
+    @Test
+    fun docNeedsATopicCutsLongTextsAndTheNewRowShowsOnTheTab() = with(h) {
+        openCreate(R.string.kb_detail_output_doc)
+        assertTrue(disabled(string(R.string.output_create_submit)))
+        type("屋顶" + "雨".repeat(900), 0)
+        type("多写细节" + "。".repeat(6000), 1)
+        submitAndWaitForTheTab()
+        val made = outputs().single()
+        assertEquals(800, made.topic.length)
+        assertEquals(5000, made.extra!!.length)
+        assertEquals("summary", made.docType)
+        waitFor("屋顶雨雨")
+    }
+
+    @Test
+    fun imageStylesShowTheirIconsAndTheChosenStyleIsSent() = with(h) {
+        openCreate(R.string.kb_detail_output_image)
+        clickExact("Minimal")
+        waitFor(string(R.string.output_create_sheet_image_style))
+        val icons = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() }
+        assertTrue(icons.toString(), icons.containsAll(listOf("Minimal", "Colorful", "Dark", "Sketch")))
+        clickExact("Colorful")
+        waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_image_style)) }
+        type("雨天的屋顶", 0)
+        submitAndWaitForTheTab()
+        assertEquals("colorful", outputs().single().imageStyle)
+    }
+
+    @Test
+    fun usedUpQuotaShowsTheQuotaToastAndAWithdrawnOptionReloadsTheOptions() = with(h) {
+        openCreate(R.string.kb_detail_output_doc)
+        type("雨水", 0)
+        synchronized(backend.lock) { backend.count(user, "docs", Plan.FREE.docs!!) }
+        click(string(R.string.output_create_submit))
+        waitFor(string(R.string.output_create_rate_limited))
+        assertTrue(outputs().isEmpty())
+
+        synchronized(backend.lock) { user.usage.clear() }
+        backend.withdrawnOutputOptions += "summary"
+        click(string(R.string.output_create_submit))
+        waitFor("is not an offered")
+        // The options came again without it: the kept choice shows as its bare key, the list lacks it.
+        clickExact("summary")
+        waitFor(string(R.string.output_create_sheet_doc_type))
+        waitFor("Report")
+        assertFalse(has("Summary"))
+        clickExact("Report")
+        waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_doc_type)) }
+        submitAndWaitForTheTab()
+        assertEquals("report", outputs().single().docType)
+    }
+}
