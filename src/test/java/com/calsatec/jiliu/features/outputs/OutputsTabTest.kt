@@ -1,5 +1,8 @@
 package com.calsatec.jiliu.features.outputs
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
 import com.calsatec.jiliu.testing.clickExact
@@ -12,6 +15,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 import stubs.backend.Kb
 import stubs.backend.Output
 import stubs.backend.User
@@ -40,6 +44,23 @@ internal fun AppHarness.outputEvent(type: String, output: Output, attempt: Int =
         if (type == "output.progress") { put("attempt", attempt); put("round", round); put("text", text) }
         if (type == "output.failed") put("failure_code", output.failureCode)
     })
+
+/**
+ * Measures and lays out every Compose root now. Robolectric draws nothing, and content that only asks
+ * for a new draw after a change (a lazy list's new rows, a BoxWithConstraints body) is otherwise
+ * measured again only when something else requests a layout.
+ */
+internal fun AppHarness.layOut() {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    fun walk(v: View) {
+        if (v is ViewRootForTest) v.javaClass.getMethod("measureAndLayout", Boolean::class.javaPrimitiveType).invoke(v, true)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    ReflectionHelpers.getField<List<View>>(global, "mViews").toList().forEach(::walk)
+}
+
+/** Waits until [text] shows, laying the screen out between frames. */
+internal fun AppHarness.see(text: String, timeoutMillis: Long = 30_000) = waitUntil(timeoutMillis, "\"$text\"") { layOut(); has(text) }
 
 /** Signs [user] in and opens the outputs tab of [kb]. */
 internal fun AppHarness.openOutputsTab(user: User, kb: Kb) {
@@ -74,5 +95,17 @@ class OutputsTabTest {
         outputEvent("output.done", out)
         waitFor("雨水的去处")
         waitUntil(what = "the progress line gone") { !has("正在阅读两条资料") && !has(string(R.string.outputs_generating)) }
+    }
+
+    @Test
+    fun tabReloadsWhenTheEventStreamReconnects() = with(h) {
+        val user = seedUser()
+        val kb = seedKb(user, "雨季笔记")
+        openOutputsTab(user, kb)
+        see(string(R.string.kb_detail_outputs_empty))
+        // Made elsewhere while no event came: the reload on reconnecting brings it in.
+        seedOutput(user, kb, "雨后", status = "ready", title = "雨后的花园")
+        backend.hub.closeUser(user.uid)
+        see("雨后的花园")
     }
 }
