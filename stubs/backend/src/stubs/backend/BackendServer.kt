@@ -34,6 +34,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     @Volatile var otpResendSeconds: Long = 60
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
+    /** Milliseconds a request sent with an idempotency key takes before it is handled (a busy server). */
+    @Volatile var idempotentDelayMillis: Long = 0
     /** Output option keys (doc types, image styles, ...) withdrawn: no longer offered nor accepted. */
     val withdrawnOutputOptions: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
@@ -166,7 +168,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             if (route.auth) synchronized(lock) { authenticate(call) }
             val key = call.header("Idempotency-Key")?.takeIf { route.idempotent && it.isNotBlank() }
                 ?.let { "${call.user?.uid}|${route.method}|$path|$it" }
-            send(ex, idempotency.run(key) { synchronized(lock) { route.handler(call) } })
+            send(ex, idempotency.run(key) { if (key != null) Thread.sleep(idempotentDelayMillis); synchronized(lock) { route.handler(call) } })
         } catch (e: ApiErr) {
             send(ex, errorReply(e, zh))
         } catch (e: Exception) {

@@ -38,6 +38,10 @@ class CreateOutputTest {
 
     private fun submitAndWaitForTheTab() = with(h) {
         click(string(R.string.output_create_submit))
+        waitForTheTab()
+    }
+
+    private fun waitForTheTab() = with(h) {
         waitUntil(what = "the outputs tab again") { !has(string(R.string.output_create_submit)) }
         waitFor(string(R.string.kb_detail_output_image))
     }
@@ -92,5 +96,23 @@ class CreateOutputTest {
         waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_doc_type)) }
         submitAndWaitForTheTab()
         assertEquals("report", outputs().single().docType)
+    }
+
+    @Test
+    fun sendingAgainWhileTheFirstRequestIsStillRunningIsRetriedOnceAndMakesOneOutput() = with(h) {
+        openCreate(R.string.kb_detail_output_doc)
+        type("雨水", 0)
+        backend.idempotentDelayMillis = 3_000
+        click(string(R.string.output_create_submit))
+        Thread.sleep(300) // the request waits on the busy server...
+        backend.pause() // ...when the connection drops: the app gets no answer
+        see(string(R.string.error_network))
+        backend.resume()
+        click(string(R.string.output_create_submit)) // same content, same key: still in flight
+        // No frames meanwhile: the app's retry waits until the first request has been handled.
+        val end = System.currentTimeMillis() + 15_000
+        while (outputs().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+        waitForTheTab()
+        assertEquals(1, outputs().size)
     }
 }
