@@ -31,7 +31,7 @@ class CreateOutputTest {
         user = seedUser()
         openOutputsTab(user, seedKb(user, "雨季笔记"))
         click(string(card))
-        waitFor(string(R.string.output_create_submit)) // the form shows once the options are in
+        see(string(R.string.output_create_submit)) // the form shows once the options are in
     }
 
     private fun outputs() = synchronized(h.backend.lock) { h.backend.outputs.values.toList() }
@@ -42,8 +42,8 @@ class CreateOutputTest {
     }
 
     private fun waitForTheTab() = with(h) {
-        waitUntil(what = "the outputs tab again") { !has(string(R.string.output_create_submit)) }
-        waitFor(string(R.string.kb_detail_output_image))
+        see(string(R.string.kb_detail_outputs_title)) // on the tab alone (the create page's title reads like its card)
+        waitUntil(what = "the create page gone") { !has(string(R.string.output_create_submit)) }
     }
 
     @Test
@@ -57,14 +57,14 @@ class CreateOutputTest {
         assertEquals(800, made.topic.length)
         assertEquals(5000, made.extra!!.length)
         assertEquals("summary", made.docType)
-        waitFor("屋顶雨雨")
+        see("屋顶雨雨")
     }
 
     @Test
     fun imageStylesShowTheirIconsAndTheChosenStyleIsSent() = with(h) {
         openCreate(R.string.kb_detail_output_image)
         clickExact("Minimal")
-        waitFor(string(R.string.output_create_sheet_image_style))
+        see(string(R.string.output_create_sheet_image_style))
         val icons = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() }
         assertTrue(icons.toString(), icons.containsAll(listOf("Minimal", "Colorful", "Dark", "Sketch")))
         clickExact("Colorful")
@@ -80,17 +80,17 @@ class CreateOutputTest {
         type("雨水", 0)
         synchronized(backend.lock) { backend.count(user, "docs", Plan.FREE.docs!!) }
         click(string(R.string.output_create_submit))
-        waitFor(string(R.string.output_create_rate_limited))
+        see(string(R.string.output_create_rate_limited))
         assertTrue(outputs().isEmpty())
 
         synchronized(backend.lock) { user.usage.clear() }
         backend.withdrawnOutputOptions += "summary"
         click(string(R.string.output_create_submit))
-        waitFor("is not an offered")
+        see("is not an offered")
         // The options came again without it: the kept choice shows as its bare key, the list lacks it.
         clickExact("summary")
-        waitFor(string(R.string.output_create_sheet_doc_type))
-        waitFor("Report")
+        see(string(R.string.output_create_sheet_doc_type))
+        see("Report")
         assertFalse(has("Summary"))
         clickExact("Report")
         waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_doc_type)) }

@@ -62,12 +62,10 @@ class HomeOutputsTest {
         clickExact(string(R.string.home_tab_output))
         see("作品25", 20_000) // the full pull, newest first
 
-        scrollList("作品")
-        see(string(R.string.outputs_load_more))
+        waitUntil(what = "the load-more row at the end") { scrollList("作品"); has(string(R.string.outputs_load_more)) }
         assertFalse(has("作品05")) // outside the first window of 20
         click(string(R.string.outputs_load_more))
-        scrollList("作品")
-        see("作品01")
+        waitUntil(what = "the oldest at the end") { scrollList("作品"); has("作品01") }
         assertFalse(has(string(R.string.outputs_load_more)))
 
         // Made elsewhere: the change feed, pulled on the event, brings it in.

@@ -42,7 +42,8 @@ class OutputDetailTest {
 
     private fun deleteThroughTheMenu() = with(h) {
         click(string(R.string.output_detail_more))
-        click(string(R.string.output_detail_delete))
+        see(string(R.string.output_detail_delete))
+        clickExact(string(R.string.output_detail_delete))
         see(string(R.string.output_detail_delete_confirm))
         clickExact(string(R.string.output_detail_delete))
         see(string(R.string.kb_detail_output_image)) // back on the tab
@@ -96,6 +97,8 @@ class OutputDetailTest {
         see(string(R.string.output_detail_processing_body))
         outputEvent("output.progress", out, text = "正在翻找资料")
         see("正在翻找资料")
+        // Let the page's own reload on opening finish: a reload asked for while one runs is dropped.
+        repeat(20) { advance(50); Thread.sleep(25) }
         synchronized(backend.lock) { out.status = "failed"; out.failureCode = "no_materials"; backend.change(user.uid, "output", out.id, "upsert") }
         outputEvent("output.failed", out)
         see(string(R.string.output_detail_failed_no_materials, "空空的主题"))

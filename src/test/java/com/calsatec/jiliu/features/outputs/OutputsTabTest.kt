@@ -68,7 +68,7 @@ internal fun AppHarness.openOutputsTab(user: User, kb: Kb) {
     clickExact(string(R.string.home_tab_kb))
     clickExact(kb.name)
     clickExact(string(R.string.kb_detail_tab_output))
-    waitFor(string(R.string.kb_detail_output_image))
+    see(string(R.string.kb_detail_output_image))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,16 +84,16 @@ class OutputsTabTest {
         val kb = seedKb(user, "雨季笔记")
         val out = seedOutput(user, kb, "屋顶上的雨")
         openOutputsTab(user, kb)
-        waitFor(string(R.string.kb_detail_output_doc))
-        waitFor(string(R.string.outputs_generating))
-        waitFor("屋顶上的雨")
+        see(string(R.string.kb_detail_output_doc))
+        see(string(R.string.outputs_generating))
+        see("屋顶上的雨")
 
         outputEvent("output.progress", out, text = "正在阅读两条资料")
-        waitFor("正在阅读两条资料")
+        see("正在阅读两条资料")
 
         synchronized(backend.lock) { out.status = "ready"; out.title = "雨水的去处"; backend.change(user.uid, "output", out.id, "upsert") }
         outputEvent("output.done", out)
-        waitFor("雨水的去处")
+        see("雨水的去处")
         waitUntil(what = "the progress line gone") { !has("正在阅读两条资料") && !has(string(R.string.outputs_generating)) }
     }
 
