@@ -56,6 +56,10 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
      * connection closes with no reply, as on a network that drops mid-call. null = none lost.
      */
     @Volatile var loseAnswersTo: Regex? = null
+    /** Milliseconds a request sent with an idempotency key takes before it is handled (a busy server). */
+    @Volatile var idempotentDelayMillis: Long = 0
+    /** Output option keys (doc types, image styles, ...) withdrawn: no longer offered nor accepted. */
+    val withdrawnOutputOptions: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
@@ -208,7 +212,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
             if (route.auth) synchronized(lock) { authenticate(call) }
             val key = call.header("Idempotency-Key")?.takeIf { route.idempotent && it.isNotBlank() }
                 ?.let { "${call.user?.uid}|${route.method}|$path|$it" }
-            val reply = idempotency.run(key) { synchronized(lock) { route.handler(call) } }
+            val reply = idempotency.run(key) { if (key != null) Thread.sleep(idempotentDelayMillis); synchronized(lock) { route.handler(call) } }
             if (loseAnswersTo?.matches("${ex.requestMethod} $path") == true) return ex.close()
             send(ex, reply)
         } catch (e: ApiErr) {
