@@ -100,6 +100,9 @@ class AppHarness(
         var left = millis
         while (left > 0) {
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
+            // Robolectric never draws, and Compose lays out a changed subtree (a lazy list's new
+            // items) in its next draw: run that layout here, as a drawn frame would.
+            roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             left -= 16
         }
     }
