@@ -257,7 +257,7 @@ internal fun BackendServer.authRoutes(r: Router) {
     r.post("$base/users/me/account-deletion", idem = true) { call ->
         val u = call.me
         val reasons = call.json.strList("reasons") ?: emptyList()
-        reasons.firstOrNull { k -> Options.deletionReasons.none { it.key == k } }?.let {
+        reasons.firstOrNull { k -> k in retiredDeletionReasons || Options.deletionReasons.none { it.key == k } }?.let {
             throw ApiErr(422, "InvalidAccountDeletionReason", "Unknown reason: $it", "无效的注销原因:$it", buildJsonObject { put("reason", it) })
         }
         u.deleted = true
@@ -278,7 +278,7 @@ internal fun BackendServer.authRoutes(r: Router) {
     r.get("$base/meta/gender-options") { call -> ok(buildJsonObject { put("options", Options.list(call, Options.genders)) }) }
     r.get("$base/meta/work-options") { call -> ok(buildJsonObject { put("options", Options.list(call, Options.work)) }) }
     r.get("$base/meta/account-deletion-reason-options") { call ->
-        ok(buildJsonObject { put("options", Options.list(call, Options.deletionReasons)) })
+        ok(buildJsonObject { put("options", Options.list(call, Options.deletionReasons.filter { it.key !in retiredDeletionReasons })) })
     }
     r.get("$base/meta/client-fetch-sites") { _ ->
         ok(buildJsonObject {

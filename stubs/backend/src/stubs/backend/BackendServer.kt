@@ -35,8 +35,15 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** Seconds between comment lines on an idle event stream. */
     @Volatile var heartbeatSeconds: Long = 15
 
+    /** Account-deletion reason keys no longer offered; a retired key is refused as invalid. */
+    val retiredDeletionReasons: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
+    /** API paths whose service is down: they answer 503 ServiceUnavailable until taken out again. */
+    val unavailablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
+
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
+    /** The access log: every API request answered, oldest first. */
+    val requests: List<LoggedRequest> get() = requestLog.toList()
 
     // ---- run time ----
     private var server: HttpServer? = null
@@ -70,6 +77,7 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     internal val messages = LinkedHashMap<UUID, Msg>()
     internal val files = java.util.concurrent.ConcurrentHashMap<String, Pair<String, ByteArray>>()
     internal val feedbackList = CopyOnWriteArrayList<StoredFeedback>()
+    private val requestLog = CopyOnWriteArrayList<LoggedRequest>()
     private var nextUid = 100_000L
     private var nextOrder = 0L
 
@@ -143,10 +151,13 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
 
     private fun handle(ex: HttpExchange, web: Boolean) {
         var zh = false
+        var status = 0
+        fun send(ex: HttpExchange, reply: Reply) { status = reply.status; stubs.backend.send(ex, reply) }
         try {
             zh = (ex.requestHeaders.getFirst("Accept-Language") ?: "").lowercase().startsWith("zh")
             val path = ex.requestURI.path
             if (web) return send(ex, legalPage(path))
+            if (path in unavailablePaths) throw ApiErr(503, "ServiceUnavailable", "The service is unavailable, try again later", "服务暂不可用,请稍后再试", retryAfter = 30)
             if (path == "/api/v1/events" && ex.requestMethod == "GET") {
                 val call = Call(ex, emptyMap(), ByteArray(0), "127.0.0.1:$port")
                 val uid = synchronized(lock) { authenticate(call) }.uid
@@ -170,6 +181,8 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
         } catch (e: Exception) {
             e.printStackTrace()
             send(ex, errorReply(ApiErr(500, "InternalError", "Something went wrong on the server", "服务器出错了"), zh))
+        } finally {
+            if (!web) requestLog += LoggedRequest(ex.requestMethod, ex.requestURI.path, status, ex.requestHeaders.getFirst("Idempotency-Key"))
         }
     }
 

@@ -154,6 +154,9 @@ internal class Msg(val id: UUID, val kbId: UUID, val owner: Long, val order: Lon
     var partial = StringBuilder()
 }
 
+/** One line of the access log (see [BackendServer.requests]); [status] 0 = an event stream or no answer sent. */
+data class LoggedRequest(val method: String, val path: String, val status: Int, val idempotencyKey: String?)
+
 /** A feedback report as the stand-in received it (see [BackendServer.feedbacks]). */
 data class StoredFeedback(
     val id: UUID,
