@@ -49,12 +49,13 @@ class SearchResultsTest {
 
     private fun searches() = h.backend.requests.count { it.path == "/api/v1/search" }
 
-    /** Scrolls the result list to its last item, as a user's swipe would. */
+    /** Scrolls the result list to its end, as a user's swipe would. */
     private fun scrollToEnd() = with(h) {
-        val list = nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-        val count = list.config[SemanticsProperties.CollectionInfo].rowCount
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(count - 1)
-        advance(200)
+        repeat(3) {
+            val list = nodes().first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+            advance(100)
+        }
     }
 
     @Test
