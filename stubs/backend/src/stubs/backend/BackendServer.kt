@@ -40,6 +40,9 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** API paths whose service is down: they answer 503 ServiceUnavailable until taken out again. */
     val unavailablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
+    /** Seconds a page cursor stays valid (null: no limit); an older one is refused as InvalidCursor. */
+    @Volatile var cursorTtlSeconds: Long? = null
+
     /** Feedback reports received, oldest first. */
     val feedbacks: List<StoredFeedback> get() = feedbackList.toList()
     /** The access log: every API request answered, oldest first. */

@@ -101,23 +101,32 @@ internal class Call(val ex: HttpExchange, val params: Map<String, String>, val r
         return n
     }
 
-    /** Cursors are the ordering number of the last item of the previous page. */
-    fun cursor(): Long? {
+    /**
+     * Cursors are the ordering number of the last item of the previous page and the time they were
+     * issued (`c<order>.<millis>`); one older than [ttlSeconds] (when set) has expired.
+     */
+    fun cursor(ttlSeconds: Long?): Long? {
         val raw = query["cursor"]?.takeIf { it.isNotEmpty() } ?: return null
-        return raw.removePrefix("c").toLongOrNull()?.takeIf { raw.startsWith("c") && it >= 0 }
-            ?: throw ApiErr(400, "InvalidCursor", "The cursor is not valid", "分页游标无效")
+        val parts = raw.removePrefix("c").split('.')
+        val order = parts[0].toLongOrNull()?.takeIf { raw.startsWith("c") && it >= 0 && parts.size <= 2 }
+        val issued = parts.getOrNull(1)?.toLongOrNull()
+        if (order == null || (parts.size == 2 && issued == null)) throw ApiErr(400, "InvalidCursor", "The cursor is not valid", "分页游标无效")
+        if (ttlSeconds != null && issued != null && System.currentTimeMillis() - issued > ttlSeconds * 1000) {
+            throw ApiErr(400, "InvalidCursor", "The cursor has expired", "分页游标已过期")
+        }
+        return order
     }
 }
 
 /** Newest-first page over [items] (already newest first) by their ordering number. */
-internal fun <T> page(items: List<T>, call: Call, order: (T) -> Long, render: (T) -> JsonElement): JsonObject {
+internal fun <T> BackendServer.page(items: List<T>, call: Call, order: (T) -> Long, render: (T) -> JsonElement): JsonObject {
     val limit = call.limit()
-    val after = call.cursor()
+    val after = call.cursor(cursorTtlSeconds)
     val rest = if (after == null) items else items.filter { order(it) < after }
     val chunk = rest.take(limit)
     return buildJsonObject {
         put("items", JsonArray(chunk.map(render)))
-        put("next_cursor", if (rest.size > limit) JsonPrimitive("c" + order(chunk.last())) else JsonNull)
+        put("next_cursor", if (rest.size > limit) JsonPrimitive("c${order(chunk.last())}.${System.currentTimeMillis()}") else JsonNull)
     }
 }
 

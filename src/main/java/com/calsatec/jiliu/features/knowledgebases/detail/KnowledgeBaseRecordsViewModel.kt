@@ -104,11 +104,14 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
             // Cleared before the null check, so the spinner also stops on failure.
             _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
+            // An invalid cursor restarted from the first page (loadedPages reset to 0): that page
+            // replaces the list instead of being appended to it.
+            val restarted = loadedPages == 0
             nextCursor = page.nextCursor
             loadedPages++
             _uiState.update {
                 it.copy(
-                    records = it.records + page.items.map { r -> r.toRecordUi() },
+                    records = (if (restarted) emptyList() else it.records) + page.items.map { r -> r.toRecordUi() },
                     hasMore = page.nextCursor != null,
                     failed = false,
                     offline = false,
