@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
 import com.calsatec.jiliu.testing.addRecord
