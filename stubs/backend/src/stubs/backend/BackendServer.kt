@@ -61,11 +61,6 @@ class BackendServer(port: Int = 0, val webPort: Int = 5173) {
     /** Output option keys (doc types, image styles, ...) withdrawn: no longer offered nor accepted. */
     val withdrawnOutputOptions: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
 
-    /** Account-deletion reason keys no longer offered; a retired key is refused as invalid. */
-    val retiredDeletionReasons: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
-    /** API paths whose service is down: they answer 503 ServiceUnavailable until taken out again. */
-    val unavailablePaths: MutableSet<String> = java.util.Collections.synchronizedSet(linkedSetOf())
-
     /** Seconds a page cursor stays valid (null: no limit); an older one is refused as InvalidCursor. */
     @Volatile var cursorTtlSeconds: Long? = null
 
