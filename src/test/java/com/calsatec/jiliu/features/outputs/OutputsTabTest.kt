@@ -22,10 +22,12 @@ internal fun AppHarness.seedOutput(
     user: User, kb: Kb?, topic: String, type: String = "doc", status: String = "processing",
     title: String? = null, failure: String? = null,
 ): Output = synchronized(backend.lock) {
+    val order = backend.order()
     Output(
-        UUID.randomUUID(), user.uid, backend.order(), kb?.id, kb?.name ?: "", type, topic, "zh",
+        UUID.randomUUID(), user.uid, order, kb?.id, kb?.name ?: "", type, topic, "zh",
         if (type == "doc") "summary" else null, if (type == "doc") "medium" else null,
-        if (type == "image") "minimal" else null, if (type == "image") "1:1" else null, null, backend.now(),
+        if (type == "image") "minimal" else null, if (type == "image") "1:1" else null, null,
+        backend.now().plusMillis(order.toLong()), // a millisecond apart at least, so newest-first is one order
     ).also {
         it.status = status; it.title = title; it.failureCode = failure
         backend.outputs[it.id] = it
