@@ -1,5 +1,7 @@
 package com.calsatec.jiliu.testing
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.calsatec.jiliu.R
 import stubs.backend.Kb
 import stubs.backend.Rec
@@ -33,6 +35,28 @@ fun AppHarness.addReadyLink(text: String = "https://example.com/notes/quiet-gard
     }
     waitFor(title!!, 20_000)
     return title!!
+}
+
+/** Adds a link the stand-in cannot read (it answers 404) and waits for the record to fail. */
+fun AppHarness.addFailedLink() {
+    clickExact(string(R.string.home_fab_add))
+    click(string(R.string.add_sheet_clipboard))
+    waitFor(string(R.string.paste_sheet_desc))
+    type("${backend.baseUrl}/gone/page-that-never-was")
+    clickExact(string(R.string.paste_sheet_submit))
+    waitFor(string(R.string.record_failed_badge), 20_000)
+}
+
+/** Drags the screen down from [text] by 500 px and lets go, as a finger pulling a list to refresh. */
+fun AppHarness.pullDown(text: String) {
+    val at = checkNotNull(find(text)).boundsInWindow
+    val root = activity.window.decorView
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, dy: Float) =
+        MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.center.x, at.top + 4 + dy, 0).also { root.dispatchTouchEvent(it); it.recycle() }
+    send(MotionEvent.ACTION_DOWN, 0f)
+    for (i in 1..20) { advance(16); send(MotionEvent.ACTION_MOVE, i * 25f) }
+    send(MotionEvent.ACTION_UP, 500f)
 }
 
 /** Calls the stand-in as the signed-in user would from another device; returns the reply body. */

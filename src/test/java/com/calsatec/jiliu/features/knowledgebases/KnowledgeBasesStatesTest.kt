@@ -1,9 +1,8 @@
 package com.calsatec.jiliu.features.knowledgebases
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.pullDown
 import com.calsatec.jiliu.testing.clickExact
 import com.calsatec.jiliu.testing.seedKb
 import com.calsatec.jiliu.testing.seedUser
@@ -27,18 +26,6 @@ class KnowledgeBasesStatesTest {
 
     private fun listCalls() = h.backend.requests.count { it.path == listPath }
 
-    /** Drags the grid down from [text] by 500 px and lets go, as a finger would. */
-    private fun pullDown(text: String) {
-        val at = checkNotNull(h.find(text)).boundsInWindow
-        val root = h.activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, dy: Float) =
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.center.x, at.top + 4 + dy, 0).also { root.dispatchTouchEvent(it); it.recycle() }
-        send(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..20) { h.advance(16); send(MotionEvent.ACTION_MOVE, i * 25f) }
-        send(MotionEvent.ACTION_UP, 500f)
-    }
-
     @Test
     fun failedAndOfflineListsRetryAndAPullRefreshes() = with(h) {
         val user = seedUser()
@@ -60,7 +47,7 @@ class KnowledgeBasesStatesTest {
         val before = listCalls()
         advance(500)
         assertFalse(has("新库"))
-        pullDown("旧库")
+        h.pullDown("旧库")
         waitFor("新库")
         assertTrue(listCalls() > before)
     }

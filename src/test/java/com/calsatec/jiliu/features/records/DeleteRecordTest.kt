@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.records
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.addFailedLink
 import com.calsatec.jiliu.testing.addReadyLink
 import com.calsatec.jiliu.testing.clickExact
 import com.calsatec.jiliu.testing.signIn
@@ -27,12 +28,7 @@ class DeleteRecordTest {
 
     /** Adds a link the stand-in cannot read (it answers 404), so the record ends up failed. */
     private fun failedRecord(): UUID = with(h) {
-        clickExact(string(R.string.home_fab_add))
-        click(string(R.string.add_sheet_clipboard))
-        waitFor(string(R.string.paste_sheet_desc))
-        type("${backend.baseUrl}/gone/page-that-never-was")
-        clickExact(string(R.string.paste_sheet_submit))
-        waitFor(string(R.string.record_failed_badge), 20_000)
+        addFailedLink()
         ids().single()
     }
 

@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.records
 
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.addFailedLink
 import com.calsatec.jiliu.testing.addReadyLink
 import com.calsatec.jiliu.testing.clickExact
 import com.calsatec.jiliu.testing.exact
@@ -88,13 +89,7 @@ class RecordDetailStatesTest {
 
     @Test
     fun aRecordThatFailedToIngestShowsTheFailedPage() = with(h) {
-        // A link on the stand-in that answers 404: reading it fails.
-        clickExact(string(R.string.home_fab_add))
-        click(string(R.string.add_sheet_clipboard))
-        waitFor(string(R.string.paste_sheet_desc))
-        type("${backend.baseUrl}/gone/page-that-never-was")
-        clickExact(string(R.string.paste_sheet_submit))
-        waitFor(string(R.string.record_failed_badge), 20_000)
+        addFailedLink()
         click(string(R.string.record_failed_placeholder_summary))
         waitFor(string(R.string.record_detail_failed_causes_title))
         waitFor(string(R.string.record_detail_failed_cause_link))

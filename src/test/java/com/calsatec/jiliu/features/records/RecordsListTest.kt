@@ -1,13 +1,13 @@
 package com.calsatec.jiliu.features.records
 
 import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.pullDown
 import com.calsatec.jiliu.testing.seedUser
 import com.calsatec.jiliu.testing.signInAs
 import org.junit.After
@@ -41,18 +41,6 @@ class RecordsListTest {
 
     private fun spinning() = h.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate }
 
-    /** Drags the list down from [text] by 500 px and lets go, as a finger would. */
-    private fun pullDown(text: String) {
-        val at = checkNotNull(h.find(text)).boundsInWindow
-        val root = h.activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, dy: Float) =
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.center.x, at.top + 4 + dy, 0).also { root.dispatchTouchEvent(it); it.recycle() }
-        send(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..20) { h.advance(16); send(MotionEvent.ACTION_MOVE, i * 25f) }
-        send(MotionEvent.ACTION_UP, 500f)
-    }
-
     @Test
     fun pullToRefreshRereadsTheFirstPageAndHoldsTheSpinner() {
         val user = h.seedUser()
@@ -64,7 +52,7 @@ class RecordsListTest {
         h.advance(2_000)
         assertFalse(h.has("河边随想"))
 
-        pullDown("山谷笔记")
+        h.pullDown("山谷笔记")
         val released = SystemClock.uptimeMillis()
         while (!spinning()) { check(SystemClock.uptimeMillis() - released < 300) { "no spinner after the pull" }; h.advance(16) }
         // Let the clock crawl while the refresh runs on real threads, so it ends well inside 700 ms.
@@ -85,7 +73,7 @@ class RecordsListTest {
         h.signInAs(user)
         h.waitFor(h.string(R.string.records_empty_title))
         h.backend.pause()
-        pullDown(h.string(R.string.records_empty_title))
+        h.pullDown(h.string(R.string.records_empty_title))
         h.waitFor(h.string(R.string.state_view_network_title))
         seed(user, "离线时添加的资料", 1)
         h.backend.resume()
