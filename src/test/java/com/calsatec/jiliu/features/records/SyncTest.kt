@@ -5,29 +5,15 @@ import android.content.Context
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.addReadyLink
 import com.calsatec.jiliu.testing.clickExact
-import com.calsatec.jiliu.testing.signIn
-import com.calsatec.jiliu.testing.AppHarness
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SyncTest {
-    private val harness = AppHarness(pauseFrames = true)
-
-    @Before
-    fun setUp() { harness.launch().signIn() }
-
-    @After
-    fun tearDown() = harness.stop()
-
-    private fun ids() = synchronized(harness.backend.lock) { harness.backend.records.keys.map { it.toString() } }
-
+class SyncTest : SignedInRecordsTest() {
     @Test
     fun aRecordDeletedElsewhereLeavesTheListBySync() = with(harness) {
         val title = addReadyLink()
