@@ -37,7 +37,7 @@ class AgreementTest {
         waitFor(string(R.string.agreement_sheet_title))
         clickExact(string(R.string.agreement_sheet_accept))
         waitFor(string(R.string.phone_subtitle))
-        assertFalse(has(string(R.string.agreement_sheet_title)))
+        waitUntil(what = "the sheet to close") { !has(string(R.string.agreement_sheet_title)) }
     }
 
     @Test

@@ -81,7 +81,8 @@ class OpenSourceTest {
         clickExact(string(R.string.common_retry))
         waitFor(string(R.string.record_source_reader_title))
         waitFor("窗外下着小雨，屋檐滴水。")
-        assertTrue(!has(string(R.string.record_source_download_title)))
+        // The dialog's window leaves a frame after its state clears.
+        waitUntil(what = "the download dialog gone") { !has(string(R.string.record_source_download_title)) }
     }
 
     @Test
