@@ -112,18 +112,23 @@ class GraphScreenTest {
         legend().forEach { waitFor(it) }
         waitFor(string(R.string.kb_detail_graph_caption))
         waitUntil(what = "two labelled nodes") { titles.count { exact(it) != null } >= 2 }
-        val title = titles.first { exact(it) != null }
+        // A label that a move puts over another node's dot or the legend is left out, so each
+        // step compares the labels shown both before and after it.
+        fun labels() = titles.filter { exact(it) != null }.associateWith(::labelAt)
 
-        val before = labelAt(title)
+        val before = labels()
         val middle = Offset(composeView().width / 2f, composeView().height / 2f)
         drag(middle, Offset(-60f, 40f))
-        val panned = labelAt(title)
-        assertTrue("panned: $before -> $panned", panned.x < before.x - 20) // within the limits that keep the graph on screen
+        val panned = labels()
+        val moved = before.keys.filter { it in panned }
+        // within the limits that keep the graph on screen
+        assertTrue("panned: $before -> $panned", moved.isNotEmpty() && moved.all { panned.getValue(it).x < before.getValue(it).x - 20 })
 
-        val other = titles.first { it != title && exact(it) != null }
-        val gap = (labelAt(other) - panned).getDistance()
         doubleTap(middle)
-        assertTrue("zoomed in", (labelAt(other) - labelAt(title)).getDistance() > gap * 1.5f)
+        val zoomed = labels()
+        val (title, other) = panned.keys.filter { it in zoomed }.also { assertTrue("two labels kept: $zoomed", it.size >= 2) }
+        val gap = (panned.getValue(other) - panned.getValue(title)).getDistance()
+        assertTrue("zoomed in", (zoomed.getValue(other) - zoomed.getValue(title)).getDistance() > gap * 1.5f)
 
         doubleTap(middle) // and back
         val target = titles.first { exact(it) != null && central(labelAt(it)) }

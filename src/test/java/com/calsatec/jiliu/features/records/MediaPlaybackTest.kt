@@ -53,8 +53,10 @@ class MediaPlaybackTest {
         waitFor(string(R.string.record_media_play))
         waitUntil(what = "the player fetching the media URL") { mediaFetches().isNotEmpty() }
         assertTrue(mediaFetches().first().contains("/_stub/files/"))
+        assertTrue(has("-00:01"))
         clickExact(string(R.string.record_media_play))
-        waitFor(string(R.string.record_media_pause))
+        // The one-second clip may already have played out when a busy machine looks.
+        waitUntil(what = "playing or played to the end") { has(string(R.string.record_media_pause)) || has("-00:00") }
         assertTrue(!has(string(R.string.record_media_unplayable)))
     }
 
