@@ -46,7 +46,8 @@ class KnowledgeBasesStatesTest {
         synchronized(backend.lock) { backend.createKb(user, "新库", null) } // made on another device
         val before = listCalls()
         advance(500)
-        assertFalse(has("新库"))
+        // Nothing shows it before a pull, unless a retry's late sync cycle fetched the list just now.
+        if (listCalls() == before) assertFalse(has("新库"))
         h.pullDown("旧库")
         waitFor("新库")
         assertTrue(listCalls() > before)
