@@ -52,6 +52,8 @@ class OfflineBannerTest {
         click(string(R.string.offline_banner_retry))
         waitFor(string(R.string.offline_retry_failed_toast))
         assertTrue(has(string(R.string.offline_banner_message)))
+        // One toast at a time: a message that lands as the last one times out is cleared with it.
+        waitUntil(what = "the toast gone") { !has(string(R.string.offline_retry_failed_toast)) }
 
         backend.resume()
         click(string(R.string.offline_banner_retry))

@@ -82,6 +82,8 @@ class CreateOutputTest {
         click(string(R.string.output_create_submit))
         waitFor(string(R.string.output_create_rate_limited))
         assertTrue(outputs().isEmpty())
+        // One toast at a time: a message that lands as the last one times out is cleared with it.
+        waitUntil(what = "the toast gone") { !has(string(R.string.output_create_rate_limited)) }
 
         synchronized(backend.lock) { user.usage.clear() }
         backend.withdrawnOutputOptions += "summary"
