@@ -85,7 +85,8 @@ class RecordsListTest {
     @Test
     fun scrollingToTheEndWidensTheWindowByAPage() {
         val user = h.seedUser()
-        val ids = (1..65).map { i -> seed(user, "资料%02d".format(i), i.toLong()) }
+        // Oldest first, as they were written: the stand-in's newest-first pages match their times.
+        val ids = (65 downTo 1).map { i -> seed(user, "资料%02d".format(i), i.toLong()) }.reversed()
         h.signInAs(user)
         h.waitFor("资料01")
         val list = h.nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
