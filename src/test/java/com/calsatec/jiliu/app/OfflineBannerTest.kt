@@ -53,12 +53,12 @@ class OfflineBannerTest {
         waitFor(string(R.string.offline_retry_failed_toast))
         assertTrue(has(string(R.string.offline_banner_message)))
         // One toast at a time: a message that lands as the last one times out is cleared with it.
-        waitUntil(what = "the toast gone") { !has(string(R.string.offline_retry_failed_toast)) }
+        waitGone(string(R.string.offline_retry_failed_toast))
 
         backend.resume()
         click(string(R.string.offline_banner_retry))
         waitFor(string(R.string.offline_reconnected_toast))
-        waitUntil(what = "the banner to go") { !has(string(R.string.offline_banner_message)) }
+        waitGone(string(R.string.offline_banner_message))
         assertTrue(has(title))
     }
 }

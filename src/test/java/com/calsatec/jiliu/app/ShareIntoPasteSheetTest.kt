@@ -37,7 +37,7 @@ class ShareIntoPasteSheetTest {
         launch()
         click(string(R.string.home_menu))
         click(string(R.string.drawer_general))
-        waitUntil(what = "the settings page alone") { !has(string(R.string.home_menu)) }
+        waitGone(string(R.string.home_menu))
         controller.newIntent(share("https://example.com/shared/while-running"))
         waitFor(string(R.string.paste_sheet_title))
         waitFor("https://example.com/shared/while-running")

@@ -157,6 +157,9 @@ class AppHarness(
 
     fun waitFor(text: String, timeoutMillis: Long = 30_000) = waitUntil(timeoutMillis, "\"$text\"") { has(text) }
 
+    /** Runs frames until nothing shows [text]: a closing dialog or sheet, a toast timing out. */
+    fun waitGone(text: String, timeoutMillis: Long = 30_000) = waitUntil(timeoutMillis, "\"$text\" gone") { !has(text) }
+
     /** Clicks the node showing [text], or its nearest clickable ancestor. */
     fun click(text: String) {
         waitFor(text)

@@ -98,6 +98,6 @@ fun AppHarness.createKb(name: String) {
     waitFor(string(R.string.kb_create_name_placeholder))
     type(name, 0)
     click(string(R.string.kb_create_save))
-    waitUntil(what = "the list again") { !has(string(R.string.kb_create_save)) }
+    waitGone(string(R.string.kb_create_save))
     waitFor(name)
 }

@@ -29,7 +29,7 @@ fun AppHarness.enterPhoneAndCode(phone: String) {
     click(string(R.string.phone_cta))
     waitFor(string(R.string.otp_title))
     // The phone page's field stays in the tree until the navigation settles.
-    waitUntil(what = "the code page alone") { !has(string(R.string.phone_subtitle)) }
+    waitGone(string(R.string.phone_subtitle))
     type(checkNotNull(backend.lastOtp("+86$phone")))
 }
 

@@ -37,7 +37,7 @@ class AgreementTest {
         waitFor(string(R.string.agreement_sheet_title))
         clickExact(string(R.string.agreement_sheet_accept))
         waitFor(string(R.string.phone_subtitle))
-        waitUntil(what = "the sheet to close") { !has(string(R.string.agreement_sheet_title)) }
+        waitGone(string(R.string.agreement_sheet_title))
     }
 
     @Test
@@ -45,7 +45,7 @@ class AgreementTest {
         waitFor(string(R.string.login_title))
         click(string(R.string.login_cta))
         clickExact(string(R.string.agreement_sheet_reject))
-        waitUntil(what = "the sheet to close") { !has(string(R.string.agreement_sheet_title)) }
+        waitGone(string(R.string.agreement_sheet_title))
         advance(500)
         assertFalse(has(string(R.string.phone_subtitle)))
         click(string(R.string.login_cta))

@@ -52,7 +52,7 @@ internal class ChatErrorsTest : ChatTestBase(pauseFrames = true) {
         harness.waitFor(harness.string(R.string.chat_rate_limited))
         harness.waitUntil(what = "the draft back") { draft() == "雨水" }
         // One toast at a time: a message that lands as the last one times out is cleared with it.
-        harness.waitUntil(what = "the toast gone") { !harness.has(harness.string(R.string.chat_rate_limited)) }
+        harness.waitGone(harness.string(R.string.chat_rate_limited))
 
         synchronized(backend.lock) { user.usage.clear() }
         message("assistant", null, "processing")   // a reply another device started

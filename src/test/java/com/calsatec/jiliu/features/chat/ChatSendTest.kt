@@ -59,7 +59,7 @@ internal class ChatSendTest : ChatTestBase(pauseFrames = true) {
         }
         harness.waitFor("旧回答")
         press(harness.string(R.string.chat_regenerate))
-        harness.waitUntil(what = "the old reply replaced") { !harness.has("旧回答") }
+        harness.waitGone("旧回答")
         val again = synchronized(backend.lock) { backend.messages.values.single { it.role == "assistant" && !it.superseded } }
         harness.waitUntil(what = "the new reply written") { synchronized(backend.lock) { again.status == "ready" } }
         val firstLine = again.content!!.lines().first()

@@ -89,7 +89,7 @@ class FeedbackScreenshotsTest : FeedbackTestBase() {
         pick(photos.take(4))
         pick(photos.drop(4))
         harness.waitFor(limit)
-        harness.waitUntil(what = "the toast gone") { !harness.has(limit) }
+        harness.waitGone(limit)
         // Full: the add button opens no picker and tells the limit again.
         harness.click(harness.string(R.string.feedback_add_screenshot))
         assertNull(shadowOf(harness.activity).nextStartedActivityForResult)

@@ -40,7 +40,7 @@ class GraphScreenTest {
     /** From the open knowledge base's records tab, the card's expand button to the full screen. */
     private fun expand() = with(h) {
         clickExact(string(R.string.kb_detail_graph_expand))
-        waitUntil(what = "the full-screen graph") { !has(string(R.string.kb_detail_tab_chat)) }
+        waitGone(string(R.string.kb_detail_tab_chat))
     }
 
     // ---- touch, as a finger on the screen ----

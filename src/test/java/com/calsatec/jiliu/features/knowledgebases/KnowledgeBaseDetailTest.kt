@@ -37,7 +37,7 @@ class KnowledgeBaseDetailTest {
         h.waitFor(h.string(R.string.kb_detail_records_title, 2)) // the first row lies below the fold
         h.waitFor("第二篇资料")
         h.clickExact("第二篇资料")
-        h.waitUntil(what = "the record page") { !h.has(h.string(R.string.kb_detail_tab_chat)) }
+        h.waitGone(h.string(R.string.kb_detail_tab_chat))
     }
 
     @Test
@@ -66,7 +66,7 @@ class KnowledgeBaseDetailTest {
         h.waitFor("「新名」")
         h.clickExact(h.string(R.string.record_detail_delete))
         h.waitFor(h.string(R.string.kb_create_card))
-        h.waitUntil(what = "the card gone") { !h.has("新名") }
+        h.waitGone("新名")
         assertTrue(synchronized(h.backend.lock) { java.util.UUID.fromString(id) !in h.backend.kbs })
     }
 

@@ -34,7 +34,7 @@ class KnowledgeBasesTest {
         h.type("读书笔记", 0)
         h.type("读过的书", 1)
         h.click(h.string(R.string.kb_create_save))
-        h.waitUntil(what = "the list again") { !h.has(h.string(R.string.kb_create_save)) }
+        h.waitGone(h.string(R.string.kb_create_save))
         h.waitFor("读书笔记")
         h.waitFor(h.app.resources.getQuantityString(R.plurals.kb_record_count, 0, 0))
         assertEquals("读过的书", synchronized(h.backend.lock) { h.backend.kbs.values.single { it.name == "读书笔记" }.description })
@@ -55,7 +55,7 @@ class KnowledgeBasesTest {
             if (i > 0) openCreate()
             h.type("库$i", 0)
             h.click(h.string(R.string.kb_create_save))
-            if (i < 4) h.waitUntil(what = "save $i") { !h.has(h.string(R.string.kb_create_save)) }
+            if (i < 4) h.waitGone(h.string(R.string.kb_create_save))
         }
         h.waitFor("at most 5") // the server's own message wins over the local text
         assertTrue(h.has(h.string(R.string.kb_create_save)))

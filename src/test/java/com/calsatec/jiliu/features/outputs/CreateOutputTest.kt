@@ -43,7 +43,7 @@ class CreateOutputTest {
 
     private fun waitForTheTab() = with(h) {
         waitFor(string(R.string.kb_detail_outputs_title)) // on the tab alone (the create page's title reads like its card)
-        waitUntil(what = "the create page gone") { !has(string(R.string.output_create_submit)) }
+        waitGone(string(R.string.output_create_submit))
     }
 
     @Test
@@ -68,7 +68,7 @@ class CreateOutputTest {
         val icons = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() }
         assertTrue(icons.toString(), icons.containsAll(listOf("Minimal", "Colorful", "Dark", "Sketch")))
         clickExact("Colorful")
-        waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_image_style)) }
+        waitGone(string(R.string.output_create_sheet_image_style))
         type("雨天的屋顶", 0)
         submitAndWaitForTheTab()
         assertEquals("colorful", outputs().single().imageStyle)
@@ -83,7 +83,7 @@ class CreateOutputTest {
         waitFor(string(R.string.output_create_rate_limited))
         assertTrue(outputs().isEmpty())
         // One toast at a time: a message that lands as the last one times out is cleared with it.
-        waitUntil(what = "the toast gone") { !has(string(R.string.output_create_rate_limited)) }
+        waitGone(string(R.string.output_create_rate_limited))
 
         synchronized(backend.lock) { user.usage.clear() }
         backend.withdrawnOutputOptions += "summary"
@@ -95,7 +95,7 @@ class CreateOutputTest {
         waitFor("Report")
         assertFalse(has("Summary"))
         clickExact("Report")
-        waitUntil(what = "the sheet closed") { !has(string(R.string.output_create_sheet_doc_type)) }
+        waitGone(string(R.string.output_create_sheet_doc_type))
         submitAndWaitForTheTab()
         assertEquals("report", outputs().single().docType)
     }

@@ -64,12 +64,12 @@ class OutputDetailTest {
         waitFor("根据「雨季笔记」中的 1 条资料整理")
         waitFor(string(R.string.output_detail_cited_title))
         clickExact("资料一")
-        waitUntil(what = "the wiki page") { !has(string(R.string.output_detail_cited_title)) }
+        waitGone(string(R.string.output_detail_cited_title))
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor(string(R.string.output_detail_cited_title))
 
         deleteThroughTheMenu()
-        waitUntil(what = "the row gone") { !has("雨水") }
+        waitGone("雨水")
         assertTrue(synchronized(backend.lock) { backend.outputs.isEmpty() })
     }
 
@@ -113,6 +113,6 @@ class OutputDetailTest {
         waitFor(string(R.string.output_detail_failed_body_generic, "写不出来"))
         api("DELETE", "outputs/${out.id}") // deleted on another device meanwhile
         deleteThroughTheMenu()
-        waitUntil(what = "the row gone") { !has(string(R.string.outputs_failed)) }
+        waitGone(string(R.string.outputs_failed))
     }
 }

@@ -44,7 +44,7 @@ class AddLinkTest {
             waitFor(string(R.string.paste_sheet_open_duplicate))
             clickExact(string(R.string.paste_sheet_force_submit))
             waitUntil(what = "the forced second record") { stored() == listOf(link, link) }
-            waitUntil(what = "the sheet to close") { !has(string(R.string.paste_sheet_desc)) }
+            waitGone(string(R.string.paste_sheet_desc))
         }
     }
 }

@@ -28,6 +28,6 @@ class AssignKnowledgeBaseTest : SignedInRecordsTest() {
         waitUntil(what = "the assignment on the stand-in") {
             synchronized(backend.lock) { backend.records.values.single().kbs.size == 1 }
         }
-        waitUntil(what = "the card's knowledge base") { !has(string(R.string.records_needs_kb)) }
+        waitGone(string(R.string.records_needs_kb))
 }
 }

@@ -38,7 +38,7 @@ class CopyRecordIdTest {
         waitFor(string(R.string.record_detail_id_copied))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(id, clipboard.primaryClip!!.getItemAt(0).text.toString())
-        waitUntil(what = "the hint gone") { !has(string(R.string.record_detail_id_copied)) }
+        waitGone(string(R.string.record_detail_id_copied))
 
         clipboard.setPrimaryClip(android.content.ClipData.newPlainText("other", "something else"))
         copyId()

@@ -38,7 +38,7 @@ class DeleteRecordTest {
         clickExact(string(R.string.record_card_delete))
         waitUntil(what = "the record gone from the stand-in") { ids().isEmpty() }
         waitFor(string(R.string.record_deleted_toast))
-        waitUntil(what = "the card gone") { !has(string(R.string.record_failed_badge)) }
+        waitGone(string(R.string.record_failed_badge))
     }
 
     @Test
@@ -48,7 +48,7 @@ class DeleteRecordTest {
         synchronized(backend.lock) { backend.records.remove(id) }
         clickExact(string(R.string.record_card_delete))
         waitFor(string(R.string.record_deleted_toast))
-        waitUntil(what = "the card gone") { !has(string(R.string.record_failed_badge)) }
+        waitGone(string(R.string.record_failed_badge))
     }
 
     @Test

@@ -48,7 +48,7 @@ class FullResyncTest {
 
     private fun showsServerState() {
         h.waitFor("新来的记录", 20_000)
-        h.waitUntil(what = "the deleted record to leave") { !h.has("将被删除的记录") }
+        h.waitGone("将被删除的记录")
         h.waitFor("留下的记录")
     }
 

@@ -73,7 +73,7 @@ class OpenSourceTest {
         waitFor(string(R.string.record_source_download_title))
         waitFor(string(R.string.record_source_download_failed))
         clickExact(string(R.string.common_close)) // cancels
-        waitUntil(what = "the dialog gone") { !has(string(R.string.record_source_download_title)) }
+        waitGone(string(R.string.record_source_download_title))
 
         viewSource()
         waitFor(string(R.string.record_source_download_failed))
@@ -82,7 +82,7 @@ class OpenSourceTest {
         waitFor(string(R.string.record_source_reader_title))
         waitFor("窗外下着小雨，屋檐滴水。")
         // The dialog's window leaves a frame after its state clears.
-        waitUntil(what = "the download dialog gone") { !has(string(R.string.record_source_download_title)) }
+        waitGone(string(R.string.record_source_download_title))
     }
 
     @Test

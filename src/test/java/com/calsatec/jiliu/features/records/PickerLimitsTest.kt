@@ -66,7 +66,7 @@ class PickerLimitsTest {
         waitFor("「满库」")
         waitUntil(what = "the rest saved on the stand-in") { kbNamesOf(record) == setOf("二号", "三号") }
         clickExact(string(R.string.records_kb_full_ok))
-        waitUntil(what = "the dialog closed") { !has(string(R.string.records_kb_full_title)) }
+        waitGone(string(R.string.records_kb_full_title))
     }
 
     @Test
@@ -82,6 +82,6 @@ class PickerLimitsTest {
         waitUntil(what = "the picker again") { has(string(R.string.records_kb_picker_title)) && !has(string(R.string.kb_create_save)) }
         clickExact(string(R.string.records_kb_picker_done))
         waitUntil(what = "the assignment on the stand-in") { kbNamesOf(record) == setOf("新建的库") }
-        waitUntil(what = "the picker closed") { !has(string(R.string.records_kb_picker_title)) }
+        waitGone(string(R.string.records_kb_picker_title))
     }
 }

@@ -24,6 +24,6 @@ class SyncTest : SignedInRecordsTest() {
             rec.owner
         }
         backend.sendEvent(owner, "ingest.ready", buildJsonObject { put("record_id", java.util.UUID.randomUUID().toString()) })
-        waitUntil(20_000, "the card to leave") { !has(title) }
+        waitGone(title, 20_000)
     }
 }

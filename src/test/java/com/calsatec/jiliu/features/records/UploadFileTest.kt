@@ -118,7 +118,7 @@ class UploadFileTest {
         h.waitFor("Rainy_day_notes.txt")
         h.waitFor(h.string(R.string.upload_card_status_uploading, 50))
         gate.countDown()
-        h.waitUntil(what = "the upload card to leave") { !h.has("Rainy_day_notes.txt") }
+        h.waitGone("Rainy_day_notes.txt")
         h.waitFor("Rainy day notes", 20_000)
         val rec = records().single()
         assertEquals("upload", rec.kind)
@@ -132,7 +132,7 @@ class UploadFileTest {
         h.pick(h.string(R.string.add_source_local_file), stalled("Half_done.txt", text))
         h.waitFor(h.string(R.string.upload_card_status_uploading, 50))
         h.clickExact(h.string(R.string.upload_card_cancel))
-        h.waitUntil(what = "the cancelled card to leave") { !h.has("Half_done.txt") }
+        h.waitGone("Half_done.txt")
         failStream = true; gate.countDown()
 
         h.backend.pause()
@@ -140,13 +140,13 @@ class UploadFileTest {
         h.waitFor(h.string(R.string.upload_card_status_failed))
         h.waitFor(h.string(R.string.error_network))
         h.clickExact(h.string(R.string.upload_card_remove))
-        h.waitUntil(what = "the removed card to leave") { !h.has("Draft.txt") }
+        h.waitGone("Draft.txt")
 
         h.pick(h.string(R.string.add_source_photos), PickedFiles.add("Sunset.png", "image/png", ByteArray(2048) { it.toByte() }))
         h.waitFor(h.string(R.string.upload_card_status_failed))
         h.backend.resume()
         h.clickExact(h.string(R.string.upload_card_retry))
-        h.waitUntil(what = "the retried card to leave") { !h.has("Sunset.png") }
+        h.waitGone("Sunset.png")
         h.waitFor("Sunset", 20_000)
         h.advance(1_000)
         assertEquals(listOf("image/png"), records().map { it.blob!!.contentType })

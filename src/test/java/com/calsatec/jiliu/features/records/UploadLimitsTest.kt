@@ -33,21 +33,19 @@ class UploadLimitsTest {
 
     private fun sources() = synchronized(h.backend.lock) { h.backend.records.size }
 
-    /** One toast at a time: a message that lands as the last one times out is cleared with it. */
-    private fun toastGone(text: String) = h.waitUntil(what = "the toast gone") { !h.has(text) }
-
     @Test
     fun tooLargeUnsupportedAndUnreadableFilesShowTheirMessages() {
         // Over the 20 MB the stand-in allows for documents: stopped before anything is sent.
         h.pick(h.string(R.string.add_source_local_file), PickedFiles.add("Huge.pdf", "application/pdf", ByteArray(16), size = 21L shl 20))
         h.waitFor(h.string(R.string.records_upload_file_too_large, "20 MB"))
         assertEquals(0, synchronized(h.backend.lock) { h.backend.blobs.size })
-        toastGone(h.string(R.string.records_upload_file_too_large, "20 MB"))
+        // One toast at a time: a message that lands as the last one times out is cleared with it.
+        h.waitGone(h.string(R.string.records_upload_file_too_large, "20 MB"))
 
         h.pick(h.string(R.string.add_source_local_file), PickedFiles.add("Archive.zip", "application/zip", ByteArray(64)))
         h.waitFor(h.string(R.string.records_upload_unsupported_type))
         h.waitFor(h.string(R.string.upload_card_status_failed))
-        toastGone(h.string(R.string.records_upload_unsupported_type))
+        h.waitGone(h.string(R.string.records_upload_unsupported_type))
 
         h.pick(h.string(R.string.add_source_local_file), PickedFiles.add("Locked.txt", "text/plain", null, size = null))
         h.waitFor(h.string(R.string.records_upload_file_unreadable))
