@@ -59,6 +59,7 @@ class OfflineBannerTest {
         click(string(R.string.offline_banner_retry))
         waitFor(string(R.string.offline_reconnected_toast))
         waitGone(string(R.string.offline_banner_message))
-        assertTrue(has(title))
+        // The reconnect refreshes the list, which may still be loading when the banner goes.
+        waitFor(title)
     }
 }
