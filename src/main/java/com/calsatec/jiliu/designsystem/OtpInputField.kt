@@ -24,8 +24,8 @@ fun OtpInputField(
         onValueChange = { raw ->
             val code = raw.filter(Char::isDigit).take(OTP_LENGTH)
             onValueChange(code)
-            // Only the edit that fills the last digit submits, so re-showing a full code does not.
-            if (code.length == OTP_LENGTH && value.length != OTP_LENGTH) onCompleted(code)
+            // Only an edit that makes a new full code submits, so re-showing the same full code does not.
+            if (code.length == OTP_LENGTH && code != value) onCompleted(code)
         },
         placeholder = "",
         modifier = modifier,

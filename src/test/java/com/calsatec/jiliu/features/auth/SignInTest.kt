@@ -69,7 +69,7 @@ class PhoneRulesRateLimitAndWrongCodeTest : SignInSteps() {
 
         harness.type("000000")
         harness.waitFor("The code is wrong or has expired")
-        harness.type("")
+        // The right code pasted over the wrong one (the field's whole text replaced) is submitted.
         harness.type(code)
         harness.waitFor(harness.string(R.string.onboarding_occupations_title))
     }
