@@ -54,6 +54,8 @@ internal suspend fun PointerInputScope.detectTransformGesturesWithEnd(
         var maxPointers = 1
         var lastUptime = downEvent.uptimeMillis
         var pointerCount = 1
+        // 手势被别处消费而中途放弃时不再判定 tap。
+        var abandoned = false
 
         do {
             // 记住本轮之前的指数,用于下面的 resetTracking 判定。
@@ -77,7 +79,10 @@ internal suspend fun PointerInputScope.detectTransformGesturesWithEnd(
             val event = awaitPointerEvent()
 
             // 未抢占时若事件已被别处消费,放弃整个手势。
-            if (!claimed && event.changes.any { it.isConsumed }) break
+            if (!claimed && event.changes.any { it.isConsumed }) {
+                abandoned = true
+                break
+            }
 
             pointerCount = event.changes.count { it.pressed }
             maxPointers = max(maxPointers, pointerCount)
@@ -141,7 +146,7 @@ internal suspend fun PointerInputScope.detectTransformGesturesWithEnd(
         }
 
         // 单指、从未越过 slop、且在 longPressTimeoutMillis 内松开 → 判为 tap。
-        if (onTap != null && !pastTouchSlop && maxPointers == 1 &&
+        if (onTap != null && !abandoned && !pastTouchSlop && maxPointers == 1 &&
             (lastUptime - downEvent.uptimeMillis) <= viewConfiguration.longPressTimeoutMillis
         ) {
             // Reports where the finger went down, not where it lifted.
