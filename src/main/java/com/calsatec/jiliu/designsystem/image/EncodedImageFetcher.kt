@@ -59,7 +59,7 @@ private suspend fun awaitEncodedImage(url: String): CloseableReference<PooledByt
                     if (!source.isFinished) return
 
                     // 复制一份引用后关闭数据源,复制的引用交给调用方关闭
-                    val ref = CloseableReference.cloneOrNull(source.result)
+                    val ref = source.result
                     source.close()
                     // If the coroutine was already cancelled, nobody receives the clone, so it is
                     // closed here.
