@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.addPathNodes
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
@@ -144,6 +145,10 @@ fun AppUpdateDialogCard(
 @Composable
 private fun Header(info: UpdateInfo) {
     val colors = JiLiuTheme.colors
+    val context = LocalContext.current
+    val currentVersion = remember(context) {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    }
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -185,7 +190,7 @@ private fun Header(info: UpdateInfo) {
             }
         }
         Text(
-            text = stringResource(R.string.app_update_current_version, "1.0.0-beta1"),
+            text = stringResource(R.string.app_update_current_version, currentVersion),
             modifier = Modifier.padding(top = 6.dp),
             color = colors.text3,
             fontSize = 12.5.sp,
