@@ -90,7 +90,11 @@ class DataStoreAppUpdateStore @Inject constructor(
         return PendingInstall(from, to)
     }
 
-    override suspend fun savePendingInstall(value: PendingInstall) {
+    override suspend fun savePendingInstall(value: PendingInstall?) {
+        if (value == null) {
+            clearPendingInstall()
+            return
+        }
         // Both versions go in one edit, so a reader never sees a new from paired with an old to.
         store.edit {
             it[KEY_PENDING_FROM] = value.fromVersionCode
@@ -121,8 +125,14 @@ class DataStoreAppUpdateStore @Inject constructor(
         }
     }
 
-    override suspend fun setFakeMode(mode: String) {
-        store.edit { it[KEY_FAKE_MODE] = mode }
+    override suspend fun setFakeMode(mode: String?) {
+        store.edit {
+            if (mode == null) {
+                it.remove(KEY_FAKE_MODE)
+            } else {
+                it[KEY_FAKE_MODE] = mode
+            }
+        }
         // Logged only after the edit has been saved; if it fails, this line is skipped.
         JiLiuLog.i(TAG, "检查更新模拟切成 $mode")
     }
