@@ -116,11 +116,11 @@ class DefaultApkDownloadCoordinator @Inject constructor(
             } catch (e: Throwable) {
                 // Cancellation or an exception from the flow frees the slot, then rethrows so
                 // cancellation still propagates.
-                clearIfCurrent(info.versionCode)
+                clearIfOwner(info.versionCode, coroutineContext[Job])
                 throw e
             }
             // 下载流结束后释放下载槽,再回调结果(无末状态视为存储失败)
-            clearIfCurrent(info.versionCode)
+            clearIfOwner(info.versionCode, coroutineContext[Job])
             // A flow that ends without Done or Failed is reported as a storage failure.
             val finalOutcome = outcome ?: DownloadOutcome.Failed(ApkFailure.Storage, null)
             when (finalOutcome) {
@@ -134,6 +134,11 @@ class DefaultApkDownloadCoordinator @Inject constructor(
             onFinish(finalOutcome)
         }
         return true
+    }
+
+    @Synchronized
+    private fun clearIfOwner(versionCode: Int, owner: Job?) {
+        if (job === owner) clearIfCurrent(versionCode)
     }
 
     /** 仅当本次协程仍占用下载槽时清理(避免误清下一个版本)。 */
