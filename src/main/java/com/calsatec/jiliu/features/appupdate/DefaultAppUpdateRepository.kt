@@ -8,6 +8,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.Lazy
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 @Singleton
 class DefaultAppUpdateRepository @Inject constructor(
@@ -36,20 +37,21 @@ class DefaultAppUpdateRepository @Inject constructor(
             api.get().checkUpdateApiV1AppUpdatesCheckGet(
                 appId = "com.calsatec.jiliu",
                 platform = "android",
-                versionCode = 7,
-                versionName = "1.0.0-beta1",
+                versionCode = BuildConfig.VERSION_CODE,
+                versionName = BuildConfig.VERSION_NAME,
                 channel = "official",
                 deviceId = deviceId,
                 osVersion = Build.VERSION.SDK_INT,
             )
         }.onFailure { t ->
+            if (t is CancellationException) throw t
             // 请求没发出去(网络异常等),此处补一条日志。
             JiLiuLog.w(TAG, "检查更新请求没发出去", t)
         }.getOrNull() ?: return CheckResult.Failed(null)
 
         val body = response.body()
         if (response.isSuccessful && body != null) {
-            return toResult(body.toUpdateInfo(7))
+            return toResult(body.toUpdateInfo(BuildConfig.VERSION_CODE))
         }
 
         // 非成功响应:解析错误体;404 当作无更新处理。
