@@ -112,12 +112,14 @@ class ChatViewModel @Inject constructor(
             // Cleared before the null check so the spinner also stops when the page fails.
             _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
+            val restarted = loadedPages == 0  // 游标非法时 fetchPage 已改拉第一页
             nextCursor = page.nextCursor
             loadedPages++
             _uiState.update {
                 // The list is newest-first, so older pages are appended at the end.
                 it.copy(
-                    messages = it.messages + page.items.map { item -> item.toUi() },
+                    messages = if (restarted) page.items.map { item -> item.toUi() }
+                    else it.messages + page.items.map { item -> item.toUi() },
                     hasMore = page.nextCursor != null,
                     failed = false,
                     offline = false,
