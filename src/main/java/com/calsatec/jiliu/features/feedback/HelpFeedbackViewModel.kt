@@ -111,9 +111,9 @@ class HelpFeedbackViewModel @Inject constructor(
                 is SubmitFeedbackResult.Created -> {
                     // The key is consumed only here, never after Failed.
                     submitKeys.consume()
+                    // submitting stays true through the dwell so a second tap fails canSubmit.
                     _uiState.update {
                         it.copy(
-                            submitting = false,
                             toast = UiText.Local(R.string.feedback_submitted),
                         )
                     }
@@ -121,6 +121,7 @@ class HelpFeedbackViewModel @Inject constructor(
                     delay(SUCCESS_DWELL_MILLIS)
                     // Replay is zero, so with no collector at this moment the event is lost.
                     _events.tryEmit(HelpFeedbackEvent.Submitted)
+                    _uiState.update { it.copy(submitting = false) }
                 }
                 is SubmitFeedbackResult.Failed -> _uiState.update {
                     it.copy(submitting = false, toast = failureText(result))

@@ -41,7 +41,7 @@ class PickerProvider : ContentProvider() {
 }
 
 abstract class FeedbackTestBase {
-    protected val harness = AppHarness()
+    protected val harness = AppHarness(pauseFrames = true)
 
     @After
     fun tearDown() = harness.stop()

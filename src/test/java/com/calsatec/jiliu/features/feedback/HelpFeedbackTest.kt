@@ -3,8 +3,10 @@ package com.calsatec.jiliu.features.feedback
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
+import com.calsatec.jiliu.testing.disabled
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import java.util.zip.ZipInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class HelpFeedbackTest {
-    private val harness = AppHarness()
+    private val harness = AppHarness(pauseFrames = true)
 
     @After
     fun tearDown() = harness.stop()
@@ -27,8 +29,12 @@ class HelpFeedbackTest {
         harness.waitFor(harness.string(R.string.feedback_section_content))
         harness.type("卡".repeat(600), 0)
         harness.type("x".repeat(150), 1)
-        harness.click(harness.string(R.string.feedback_submit))
+        val submit = harness.string(R.string.feedback_submit)
+        harness.click(submit)
         harness.waitUntil(20_000, "feedback stored") { harness.backend.feedbacks.isNotEmpty() }
+        // While the success toast shows, the button is still busy: no second tap can send it again.
+        harness.waitFor(harness.string(R.string.feedback_submitted))
+        assertFalse(harness.has(submit) && !harness.disabled(submit))
         val fb = harness.backend.feedbacks.single()
         assertEquals(user.uid, fb.uid)
         assertEquals("卡".repeat(500), fb.content)
