@@ -442,9 +442,11 @@ fun HomeScreen(
             JiLiuToast(
                 toastMessage,
                 {
-                    offlineToast = null
-                    recordsViewModel.onUploadToastShown()
-                    recordsViewModel.onDeleteToastShown()
+                    when {
+                        offlineToast != null -> offlineToast = null
+                        uploadToast != null -> recordsViewModel.onUploadToastShown()
+                        else -> recordsViewModel.onDeleteToastShown()
+                    }
                 },
                 Modifier.padding(bottom = 56.dp),
             )
