@@ -130,10 +130,16 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
             _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
             nextCursor = page.nextCursor
+            // loadedPages is 0 here only when fetchPage fell back to page one.
+            val restarted = loadedPages == 0
             loadedPages += 1
             _uiState.update {
                 it.copy(
-                    outputs = it.outputs + page.items.map { item -> item.toCardUi() },
+                    outputs = if (restarted) {
+                        page.items.map { item -> item.toCardUi() }
+                    } else {
+                        it.outputs + page.items.map { item -> item.toCardUi() }
+                    },
                     hasMore = page.nextCursor != null,
                     failed = false,
                     offline = false,
@@ -173,6 +179,14 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
                 // Any failed page aborts the whole refresh. The pages gathered so far are dropped
                 // and the list on screen stays as it was.
                 val page = fetchPage(cursor, silent = true) ?: return@launch
+                if (cursor != null && loadedPages == 0) {
+                    // fetchPage fell back to page one after a rejected cursor; keep only that page.
+                    items.clear()
+                    items += page.items
+                    fetched = 1
+                    cursor = page.nextCursor
+                    break
+                }
                 items += page.items
                 fetched += 1
                 cursor = page.nextCursor
@@ -186,6 +200,8 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
                 it.copy(
                     outputs = items.map { item -> item.toCardUi() },
                     hasMore = cursor != null,
+                    failed = false,
+                    offline = false,
                     loadedOnce = true,
                 )
             }
