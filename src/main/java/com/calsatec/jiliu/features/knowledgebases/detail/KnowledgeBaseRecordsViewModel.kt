@@ -139,6 +139,12 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
                 // list and cursor stay as they were. A not-found result still switches the screen
                 // to not-found, even in silent mode.
                 val result = fetchPage(cursor = cursor, silent = true) ?: return@launch
+                if (cursor != null && loadedPages == 0) {
+                    // An invalid cursor restarted from the first page: drop the pages collected so far.
+                    items.clear()
+                    deliveredPages = 0
+                    loadedPages = pages
+                }
                 items += result.items
                 deliveredPages++
                 cursor = result.nextCursor
@@ -152,6 +158,8 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
                 it.copy(
                     records = items.map { r -> r.toRecordUi() },
                     hasMore = cursor != null,
+                    failed = false,
+                    offline = false,
                     loadedOnce = true,
                 )
             }
