@@ -10,7 +10,6 @@ import com.calsatec.jiliu.testing.seedKb
 import com.calsatec.jiliu.testing.seedUser
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,13 +88,8 @@ class CreateOutputTest {
         backend.withdrawnOutputOptions += "summary"
         click(string(R.string.output_create_submit))
         waitFor("is not an offered")
-        // The options came again without it: the kept choice shows as its bare key, the list lacks it.
-        clickExact("summary")
-        waitFor(string(R.string.output_create_sheet_doc_type))
+        // The options came again without it: the first type still offered takes its place.
         waitFor("Report")
-        assertFalse(has("Summary"))
-        clickExact("Report")
-        waitGone(string(R.string.output_create_sheet_doc_type))
         submitAndWaitForTheTab()
         assertEquals("report", outputs().single().docType)
     }

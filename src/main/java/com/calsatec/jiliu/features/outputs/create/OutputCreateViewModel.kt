@@ -77,9 +77,9 @@ class OutputCreateViewModel @Inject constructor(
                         docLengths = docLengths,
                         languages = languages,
                         // 默认选中首项;重拉时保留用户已选
-                        docTypeKey = current.docTypeKey ?: docTypes.firstOrNull()?.key,
-                        docLengthKey = current.docLengthKey ?: docLengths.firstOrNull()?.key,
-                        languageKey = current.languageKey ?: languages.firstOrNull()?.key,
+                        docTypeKey = keptOrFirst(current.docTypeKey, docTypes),
+                        docLengthKey = keptOrFirst(current.docLengthKey, docLengths),
+                        languageKey = keptOrFirst(current.languageKey, languages),
                     )
                 }
             }
@@ -94,6 +94,9 @@ class OutputCreateViewModel @Inject constructor(
             }
         }
     }
+
+    private fun keptOrFirst(selected: String?, options: List<OutputOptionUi>): String? =
+        selected?.takeIf { key -> options.any { it.key == key } } ?: options.firstOrNull()?.key
 
     private suspend fun loadImageOptions() {
         when (val result = outputsRepository.imageOptions()) {
@@ -113,16 +116,16 @@ class OutputCreateViewModel @Inject constructor(
                     OutputOptionUi(key = it.key, label = it.label)
                 }
                 // Same rule as for documents: the first item is the default, and a selection the
-                // user already made is kept.
+                // user already made is kept while it is still offered.
                 _uiState.update { current ->
                     current.copy(
                         loadingOptions = false,
                         imageStyles = styles,
                         imageRatios = ratios,
                         languages = languages,
-                        imageStyleKey = current.imageStyleKey ?: styles.firstOrNull()?.key,
-                        imageRatioKey = current.imageRatioKey ?: ratios.firstOrNull()?.key,
-                        languageKey = current.languageKey ?: languages.firstOrNull()?.key,
+                        imageStyleKey = keptOrFirst(current.imageStyleKey, styles),
+                        imageRatioKey = keptOrFirst(current.imageRatioKey, ratios),
+                        languageKey = keptOrFirst(current.languageKey, languages),
                     )
                 }
             }
