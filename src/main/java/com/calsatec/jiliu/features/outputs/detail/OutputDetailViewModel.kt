@@ -16,6 +16,7 @@ import com.calsatec.jiliu.features.outputs.parseOutputTerminal
 import com.calsatec.jiliu.features.outputs.progress.OutputProgressTracker
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,6 +36,7 @@ import kotlinx.serialization.json.Json
  *   静默重拉失败不动界面;
  * - 删除经 [OutputDeleter] 串联(云端 → 本地缓存 → 同步 → 清进度),失败留在本页弹提示。
  */
+@HiltViewModel
 class OutputDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: OutputsRepository,
