@@ -9,6 +9,7 @@ import com.calsatec.jiliu.api.models.ProfilePatchIn
 import com.calsatec.jiliu.designsystem.UiText
 import com.calsatec.jiliu.features.settings.MeResult
 import com.calsatec.jiliu.networking.ApiError
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val repository: ProfileRepository,
     private val yearProvider: CurrentYearProvider,
@@ -37,6 +39,9 @@ class ProfileViewModel @Inject constructor(
 
     // 当前是哪一个子项在改 —— 进入子项时记下，stopEditing 时清掉
     private var editingSection: ProfileSection? = null
+
+    // 无改动退出的 Saved 已发出 —— 进入子项或 stopEditing 时清掉
+    private var finishSent = false
 
     init {
         load()
@@ -210,6 +215,7 @@ class ProfileViewModel @Inject constructor(
     /** 子项退出后调用：清掉编辑标记 */
     fun stopEditing() {
         editingSection = null
+        finishSent = false
     }
 
     /** 记下正在编辑的子项；若该子项已在编辑中则拒绝重复进入（连点防护） */
@@ -218,6 +224,7 @@ class ProfileViewModel @Inject constructor(
         // stopEditing, so skipping that call leaves the section unenterable.
         if (editingSection == section) return false
         editingSection = section
+        finishSent = false
         return true
     }
 
@@ -280,6 +287,8 @@ class ProfileViewModel @Inject constructor(
 
     /** 无改动直接退出 —— 仍发一个 Saved 让 UI 关闭子项 */
     private fun finishWithoutSaving() {
+        if (finishSent) return
+        finishSent = true
         // send is a suspend function, so it needs a coroutine even though this path does no work.
         viewModelScope.launch { _events.send(ProfileEvent.Saved) }
     }

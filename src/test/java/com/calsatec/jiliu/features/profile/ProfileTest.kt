@@ -1,11 +1,14 @@
 package com.calsatec.jiliu.features.profile
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.testing.signInAs
 import com.calsatec.jiliu.testing.AppHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,5 +87,14 @@ internal class ProfileNicknameTest : ProfileTestBase() {
         harness.type(" 阿明 ")
         save()
         assertEquals("改过", user.displayName)
+
+        // Two quick taps on save with nothing changed close the page once: the list stays.
+        harness.click(harness.string(R.string.profile_row_nickname))
+        harness.waitFor(harness.string(R.string.profile_nickname_title))
+        val saveButton = generateSequence(harness.find(harness.string(R.string.profile_save))) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        repeat(2) { saveButton.config[SemanticsActions.OnClick].action!!.invoke() }
+        harness.advance(1_000)
+        assertTrue(harness.has(harness.string(R.string.profile_intro)))
     }
 }
