@@ -235,7 +235,7 @@ class RecordDetailViewModel @Inject constructor(
               // 没有后台错误体按离线处理,否则是加载失败。
               error = if (result.error == null) DetailPageError.Offline else DetailPageError.LoadFailed,
               // 还没有摘要时一并标成摘要加载失败。
-              summaryLoadFailed = it.summary == null,
+              summaryLoadFailed = it.summary == null && !it.summaryNeverGenerated,
             )
           }
           return null
