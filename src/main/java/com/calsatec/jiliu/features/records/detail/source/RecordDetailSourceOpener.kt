@@ -43,6 +43,8 @@ class RecordDetailSourceOpener(
 
     private var downloadJob: Job? = null
 
+    private var openJob: Job? = null
+
     /** 下载中那一刻记下的是啥,取消后如果点重试,知道该再拉哪里 */
     private var pending: SourceOpenPlan? = null
 
@@ -51,8 +53,8 @@ class RecordDetailSourceOpener(
     fun open(sourceUrl: String?, sourceFileUrl: String?, mimeType: String?) {
         // Taps are ignored while a detail fetch is running or any download state is shown,
         // including a failed one; the user must retry or cancel before opening again.
-        if (_ui.value.opening || _ui.value.download != null) return
-        scope.launch {
+        if (_ui.value.opening || _ui.value.download != null || openJob?.isActive == true) return
+        openJob = scope.launch {
             // 有原页面地址就直接开外面的网页
             if (!sourceUrl.isNullOrBlank()) {
                 val plan = SourceOpenPlan.Browser(sourceUrl)
