@@ -128,7 +128,9 @@ public class ContentResolverUploadFileReader @Inject constructor(
 
     private fun copyToCache(uri: Uri): File {
         val target = File.createTempFile(TEMP_PREFIX, null, context.cacheDir)
-        openStream(uri).use { input -> target.outputStream().use { input.copyTo(it) } }
+        runCatching { openStream(uri).use { input -> target.outputStream().use { input.copyTo(it) } } }
+            .onFailure { target.delete() }
+            .getOrThrow()
         return target
     }
 
