@@ -5,6 +5,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -52,6 +53,8 @@ class DefaultClientFetchSitesLoader @Inject constructor(
 
         val response = try {
             metaApi.clientFetchSitesApiV1MetaClientFetchSitesGet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             JiLiuLog.w(
                 "ClientFetchSites",
