@@ -76,6 +76,9 @@ class KnowledgeBasePickerViewModel @Inject constructor(
     /** 在底板里点了"去新建"、正等着新建的知识库回来时为 true。 */
     private var awaitingCreatedKnowledgeBase = false
 
+    /** 每次打开底板加一;提交循环据此判断底板是否已为别的会话重新打开。 */
+    private var openGeneration = 0
+
     /** 传给服务端的幂等键,按 (recordId, 勾选集合) 取。 */
     private val submitKeys = IdempotencyKeyHolder<Pair<String, Set<String>>>("归属选择")
 
@@ -106,6 +109,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
      * 也在这里清空上一次停在半路的提交/吐司。同时挂一次 [KnowledgeBasesSyncEngine.requestSync] 拉一次列表。
      */
     fun open(recordId: String, preselected: Set<String> = emptySet()) {
+        openGeneration++
         selected.value = preselected
         initialSelection = preselected
         local.value = LocalBits()
@@ -207,6 +211,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
      */
     private suspend fun submitLoop(recordId: String) {
         val dropped = mutableListOf<UiText>()
+        val generation = openGeneration
         // Each rejected round drops exactly one id, so the count never has to exceed the starting
         // selection size. With 3 ids selected, at most 4 requests go out.
         var attempts = selected.value.size
@@ -217,7 +222,16 @@ class KnowledgeBasePickerViewModel @Inject constructor(
             val key = submitKeys.keyFor(recordId to selected.value)
             // The key follows the set. After a drop the request carries a new key, while resending
             // the same set reuses its key.
-            when (val result = repository.setKnowledgeBases(recordId, selected.value.toList(), key)) {
+            val result = repository.setKnowledgeBases(recordId, selected.value.toList(), key)
+            // The sheet was reopened meanwhile; its state belongs to the new session.
+            if (generation != openGeneration) {
+                if (result is SetKnowledgeBasesResult.Done) {
+                    recordsLocalStore.updateKnowledgeBases(recordId, result.knowledgeBases)
+                    recordsSyncEngine.requestSync()
+                }
+                return
+            }
+            when (result) {
                 is SetKnowledgeBasesResult.Done -> {
                     finishSubmit(recordId, result.knowledgeBases, dropped)
                     return
