@@ -157,7 +157,7 @@ class RecordsSyncEngine @Inject constructor(
             _activity.value = SyncActivity.Running
             val result = runCycle(refresh)
             _activity.value = result ?: SyncActivity.Idle
-            if (refresh) _refreshing.value = false
+            if (refresh && !refreshPending.get()) _refreshing.value = false
         }
     }
 
