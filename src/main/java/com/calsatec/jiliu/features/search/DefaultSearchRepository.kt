@@ -9,6 +9,7 @@ import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /** 搜索默认实现：3 个搜索集合的单次请求。 */
@@ -66,6 +67,7 @@ class DefaultSearchRepository @Inject constructor(
         JiLiuLog.d(TAG, "搜${what} 关键词长度=${query.length} 是不是翻页=${paging}")
         val result = runCatching { call() }
         result.exceptionOrNull()?.let { e ->
+            if (e is CancellationException) throw e
             // 请求发不出去(无网、中断)：记事件与异常。
             JiLiuLog.w(TAG, "搜${what}的请求没发出去 关键词长度=${query.length}", e)
         }
