@@ -216,7 +216,7 @@ class SearchViewModel @Inject constructor(
                     }
                 }
             }
-            runningJobs.remove(tab)
+            if (runningJobs[tab] === coroutineContext[Job]) runningJobs.remove(tab)
         }
     }
 
