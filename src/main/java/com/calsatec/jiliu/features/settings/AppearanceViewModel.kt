@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -9,6 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * 外观设置：持久化「跟随系统」与「深色模式」。
  */
+@HiltViewModel
 class AppearanceViewModel @Inject constructor(
     private val store: AppearanceStore,
 ) : ViewModel() {
