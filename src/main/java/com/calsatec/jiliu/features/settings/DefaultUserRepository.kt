@@ -6,6 +6,7 @@ import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * [UserRepository] 的生产实现 —— 直接走
@@ -13,7 +14,7 @@ import javax.inject.Singleton
  * `meApiV1AuthMeGet`.
  *
  * usage / storage 两端点的 `Retry-After` 头经 [Response.headers] 带出,传给 [parseApiError] 解析.
- * 请求异常被捕获为 `Failed(null)`,中性 fallback —— 绝不冒充业务错误.
+ * 请求异常(协程取消除外,照常抛出)被捕获为 `Failed(null)`,中性 fallback —— 绝不冒充业务错误.
  */
 @Singleton
 class DefaultUserRepository @Inject constructor(
@@ -24,6 +25,8 @@ class DefaultUserRepository @Inject constructor(
     override suspend fun me(): MeResult {
         val resp = try {
             authApi.meApiV1AuthMeGet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             JiLiuLog.w(TAG, "拉当前用户资料的请求没发出去", t)
             return MeResult.Failed(null)
@@ -41,6 +44,8 @@ class DefaultUserRepository @Inject constructor(
     override suspend fun storage(): StorageResult {
         val resp = try {
             usersApi.getStorageUsageApiV1UsersMeStorageGet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             JiLiuLog.w(TAG, "拉云空间用量的请求没发出去", t)
             return StorageResult.Failed(null)
@@ -60,6 +65,8 @@ class DefaultUserRepository @Inject constructor(
     override suspend fun usage(): UsageResult {
         val resp = try {
             usersApi.getQuotaUsageApiV1UsersMeUsageGet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             JiLiuLog.w(TAG, "拉今日额度用量的请求没发出去", t)
             return UsageResult.Failed(null)
