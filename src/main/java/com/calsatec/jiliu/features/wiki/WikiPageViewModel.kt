@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.features.wiki.data.WikiPageResult
 import com.calsatec.jiliu.features.wiki.data.WikiRepository
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  *
  * 没读到页时区分"真没这页"与其它失败——前者翻 ``gone``，后者翻 ``failed``。
  */
+@HiltViewModel
 class WikiPageViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: WikiRepository,
