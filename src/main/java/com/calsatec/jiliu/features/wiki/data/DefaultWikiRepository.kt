@@ -7,6 +7,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /** 真实实现：走 [WikiApi] 发只读请求拉一页详情。
@@ -30,6 +31,7 @@ class DefaultWikiRepository @Inject constructor(
             // Any exception from the call, such as no network, becomes Failed without an ApiError.
             api.getWikiPageApiV1WikiPagesPageIdGet(pageId = typedId)
         }.onFailure { failure ->
+            if (failure is CancellationException) throw failure
             JiLiuLog.w(TAG, "拉 Wiki 页的请求没发出去 pageId=$pageId", failure)
         }.getOrElse { return WikiPageResult.Failed(error = null) }
 
