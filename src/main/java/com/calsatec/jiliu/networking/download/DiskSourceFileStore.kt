@@ -152,7 +152,9 @@ class DiskSourceFileStore(
     /** 总量超过 [maxBytes] 就按"最近使用"最旧优先删文件,把超额腾出来。 */
     private fun evictOverflow(keep: File) {
         // listFiles returns null when the directory is missing; that case is treated as empty.
-        val files = cacheDir.listFiles()?.filter { it.isFile && it != keep } ?: emptyList()
+        val files = cacheDir.listFiles()?.filter {
+            it.isFile && it != keep && !it.name.endsWith(PART_SUFFIX)
+        } ?: emptyList()
         var total = files.sumOf { it.length() } + keep.length()
         if (total <= maxBytes) return
         var evicted = 0
