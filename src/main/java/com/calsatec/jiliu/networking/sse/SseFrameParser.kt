@@ -22,6 +22,7 @@ class SseFrameParser {
     private var eventType: String? = null
     private var lastId: Long? = null
     private val dataBuffer = StringBuilder()
+    private var hasData = false
 
     /**
      * 喂入一行(可带行尾 \r,统一去掉)。
@@ -46,7 +47,8 @@ class SseFrameParser {
                     FIELD_DATA -> {
                         // The newline goes only between data lines: "data: a", "data: b", then a
                         // blank line yields "a\nb".
-                        if (dataBuffer.isNotEmpty()) dataBuffer.append('\n')
+                        if (hasData) dataBuffer.append('\n')
+                        hasData = true
                         dataBuffer.append(value)
                     }
                     else -> Unit // retry:/未知字段忽略
@@ -58,7 +60,7 @@ class SseFrameParser {
 
     // 一个事件终止:组帧返回,并**清空状态**以接收下一帧(含其 id/event,避免串到后续)。
     private fun dispatch(): SseEvent? {
-        if (dataBuffer.isEmpty()) {
+        if (!hasData) {
             reset() // 空帧/纯注释帧(事件间多个空行)无 data:,不产出事件
             return null
         }
@@ -74,6 +76,7 @@ class SseFrameParser {
 
     private fun reset() {
         dataBuffer.setLength(0)
+        hasData = false
         eventType = null
         lastId = null
     }
