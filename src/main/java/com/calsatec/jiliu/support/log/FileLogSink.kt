@@ -67,7 +67,9 @@ class FileLogSink(
         val threadName = Thread.currentThread().name
         val line = formatLine(level, tag, message, throwable, threadName)
         // trySend 主旨是容量满时不阻塞调用端；DROP_OLDEST 保最新条。
-        queue.trySend(Entry(enqueuedSeq.incrementAndGet(), line))
+        synchronized(queue) {
+            queue.trySend(Entry(enqueuedSeq.incrementAndGet(), line))
+        }
     }
 
     // 等到调用时已入队的条目都被写线程处理完，或超时。
