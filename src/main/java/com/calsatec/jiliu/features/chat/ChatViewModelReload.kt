@@ -13,6 +13,12 @@ internal suspend fun ChatViewModel.reloadLoadedPages(pages: Int) {
     while (loaded < pages) {
         // A failed fetch returns without touching cursor, page count or state.
         val page = fetchPage(cursor, silent = true) ?: return
+        if (cursor != null && loadedPages == 0) {
+            // fetchPage restarted from page one after a rejected cursor: drop the pages collected so far.
+            collected.clear()
+            loaded = 0
+            loadedPages = pages
+        }
         collected += page.items
         loaded += 1
         cursor = page.nextCursor
