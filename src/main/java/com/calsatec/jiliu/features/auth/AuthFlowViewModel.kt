@@ -6,6 +6,7 @@ import com.calsatec.jiliu.R
 import com.calsatec.jiliu.api.models.InviteCodeMode
 import com.calsatec.jiliu.designsystem.UiText
 import com.calsatec.jiliu.networking.ApiError
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * 输入手机号 → 获取验证码 → 输入验证码 → 根据后端返回自动登录或补邀请码。
  * 错误 → [UiText]——后端 message 直出，无错误对象用网络错误文案，其余用通用文案。
  */
+@HiltViewModel
 class AuthFlowViewModel @Inject constructor(
     private val repository: AuthRepository,
 ) : ViewModel() {

@@ -18,6 +18,7 @@ import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.networking.sse.SseEvent
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -36,6 +37,7 @@ import kotlinx.serialization.json.Json
  * 聊天 tab 的 ViewModel —— 绑在导航参数 "kbId" 对应的知识库上,init 直接拉第一页,
  * 同时订阅 SSE 事件、SSE 重连,并在生成中时轮询兜底。
  */
+@HiltViewModel
 class ChatViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: ChatRepository,

@@ -6,6 +6,7 @@ import com.calsatec.jiliu.networking.DevEnv
 import com.calsatec.jiliu.networking.DevEnvStore
 import com.calsatec.jiliu.networking.SessionManager
 import com.calsatec.jiliu.networking.TokenStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * 반입환경 선택. 선택을 저장하고, 백엔드 주소가 바뀌면 토큰을 비우고 로그아웃시킨다.
  */
+@HiltViewModel
 class DevOptionsViewModel @Inject constructor(
     private val store: DevEnvStore,
     private val tokenStore: TokenStore,

@@ -10,6 +10,7 @@ import com.calsatec.jiliu.networking.SessionManager
 import com.calsatec.jiliu.networking.SessionRecovery
 import com.calsatec.jiliu.support.containsHttpUrl
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  *
  * 两个剪贴板提示**互斥**:分享文本优先,消费了分享文本就跳过下一轮剪贴板检查。
  */
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val clipboardPromptStore: ClipboardPromptStore,
     private val sharedTextInbox: SharedTextInbox,

@@ -12,6 +12,7 @@ import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * ② 成功后 `requestSync()` 补推送;
  * ③ 回调带新知识库 id。
  */
+@HiltViewModel
 class CreateKnowledgeBaseViewModel @Inject constructor(
     private val repository: KnowledgeBasesRepository,
     private val syncEngine: KnowledgeBasesSyncEngine,

@@ -10,6 +10,7 @@ import com.calsatec.jiliu.features.knowledgebases.data.UpdateKnowledgeBaseResult
 import com.calsatec.jiliu.features.knowledgebases.db.KnowledgeBasesLocalStore
 import com.calsatec.jiliu.features.knowledgebases.sync.KnowledgeBasesSyncEngine
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,6 +30,7 @@ import kotlinx.coroutines.launch
  *
  * 出错时给出 [UiText],留在本页,用户能原样再点保存。
  */
+@HiltViewModel
 class EditKnowledgeBaseViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val localStore: KnowledgeBasesLocalStore,

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.features.knowledgebases.sync.KbSyncActivity
 import com.calsatec.jiliu.features.knowledgebases.sync.KnowledgeBasesSyncEngine
 import com.calsatec.jiliu.support.holdTrueAtLeast
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.stateIn
  * 用户主动刷新经 [holdTrueAtLeast] 维持 [KnowledgeBasesUiState.refreshing] 一段最短时间，
  * 让下拉刷新动画可见；真正刷新照常执行。
  */
+@HiltViewModel
 class KnowledgeBasesViewModel @Inject constructor(
     localStore: KnowledgeBasesLocalStore,
     private val syncEngine: KnowledgeBasesSyncEngine,

@@ -4,12 +4,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.calsatec.jiliu.networking.LegalUrls
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * 法律协议 Web 页的 ViewModel:从 nav 参数拿 [LegalDoc],经 [LegalUrls] 解析当前 env 的完整 URL。
  */
+@HiltViewModel
 class LegalWebViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     legalUrls: LegalUrls,

@@ -6,6 +6,7 @@ import com.calsatec.jiliu.api.models.MembershipTier
 import com.calsatec.jiliu.features.settings.MeResult
 import com.calsatec.jiliu.support.Iso8601
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 // 会员中心 ViewModel:并行拉用户资料和会员中心数据,合成页面状态。
+@HiltViewModel
 class MembershipViewModel @Inject constructor(
     private val repository: MembershipRepository,
 ) : ViewModel() {

@@ -13,6 +13,7 @@ import com.calsatec.jiliu.features.outputs.data.OutputsRepository
 import com.calsatec.jiliu.features.records.RecordCardUi
 import com.calsatec.jiliu.features.records.RecordTagUi
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** 搜索页全量搜索 ViewModel。 */
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val repository: SearchRepository,
     outputsRepository: OutputsRepository,

@@ -3,6 +3,7 @@ package com.calsatec.jiliu.features.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.features.appupdate.AppUpdateManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.stateIn
  * [UpdateRowStatus] 供关于页「检查更新」行展示;
  * [onCheckClick] 触发手动检查。
  */
+@HiltViewModel
 class AboutViewModel @Inject constructor(
     private val manager: AppUpdateManager,
 ) : ViewModel() {

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseDetailRepository
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseGraphResult
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class KnowledgeBaseGraphViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: KnowledgeBaseDetailRepository,

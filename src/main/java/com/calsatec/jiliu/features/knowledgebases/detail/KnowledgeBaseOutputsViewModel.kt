@@ -18,6 +18,7 @@ import com.calsatec.jiliu.features.outputs.withProgress
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.support.log.JiLiuLog
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -43,6 +44,7 @@ import kotlinx.coroutines.launch
  * - SSE 每次连上;
  * - 列表里还有生成中的输出时,每 15 秒轮询一次。
  */
+@HiltViewModel
 class KnowledgeBaseOutputsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: OutputsRepository,

@@ -14,6 +14,7 @@ import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 // outputType 从导航参数读取后不再变化(文档/图片)。
+@HiltViewModel
 class OutputCreateViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val outputsRepository: OutputsRepository,

@@ -21,6 +21,7 @@ import com.calsatec.jiliu.networking.download.SourceFileStore
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.networking.sse.SseEvent
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -42,6 +43,7 @@ import kotlinx.serialization.json.Json
  *
  * 记录头来自本地库,后台接口补充详情与摘要;打开源文件的一次性事件经 [sourceEvents] 发给页面。
  */
+@HiltViewModel
 @Suppress("TooManyFunctions")
 class RecordDetailViewModel @Inject constructor(
   savedStateHandle: SavedStateHandle,

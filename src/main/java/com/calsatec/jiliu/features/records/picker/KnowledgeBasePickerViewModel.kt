@@ -14,6 +14,7 @@ import com.calsatec.jiliu.features.records.sync.RecordsSyncEngine
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -42,6 +43,7 @@ private fun ApiError?.fullLimit(): String = (this?.detail?.get("limit") as? Json
  * 知识库选择底板:打开状态、正在选的集合、确定按钮。知识库列表本身从 [KnowledgeBasesLocalStore] 流出来,
  * 只有"正在选哪些""是为哪条记录开的"这层临时状态住在这里。
  */
+@HiltViewModel
 class KnowledgeBasePickerViewModel @Inject constructor(
     localStore: KnowledgeBasesLocalStore,
     /** 打开底板时挂 [KnowledgeBasesSyncEngine.requestSync] 拉一次列表;也提供单篇上限。 */
