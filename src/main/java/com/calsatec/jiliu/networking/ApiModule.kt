@@ -22,6 +22,8 @@ import com.calsatec.jiliu.support.LanguageTag
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -56,6 +58,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
  * `Accept-Language`, `X-Client-Info` and, where requested, the bearer token.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object ApiModule {
 
     /** Connect timeout for every client. */

@@ -3,12 +3,15 @@ package com.calsatec.jiliu.networking.download
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import java.io.File
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DownloadModule {
     private const val SOURCE_FILES_DIR = "source_files"
 

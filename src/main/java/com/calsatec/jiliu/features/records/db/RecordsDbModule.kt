@@ -6,10 +6,13 @@ import com.calsatec.jiliu.features.knowledgebases.db.KnowledgeBasesDao
 import com.calsatec.jiliu.features.outputs.db.OutputsDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object RecordsDbModule {
     /**
      * Renaming the file makes the app start from a new, empty database, and the old file stays on

@@ -2,12 +2,15 @@ package com.calsatec.jiliu.features.records.ingest
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
  * ClientPageFetcher 与 IngestRepository 的绑定,均为单例。
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class IngestRepositoryModule {
 
     /**
