@@ -17,6 +17,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -46,7 +47,10 @@ class DefaultAuthRepository @Inject constructor(
         // A thrown call becomes Failed with a null error. This keeps it apart from HTTP errors,
         // which carry a parsed ApiError.
         val response = runCatching { authApi.phoneSendOtpApiV1AuthPhoneSendOtpPost(SendOtpRequest(phone)) }
-            .onFailure { error -> JiLiuLog.w(TAG, "发验证码的请求没发出去", error) }
+            .onFailure { error ->
+                if (error is CancellationException) throw error
+                JiLiuLog.w(TAG, "发验证码的请求没发出去", error)
+            }
             .getOrNull() ?: return SendOtpResult.Failed(error = null)
 
         if (response.isSuccessful) return SendOtpResult.Sent
@@ -62,7 +66,10 @@ class DefaultAuthRepository @Inject constructor(
         val response = runCatching {
             authApi.phoneVerifyOtpApiV1AuthPhoneVerifyOtpPost(PhoneVerifyOtpRequest(phone, otp))
         }
-            .onFailure { error -> JiLiuLog.w(TAG, "校验验证码的请求没发出去", error) }
+            .onFailure { error ->
+                if (error is CancellationException) throw error
+                JiLiuLog.w(TAG, "校验验证码的请求没发出去", error)
+            }
             .getOrNull() ?: return VerifyOtpResult.Failed(error = null)
 
         val out = response.body()
@@ -95,7 +102,10 @@ class DefaultAuthRepository @Inject constructor(
         val response = runCatching {
             authApi.phoneRegisterApiV1AuthPhoneRegisterPost(PhoneRegisterRequest(registrationTicket, openId))
         }
-            .onFailure { error -> JiLiuLog.w(TAG, "建号的请求没发出去", error) }
+            .onFailure { error ->
+                if (error is CancellationException) throw error
+                JiLiuLog.w(TAG, "建号的请求没发出去", error)
+            }
             .getOrNull() ?: return RegisterResult.Failed(error = null)
 
         val token = response.body()

@@ -8,6 +8,7 @@ import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -28,6 +29,8 @@ class DefaultDeleteAccountRepository @Inject constructor(
     val raw =
         try {
           metaApi.accountDeletionReasonOptionsApiV1MetaAccountDeletionReasonOptionsGet()
+        } catch (t: CancellationException) {
+          throw t
         } catch (t: Throwable) {
           JiLiuLog.w(TAG, "拉离开原因选项的请求没发出去", t)
           null
@@ -53,6 +56,8 @@ class DefaultDeleteAccountRepository @Inject constructor(
               accountDeletionIn = AccountDeletionIn(reasons = reasons),
               idempotencyKey = idempotencyKey,
           )
+        } catch (t: CancellationException) {
+          throw t
         } catch (t: Throwable) {
           JiLiuLog.w(TAG, "提交注销的请求没发出去", t)
           null

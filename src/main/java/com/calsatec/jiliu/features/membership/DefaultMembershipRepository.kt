@@ -7,6 +7,7 @@ import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 @Singleton
 class DefaultMembershipRepository @Inject constructor(
@@ -20,7 +21,10 @@ class DefaultMembershipRepository @Inject constructor(
     override suspend fun membership(): MembershipResult {
         // A thrown call leaves no status or body to parse, so it yields Failed(null).
         val res = runCatching { usersApi.getMembershipCenterApiV1UsersMeMembershipGet() }
-            .onFailure { JiLiuLog.w(TAG, "拉会员中心的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "拉会员中心的请求没发出去", it)
+            }
             .getOrNull()
             ?: return MembershipResult.Failed(null)
         val body = res.body()

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -26,7 +27,10 @@ class DefaultOnboardingRepository @Inject constructor(
         // Thrown exceptions mean no HTTP response arrived, so the failure carries a null error
         // instead of an ApiError.
         val response = runCatching { call() }
-            .onFailure { JiLiuLog.w(TAG, "拉选项的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "拉选项的请求没发出去", it)
+            }
             .getOrElse { return OptionsResult.Failed(null) }
         val body = response.body()
         // A 2xx with no body also counts as a failure and goes through toApiError.
@@ -47,7 +51,10 @@ class DefaultOnboardingRepository @Inject constructor(
                 ),
             )
         }
-            .onFailure { JiLiuLog.w(TAG, "提交引导资料的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "提交引导资料的请求没发出去", it)
+            }
             .getOrElse { return SubmitOnboardingResult.Failed(null) }
         // Any 2xx counts as done; the response body is never read.
         if (response.isSuccessful) return SubmitOnboardingResult.Done

@@ -14,6 +14,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
 
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 @Singleton
@@ -38,7 +39,10 @@ class DefaultProfileRepository @Inject constructor(
         // If the call throws, there is no response to parse, so Failed carries null instead of an
         // ApiError.
         val response = runCatching { call() }
-            .onFailure { JiLiuLog.w(TAG, "拉选项的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "拉选项的请求没发出去", it)
+            }
             .getOrNull() ?: return ProfileOptionsResult.Failed(null)
         val body = response.body()
         // A 2xx with a null body still counts as a failure and is parsed from its status code.
@@ -53,7 +57,10 @@ class DefaultProfileRepository @Inject constructor(
         // Outcomes follow the same rules as loadOptions: an exception gives Failed(null), and a
         // non-2xx status or null body gives Failed with a parsed error.
         val response = runCatching { usersApi.updateProfileApiV1UsersMePatch(patch) }
-            .onFailure { JiLiuLog.w(TAG, "改资料的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "改资料的请求没发出去", it)
+            }
             .getOrNull() ?: return UpdateProfileResult.Failed(null)
         val body = response.body()
         return if (response.isSuccessful && body != null) {
@@ -73,7 +80,10 @@ class DefaultProfileRepository @Inject constructor(
             usersApi.submitOnboardingApiV1UsersMeOnboardingPut(
                 OnboardingProfileIn(occupations, note),
             )
-        }.onFailure { JiLiuLog.w(TAG, "保存身份的请求没发出去", it) }
+        }.onFailure {
+            if (it is CancellationException) throw it
+            JiLiuLog.w(TAG, "保存身份的请求没发出去", it)
+        }
             .getOrNull() ?: return SaveTagsResult.Failed(null)
         val body = response.body()
         return if (response.isSuccessful && body != null) {

@@ -5,6 +5,7 @@ import com.calsatec.jiliu.api.models.ChatSendIn
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import retrofit2.Response
 import java.util.UUID
@@ -42,7 +43,10 @@ class DefaultChatRepository @Inject constructor(
             val response = runCatching {
                 api.sendChatMessageApiV1KnowledgeBasesKnowledgeBaseIdChatMessagesPost(kbId, ChatSendIn(content), idempotencyKey)
             }
-                .onFailure { error -> JiLiuLog.w(TAG, "发聊天消息的请求没发出去 kbId=$knowledgeBaseId", error) }
+                .onFailure { error ->
+                    if (error is CancellationException) throw error
+                    JiLiuLog.w(TAG, "发聊天消息的请求没发出去 kbId=$knowledgeBaseId", error)
+                }
                 .getOrNull()
                 ?: return@withIdempotencyRetry ChatSendResult.Failed(error = null)
 
@@ -75,7 +79,10 @@ class DefaultChatRepository @Inject constructor(
             val response = runCatching {
                 api.regenerateChatMessageApiV1KnowledgeBasesKnowledgeBaseIdChatMessagesMessageIdRegeneratePost(kbId, msgId, idempotencyKey)
             }
-                .onFailure { error -> JiLiuLog.w(TAG, "重新生成的请求没发出去 kbId=$knowledgeBaseId", error) }
+                .onFailure { error ->
+                    if (error is CancellationException) throw error
+                    JiLiuLog.w(TAG, "重新生成的请求没发出去 kbId=$knowledgeBaseId", error)
+                }
                 .getOrNull()
                 ?: return@withIdempotencyRetry ChatRegenerateResult.Failed(error = null)
 
@@ -122,7 +129,10 @@ class DefaultChatRepository @Inject constructor(
         val response = runCatching {
             api.cancelChatMessageApiV1KnowledgeBasesKnowledgeBaseIdChatMessagesMessageIdCancelPost(kbId, msgId)
         }
-            .onFailure { error -> JiLiuLog.w(TAG, "取消回复的请求没发出去 kbId=$knowledgeBaseId", error) }
+            .onFailure { error ->
+                if (error is CancellationException) throw error
+                JiLiuLog.w(TAG, "取消回复的请求没发出去 kbId=$knowledgeBaseId", error)
+            }
             .getOrNull()
             ?: return ChatCancelResult.Failed(error = null)
 
@@ -153,6 +163,7 @@ class DefaultChatRepository @Inject constructor(
             api.listChatMessagesApiV1KnowledgeBasesKnowledgeBaseIdChatMessagesGet(kbId, cursor, limit)
         }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 JiLiuLog.w(TAG, "拉聊天消息的请求没发出去 kbId=$knowledgeBaseId", error)
             }
             .getOrNull()
@@ -189,6 +200,7 @@ class DefaultChatRepository @Inject constructor(
             api.getChatMessageApiV1KnowledgeBasesKnowledgeBaseIdChatMessagesMessageIdGet(kbId, msgId)
         }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 JiLiuLog.w(TAG, "拉聊天消息详情的请求没发出去 kbId=$knowledgeBaseId", error)
             }
             .getOrNull()

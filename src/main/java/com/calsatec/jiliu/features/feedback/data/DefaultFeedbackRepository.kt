@@ -15,6 +15,7 @@ import java.io.FileInputStream
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -176,6 +177,8 @@ class DefaultFeedbackRepository
                             sizeBytes = sizeBytes.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
                         )
                     feedbackApi.presignFeedbackUploadApiV1FeedbackUploadsPost(presignIn)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     JiLiuLog.w(TAG, "给${what}换预签名地址的请求没发出去", e)
                     // A null error tells the caller that the server gave no answer.
@@ -250,6 +253,8 @@ class DefaultFeedbackRepository
             val response =
                 try {
                     feedbackApi.createFeedbackApiV1FeedbackPost(payload, idempotencyKey)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     JiLiuLog.w(TAG, "提交反馈的请求没发出去", e)
                     return SubmitFeedbackResult.Failed(null)

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -40,6 +41,7 @@ constructor(
         // becomes Failed with a null error instead of propagating to the caller.
         val response = runCatching { api.listKnowledgeBasesApiV1KnowledgeBasesGet() }
             .onFailure {
+                if (it is CancellationException) throw it
                 JiLiuLog.w(TAG, "拉知识库列表的请求没发出去", it)
             }
             .getOrNull() ?: return KnowledgeBasesResult.Failed(error = null)
@@ -79,6 +81,7 @@ constructor(
             )
         }
             .onFailure {
+                if (it is CancellationException) throw it
                 JiLiuLog.w(TAG, "建知识库的请求没发出去", it)
             }
             .getOrNull() ?: return CreateKnowledgeBaseResult.Failed(error = null)
@@ -111,6 +114,7 @@ constructor(
             )
         }
             .onFailure {
+                if (it is CancellationException) throw it
                 JiLiuLog.w(TAG, "改知识库资料的请求没发出去", it)
             }
             .getOrNull() ?: return UpdateKnowledgeBaseResult.Failed(error = null)
@@ -133,6 +137,7 @@ constructor(
             )
         }
             .onFailure {
+                if (it is CancellationException) throw it
                 JiLiuLog.w(TAG, "删知识库的请求没发出去", it)
             }
             .getOrNull() ?: return DeleteKnowledgeBaseResult.Failed(error = null)

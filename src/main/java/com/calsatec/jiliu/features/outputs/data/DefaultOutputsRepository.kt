@@ -7,6 +7,7 @@ import com.calsatec.jiliu.api.models.OutputDocOptionsOut
 import com.calsatec.jiliu.api.models.OutputImageOptionsOut
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import retrofit2.Response
 import java.util.UUID
@@ -27,7 +28,10 @@ class DefaultOutputsRepository
             limit: Int,
         ): OutputsPageResult =
             runCatching { outputsApi.listOutputsApiV1OutputsGet(cursor, limit) }
-                .onFailure { JiLiuLog.w(TAG, "拉输出列表的请求没发出去", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉输出列表的请求没发出去", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     if (response.isSuccessful) {
@@ -62,7 +66,10 @@ class DefaultOutputsRepository
                     limit,
                 )
             }
-                .onFailure { JiLiuLog.w(TAG, "拉库内输出的请求没发出去 kbId=$knowledgeBaseId", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉库内输出的请求没发出去 kbId=$knowledgeBaseId", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     if (response.isSuccessful) {
@@ -89,7 +96,10 @@ class DefaultOutputsRepository
         // not affect docOptions.
         override suspend fun docTypeLabels(): Map<String, String> =
             runCatching { metaApi.outputDocOptionsApiV1MetaOutputDocOptionsGet() }
-                .onFailure { JiLiuLog.w(TAG, "拉文稿类型选项的请求没发出去,label 降级显示 key 原文", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉文稿类型选项的请求没发出去,label 降级显示 key 原文", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     val options = response.body()
@@ -111,7 +121,10 @@ class DefaultOutputsRepository
         // style 拿不到就空映射,风格回退显示 key 原文
         override suspend fun imageStyleLabels(): Map<String, String> =
             runCatching { metaApi.outputImageOptionsApiV1MetaOutputImageOptionsGet() }
-                .onFailure { JiLiuLog.w(TAG, "拉图片风格选项的请求没发出去,label 降级显示 key 原文", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉图片风格选项的请求没发出去,label 降级显示 key 原文", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     val options = response.body()
@@ -134,7 +147,10 @@ class DefaultOutputsRepository
                     .getOrNull()
                     ?: return OutputDetailResult.Failed(null)
             return runCatching { outputsApi.getOutputApiV1OutputsOutputIdGet(parsedOutputId) }
-                .onFailure { JiLiuLog.w(TAG, "拉输出详情的请求没发出去 outputId=$outputId", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉输出详情的请求没发出去 outputId=$outputId", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     if (response.isSuccessful) {
@@ -195,7 +211,10 @@ class DefaultOutputsRepository
                     .getOrNull()
                     ?: return DeleteOutputResult.Failed(null)
             return runCatching { outputsApi.deleteOutputApiV1OutputsOutputIdDelete(parsedOutputId) }
-                .onFailure { JiLiuLog.w(TAG, "删输出的请求没发出去 outputId=$outputId", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "删输出的请求没发出去 outputId=$outputId", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     if (response.isSuccessful) {
@@ -223,7 +242,10 @@ class DefaultOutputsRepository
             call: suspend () -> Response<T>,
         ): OutputOptionsResult<T> =
             runCatching { call() }
-                .onFailure { JiLiuLog.w(TAG, "拉${what}的请求没发出去", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "拉${what}的请求没发出去", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     val options = response.body()
@@ -248,7 +270,10 @@ class DefaultOutputsRepository
                     idempotencyKey,
                 )
             }
-                .onFailure { JiLiuLog.w(TAG, "提交生成的请求没发出去", it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    JiLiuLog.w(TAG, "提交生成的请求没发出去", it)
+                }
                 .getOrNull()
                 ?.let { response ->
                     val receipt = response.body()

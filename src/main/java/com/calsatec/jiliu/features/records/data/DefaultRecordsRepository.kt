@@ -9,6 +9,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -28,7 +29,10 @@ class DefaultRecordsRepository @Inject constructor(
         // Any exception thrown while sending or receiving becomes Failed with a null error, so
         // a null error means no HTTP response came back at all.
         val response = runCatching { recordsApi.listRecordsApiV1RecordsGet(cursor = cursor, limit = limit) }
-            .onFailure { JiLiuLog.w(TAG, "拉记录列表的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "拉记录列表的请求没发出去", it)
+            }
             .getOrNull()
             ?: return RecordsPageResult.Failed(error = null)
 
@@ -49,7 +53,10 @@ class DefaultRecordsRepository @Inject constructor(
     /** 拉增量变更的一页。 */
     override suspend fun fetchChanges(cursor: String?, limit: Int): SyncChangesResult {
         val response = runCatching { syncApi.getSyncChangesApiV1SyncChangesGet(cursor = cursor, limit = limit) }
-            .onFailure { JiLiuLog.w(TAG, "拉增量变更的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "拉增量变更的请求没发出去", it)
+            }
             .getOrNull()
             ?: return SyncChangesResult.Failed(error = null)
 
@@ -91,7 +98,10 @@ class DefaultRecordsRepository @Inject constructor(
                 idempotencyKey = idempotencyKey,
             )
         }
-            .onFailure { JiLiuLog.w(TAG, "改记录归属的请求没发出去 recordId=$recordId", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "改记录归属的请求没发出去 recordId=$recordId", it)
+            }
             .getOrNull()
             ?: return SetKnowledgeBasesResult.Failed(error = null)
 
@@ -120,7 +130,10 @@ class DefaultRecordsRepository @Inject constructor(
         // callers cannot tell the two apart.
         val id = recordId.asUuid("拉详情") ?: return RecordDetailResult.Failed(error = null)
         val response = runCatching { recordsApi.getRecordApiV1RecordsRecordIdGet(recordId = id) }
-            .onFailure { JiLiuLog.w(DETAIL_TAG, "拉记录详情的请求没发出去 recordId=$recordId", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(DETAIL_TAG, "拉记录详情的请求没发出去 recordId=$recordId", it)
+            }
             .getOrNull() ?: return RecordDetailResult.Failed(error = null)
 
         val body = response.body()
@@ -141,7 +154,10 @@ class DefaultRecordsRepository @Inject constructor(
     override suspend fun fetchRecordSummary(recordId: String): RecordSummaryResult {
         val id = recordId.asUuid("拉总结正文") ?: return RecordSummaryResult.Failed(error = null)
         val response = runCatching { recordsApi.getRecordSummaryApiV1RecordsRecordIdSummaryGet(recordId = id) }
-            .onFailure { JiLiuLog.w(DETAIL_TAG, "拉总结正文的请求没发出去 recordId=$recordId", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(DETAIL_TAG, "拉总结正文的请求没发出去 recordId=$recordId", it)
+            }
             .getOrNull() ?: return RecordSummaryResult.Failed(error = null)
 
         val body = response.body()
@@ -162,7 +178,10 @@ class DefaultRecordsRepository @Inject constructor(
     override suspend fun deleteRecord(recordId: String): DeleteRecordResult {
         val id = recordId.asUuid("删记录") ?: return DeleteRecordResult.Failed(error = null)
         val response = runCatching { recordsApi.deleteRecordApiV1RecordsRecordIdDelete(recordId = id) }
-            .onFailure { JiLiuLog.w(DETAIL_TAG, "删记录的请求没发出去 recordId=$recordId", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(DETAIL_TAG, "删记录的请求没发出去 recordId=$recordId", it)
+            }
             .getOrNull() ?: return DeleteRecordResult.Failed(error = null)
 
         // Success does not look at the body, so an empty 2xx response counts as deleted.

@@ -10,6 +10,7 @@ import com.calsatec.jiliu.support.firstHttpUrl
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -230,7 +231,10 @@ class DefaultIngestRepository @Inject constructor(
                     durationSeconds = dur?.toDouble(),
                 ),
             )
-        }.onFailure { JiLiuLog.w(TAG, "换预签名地址的请求没发出去", it) }
+        }.onFailure {
+            if (it is CancellationException) throw it
+            JiLiuLog.w(TAG, "换预签名地址的请求没发出去", it)
+        }
             .getOrNull()
             ?: return PresignResult.Failed(error = null)
         val body = resp.body()
@@ -280,7 +284,10 @@ class DefaultIngestRepository @Inject constructor(
      */
     private suspend fun createSource(payload: Payload, idempotencyKey: String): SubmitSourceResult {
         val resp = runCatching { ingestApi.createSourceApiV1SourcesPost(payload, idempotencyKey) }
-            .onFailure { JiLiuLog.w(TAG, "提交抓取的请求没发出去", it) }
+            .onFailure {
+                if (it is CancellationException) throw it
+                JiLiuLog.w(TAG, "提交抓取的请求没发出去", it)
+            }
             .getOrNull()
             ?: return SubmitSourceResult.Failed(error = null)
         // Logged only after a response came back, not when sending threw.

@@ -6,6 +6,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -56,6 +57,8 @@ internal class DefaultUploadLimitsLoader @Inject constructor(
         if (limits != null) return
         val response = try {
             metaApi.uploadLimitsApiV1MetaUploadLimitsGet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             JiLiuLog.w("UploadLimits", "上传上限的请求没发出去,降级去向:本地不预判,交给后端 413/415", e)
             return

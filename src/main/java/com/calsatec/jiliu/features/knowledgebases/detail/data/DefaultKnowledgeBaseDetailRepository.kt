@@ -7,6 +7,7 @@ import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -40,6 +41,7 @@ class DefaultKnowledgeBaseDetailRepository @Inject constructor(
                 limit = limit,
             )
         }.getOrElse { cause ->
+            if (cause is CancellationException) throw cause
             // 请求没发出去 —— 一律当失败。
             JiLiuLog.w(TAG, "拉库内记录的请求没发出去 kbId=$knowledgeBaseId", cause)
             return KnowledgeBaseRecordsResult.Failed(error = null)
@@ -78,6 +80,7 @@ class DefaultKnowledgeBaseDetailRepository @Inject constructor(
         val response = runCatching {
             api.getKnowledgeBaseGraphApiV1KnowledgeBasesKnowledgeBaseIdGraphGet(id)
         }.getOrElse { cause ->
+            if (cause is CancellationException) throw cause
             // 请求没发出去 —— 当失败(和记录拉不到一个做法)。
             JiLiuLog.w(TAG, "拉知识图谱的请求没发出去 kbId=$knowledgeBaseId", cause)
             return KnowledgeBaseGraphResult.Failed(error = null)
