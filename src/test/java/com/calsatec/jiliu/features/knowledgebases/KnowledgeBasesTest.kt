@@ -43,6 +43,8 @@ class KnowledgeBasesTest {
     @Test
     fun createDropsOverlongNameIgnoresBlankAndShowsCountLimit() {
         h = AppHarness(pauseFrames = true).launch().signIn()
+        // The stand-in makes the base every new account starts with 1.5 s after sign-up.
+        h.waitUntil(what = "the starting base") { kbNames().size == 1 }
         openCreate()
         h.type("一二三四五六七八九十零", 0) // 11 characters: dropped whole
         assertFalse(h.has("一二三四五六七八九十零"))
