@@ -18,6 +18,7 @@ import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.networking.sse.SseEvent
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -36,6 +37,7 @@ import kotlinx.serialization.json.Json
  * 聊天 tab 的 ViewModel —— 绑在导航参数 "kbId" 对应的知识库上,init 直接拉第一页,
  * 同时订阅 SSE 事件、SSE 重连,并在生成中时轮询兜底。
  */
+@HiltViewModel
 class ChatViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: ChatRepository,
@@ -112,12 +114,14 @@ class ChatViewModel @Inject constructor(
             // Cleared before the null check so the spinner also stops when the page fails.
             _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
+            val restarted = loadedPages == 0  // 游标非法时 fetchPage 已改拉第一页
             nextCursor = page.nextCursor
             loadedPages++
             _uiState.update {
                 // The list is newest-first, so older pages are appended at the end.
                 it.copy(
-                    messages = it.messages + page.items.map { item -> item.toUi() },
+                    messages = if (restarted) page.items.map { item -> item.toUi() }
+                    else it.messages + page.items.map { item -> item.toUi() },
                     hasMore = page.nextCursor != null,
                     failed = false,
                     offline = false,

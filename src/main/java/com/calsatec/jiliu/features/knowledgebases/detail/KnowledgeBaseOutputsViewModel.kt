@@ -18,6 +18,7 @@ import com.calsatec.jiliu.features.outputs.withProgress
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.support.log.JiLiuLog
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -43,6 +44,7 @@ import kotlinx.coroutines.launch
  * - SSE 每次连上;
  * - 列表里还有生成中的输出时,每 15 秒轮询一次。
  */
+@HiltViewModel
 class KnowledgeBaseOutputsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: OutputsRepository,
@@ -130,10 +132,16 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
             _uiState.update { it.copy(loadingMore = false) }
             if (page == null) return@launch
             nextCursor = page.nextCursor
+            // loadedPages is 0 here only when fetchPage fell back to page one.
+            val restarted = loadedPages == 0
             loadedPages += 1
             _uiState.update {
                 it.copy(
-                    outputs = it.outputs + page.items.map { item -> item.toCardUi() },
+                    outputs = if (restarted) {
+                        page.items.map { item -> item.toCardUi() }
+                    } else {
+                        it.outputs + page.items.map { item -> item.toCardUi() }
+                    },
                     hasMore = page.nextCursor != null,
                     failed = false,
                     offline = false,
@@ -173,6 +181,14 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
                 // Any failed page aborts the whole refresh. The pages gathered so far are dropped
                 // and the list on screen stays as it was.
                 val page = fetchPage(cursor, silent = true) ?: return@launch
+                if (cursor != null && loadedPages == 0) {
+                    // fetchPage fell back to page one after a rejected cursor; keep only that page.
+                    items.clear()
+                    items += page.items
+                    fetched = 1
+                    cursor = page.nextCursor
+                    break
+                }
                 items += page.items
                 fetched += 1
                 cursor = page.nextCursor
@@ -186,6 +202,8 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
                 it.copy(
                     outputs = items.map { item -> item.toCardUi() },
                     hasMore = cursor != null,
+                    failed = false,
+                    offline = false,
                     loadedOnce = true,
                 )
             }

@@ -21,6 +21,7 @@ import com.calsatec.jiliu.networking.download.SourceFileStore
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.networking.sse.SseEvent
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -42,6 +43,7 @@ import kotlinx.serialization.json.Json
  *
  * 记录头来自本地库,后台接口补充详情与摘要;打开源文件的一次性事件经 [sourceEvents] 发给页面。
  */
+@HiltViewModel
 @Suppress("TooManyFunctions")
 class RecordDetailViewModel @Inject constructor(
   savedStateHandle: SavedStateHandle,
@@ -235,7 +237,7 @@ class RecordDetailViewModel @Inject constructor(
               // 没有后台错误体按离线处理,否则是加载失败。
               error = if (result.error == null) DetailPageError.Offline else DetailPageError.LoadFailed,
               // 还没有摘要时一并标成摘要加载失败。
-              summaryLoadFailed = it.summary == null,
+              summaryLoadFailed = it.summary == null && !it.summaryNeverGenerated,
             )
           }
           return null

@@ -14,6 +14,7 @@ import com.calsatec.jiliu.features.records.sync.RecordsSyncEngine
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -42,6 +43,7 @@ private fun ApiError?.fullLimit(): String = (this?.detail?.get("limit") as? Json
  * 知识库选择底板:打开状态、正在选的集合、确定按钮。知识库列表本身从 [KnowledgeBasesLocalStore] 流出来,
  * 只有"正在选哪些""是为哪条记录开的"这层临时状态住在这里。
  */
+@HiltViewModel
 class KnowledgeBasePickerViewModel @Inject constructor(
     localStore: KnowledgeBasesLocalStore,
     /** 打开底板时挂 [KnowledgeBasesSyncEngine.requestSync] 拉一次列表;也提供单篇上限。 */
@@ -76,6 +78,9 @@ class KnowledgeBasePickerViewModel @Inject constructor(
     /** 在底板里点了"去新建"、正等着新建的知识库回来时为 true。 */
     private var awaitingCreatedKnowledgeBase = false
 
+    /** 每次打开底板加一;提交循环据此判断底板是否已为别的会话重新打开。 */
+    private var openGeneration = 0
+
     /** 传给服务端的幂等键,按 (recordId, 勾选集合) 取。 */
     private val submitKeys = IdempotencyKeyHolder<Pair<String, Set<String>>>("归属选择")
 
@@ -106,6 +111,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
      * 也在这里清空上一次停在半路的提交/吐司。同时挂一次 [KnowledgeBasesSyncEngine.requestSync] 拉一次列表。
      */
     fun open(recordId: String, preselected: Set<String> = emptySet()) {
+        openGeneration++
         selected.value = preselected
         initialSelection = preselected
         local.value = LocalBits()
@@ -207,6 +213,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
      */
     private suspend fun submitLoop(recordId: String) {
         val dropped = mutableListOf<UiText>()
+        val generation = openGeneration
         // Each rejected round drops exactly one id, so the count never has to exceed the starting
         // selection size. With 3 ids selected, at most 4 requests go out.
         var attempts = selected.value.size
@@ -217,7 +224,16 @@ class KnowledgeBasePickerViewModel @Inject constructor(
             val key = submitKeys.keyFor(recordId to selected.value)
             // The key follows the set. After a drop the request carries a new key, while resending
             // the same set reuses its key.
-            when (val result = repository.setKnowledgeBases(recordId, selected.value.toList(), key)) {
+            val result = repository.setKnowledgeBases(recordId, selected.value.toList(), key)
+            // The sheet was reopened meanwhile; its state belongs to the new session.
+            if (generation != openGeneration) {
+                if (result is SetKnowledgeBasesResult.Done) {
+                    recordsLocalStore.updateKnowledgeBases(recordId, result.knowledgeBases)
+                    recordsSyncEngine.requestSync()
+                }
+                return
+            }
+            when (result) {
                 is SetKnowledgeBasesResult.Done -> {
                     finishSubmit(recordId, result.knowledgeBases, dropped)
                     return
