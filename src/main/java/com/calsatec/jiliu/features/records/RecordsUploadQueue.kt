@@ -101,11 +101,11 @@ class RecordsUploadQueue(
     }
 
     private fun run(id: String) {
-        val job = jobs[id] ?: return
+        val upload = jobs[id] ?: return
         // Each run replaces the stored Job, so cancel and discard stop only the latest attempt.
-        job.job = scope.launch {
+        upload.job = scope.launch {
             val result = ingestRepository.submitFile(
-                job.fileUri, job.idempotencyKey, job.durationSeconds,
+                upload.fileUri, upload.idempotencyKey, upload.durationSeconds,
             ) { written, total -> updateProgress(id, written, total) }
             when (result) {
                 is SubmitSourceResult.Accepted -> {

@@ -75,12 +75,12 @@ fun RecordChaptersSection(
             }
         }
         Spacer(Modifier.height(12.dp))
-        chapters.forEachIndexed { i, ui ->
+        chapters.forEachIndexed { i, chapter ->
             val endSeconds = VideoTimeText.chapterRangeEnd(chapters, i)
-            // Keyed on seek and ui so each card keeps the same click lambda across recompositions
-            // until the callback or chapter changes.
-            val onClick = onSeek?.let { seek -> remember(seek, ui) { { seek(ui.startSeconds) } } }
-            ChapterCard(ui, endSeconds, onClick)
+            // Keyed on seek and chapter so each card keeps the same click lambda across
+            // recompositions until the callback or chapter changes.
+            val onClick = onSeek?.let { seek -> remember(seek, chapter) { { seek(chapter.startSeconds) } } }
+            ChapterCard(chapter, endSeconds, onClick)
         }
     }
 }

@@ -74,11 +74,11 @@ internal fun MetaLine(trailing: String, createdAt: String) {
     // record_detail_meta pattern; without a relative time only the
     // trailing label is shown.
     val relative = relativeTimeText(createdAt)
-    val prefix = relative?.let {
+    val metaText = relative?.let {
         stringResource(R.string.record_detail_meta, it, trailing)
     } ?: trailing
     Text(
-        text = prefix,
+        text = metaText,
         color = JiLiuTheme.colors.text3,
         fontSize = 13.sp,
     )

@@ -39,12 +39,12 @@ fun SparkleIcon(color: Color, size: Dp = 14.dp) {
         // per dp.
         val s = this.size.width / SVG_VIEWPORT
         // 把 14 单位视口坐标换算成像素
-        fun x(v: Float) = v * s
+        fun scaled(v: Float) = v * s
         val path = Path().apply {
             // Eight points around the centre (7, 6.5), alternating tips and inner corners.
-            moveTo(x(7f), x(1.2f)); lineTo(x(8.5f), x(5.0f)); lineTo(x(12.3f), x(6.5f))
-            lineTo(x(8.5f), x(8.0f)); lineTo(x(7f), x(11.8f)); lineTo(x(5.5f), x(8.0f))
-            lineTo(x(1.7f), x(6.5f)); lineTo(x(5.5f), x(5.0f)); close()
+            moveTo(scaled(7f), scaled(1.2f)); lineTo(scaled(8.5f), scaled(5.0f)); lineTo(scaled(12.3f), scaled(6.5f))
+            lineTo(scaled(8.5f), scaled(8.0f)); lineTo(scaled(7f), scaled(11.8f)); lineTo(scaled(5.5f), scaled(8.0f))
+            lineTo(scaled(1.7f), scaled(6.5f)); lineTo(scaled(5.5f), scaled(5.0f)); close()
         }
         drawPath(path, color)
     }

@@ -326,8 +326,8 @@ class RecordDetailViewModel @Inject constructor(
       is RecordSummaryResult.Failed -> {
         if (silent) {
           // 后台没拿到新摘要,页面已渲染的摘要不动。
-          val response = result.error
-          val reason = response?.let { "HTTP ${it.status} ${it.code}" } ?: "网络不通"
+          val error = result.error
+          val reason = error?.let { "HTTP ${it.status} ${it.code}" } ?: "网络不通"
           JiLiuLog.w(TAG, "后台重拉总结失败,页面保持原样(等下一次事件、重连或轮询) recordId=$recordId 原因=$reason")
           return
         }

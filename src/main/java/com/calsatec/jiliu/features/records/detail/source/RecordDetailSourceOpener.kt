@@ -64,9 +64,9 @@ class RecordDetailSourceOpener(
             }
             // The source page case has already returned, so only the file address decides here;
             // null means no usable file address.
-            val plan0 = sourceOpenPlan(null, sourceFileUrl, mimeType)
+            val cachedPlan = sourceOpenPlan(null, sourceFileUrl, mimeType)
             // 原件开过/下过留在本地 → 直接读盘
-            if (plan0 != null && openFromCache(plan0, mimeType)) return@launch
+            if (cachedPlan != null && openFromCache(cachedPlan, mimeType)) return@launch
             // 本地没有 → 现拉最新的原件地址,新地址直接送去打开
             _ui.update { it.copy(opening = true) }
             // The opening flag stays set during this call so the guard above blocks repeated taps.
