@@ -20,7 +20,7 @@ internal object GraphLabels {
         if (boxes.isEmpty()) return emptyMap()
 
         // Each label finds its own dot by a shared id; with duplicate dot ids the last one wins.
-        val boxesById = dots.associateBy { it.id }
+        val dotsById = dots.associateBy { it.id }
 
         val screenDots = dots.map { dot -> dot.toScreen(scale, offsetX, offsetY) }
         val accepted = mutableListOf<ScreenBox>()
@@ -35,7 +35,7 @@ internal object GraphLabels {
         )
 
         for (box in ordered) {
-            val ownDot = boxesById[box.id]
+            val ownDot = dotsById[box.id]
             for ((slot, screen) in slots(box, ownDot, scale, offsetX, offsetY)) {
                 val conflicts = accepted.any { it.overlaps(screen, padding) } ||
                     screenDots.any { it.id != box.id && it.covers(screen, padding) } ||

@@ -96,7 +96,7 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
 
     fun load() {
         // Labels are requested even when the page load below is skipped.
-        loadOptions()
+        loadLabels()
         if (loadingJob?.isActive == true) return
         _uiState.update { it.copy(loading = true, failed = false, offline = false) }
         loadingJob = viewModelScope.launch {
@@ -165,7 +165,7 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
     }
 
     private fun refreshLoadedPages() {
-        loadOptions()
+        loadLabels()
         // load, loadMore and this refresh share loadingJob. A refresh that arrives while any of
         // them runs is skipped, not queued.
         if (loadingJob?.isActive == true) return
@@ -264,17 +264,17 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
 
     // ── 选项标签 ──────────────────────────────────────────────────────
 
-    private fun loadOptions() {
+    private fun loadLabels() {
         viewModelScope.launch { labelsLoader.ensureLoaded() }
     }
 
     private fun watchLabels() {
         viewModelScope.launch {
-            labelsLoader.labels.collect { options ->
+            labelsLoader.labels.collect { labels ->
                 _uiState.update {
                     it.copy(
-                        docTypeLabels = options.docTypes,
-                        imageStyleLabels = options.imageStyles,
+                        docTypeLabels = labels.docTypes,
+                        imageStyleLabels = labels.imageStyles,
                     )
                 }
             }

@@ -31,7 +31,7 @@ internal fun KnowledgeBaseRecordsTab(
     graphState: KnowledgeBaseGraphUiState,
     recordCount: Int,
     onOpenRecord: (recordId: String) -> Unit,
-    onOpenGraphNode: (entityName: String) -> Unit,
+    onOpenGraphNode: (pageId: String) -> Unit,
     onExpandGraph: () -> Unit,
     onRetry: () -> Unit,
     onRetryGraph: () -> Unit,

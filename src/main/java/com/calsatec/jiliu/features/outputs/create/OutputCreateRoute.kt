@@ -10,12 +10,12 @@ import com.calsatec.jiliu.R
 
 /**
  * Wires the view model into the stateless screen. onCreated is passed to submit as its success
- * callback and receives the new session id.
+ * callback and receives the new output id.
  */
 @Composable
 fun OutputCreateRoute(
     onBack: () -> Unit,
-    onCreated: (sessionId: String) -> Unit,
+    onCreated: (outputId: String) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: OutputCreateViewModel = hiltViewModel(),
 ) {

@@ -23,7 +23,7 @@ fun OutputDetailRoute(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     // Both flags use rememberSaveable, so an open sheet stays open after rotation or process
     // recreation.
-    var showDeleteSheet by rememberSaveable { mutableStateOf(false) }
+    var showMoreActionsSheet by rememberSaveable { mutableStateOf(false) }
     var showConfirmSheet by rememberSaveable { mutableStateOf(false) }
 
     // 每次 resume 时通知 ViewModel
@@ -39,19 +39,19 @@ fun OutputDetailRoute(
         onBack = onBack,
         onRetry = viewModel::load,
         onOpenWikiPage = onOpenWikiPage,
-        onOpenMenu = { showDeleteSheet = true },
+        onOpenMenu = { showMoreActionsSheet = true },
         modifier = modifier,
     )
 
-    if (showDeleteSheet) {
+    if (showMoreActionsSheet) {
         // Choosing delete hides this sheet before opening the confirm sheet, so only one sheet is
         // visible at a time.
         OutputMoreActionsSheet(
             onDelete = {
-                showDeleteSheet = false
+                showMoreActionsSheet = false
                 showConfirmSheet = true
             },
-            onDismiss = { showDeleteSheet = false },
+            onDismiss = { showMoreActionsSheet = false },
         )
     }
 
