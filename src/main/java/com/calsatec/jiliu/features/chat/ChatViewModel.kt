@@ -229,23 +229,23 @@ class ChatViewModel @Inject constructor(
             when (val result = repository.regenerate(knowledgeBaseId, messageId, idempotencyKey)) {
                 is ChatRegenerateResult.Accepted -> {
                     regenerateKeys.consume()  // 本条落账,下一次的新意图起新钥
-                    val killedId = result.regenerated.supersededMessageId.toString()
+                    val supersededId = result.regenerated.supersededMessageId.toString()
                     val newId = result.regenerated.messageId.toString()
-                    JiLiuLog.d(TAG, "重新生成就地替换气泡 $killedId→$newId")
+                    JiLiuLog.d(TAG, "重新生成就地替换气泡 $supersededId→$newId")
                     if (result.replayed) {
                         JiLiuLog.i(TAG, "重新生成命中幂等重放,马上拉详情对账 messageId=$newId")
                     }
                     // Drop the assembler's stream state for the superseded message so late chunks
                     // are not merged into the reused bubble.
-                    assembler.forget(killedId)
+                    assembler.forget(supersededId)
                     _uiState.update {
                         it.copy(
                             messages = if (it.messages.any { m -> m.id == newId }) {
                                 // 新气泡已经在列表里了:只撤旧气泡
                                 JiLiuLog.i(TAG, "重新生成:列表里已有真消息 $newId,撤掉旧气泡")
-                                it.messages.filterNot { m -> m.id == killedId || m.id == messageId }
+                                it.messages.filterNot { m -> m.id == supersededId || m.id == messageId }
                             } else it.messages.map { m ->
-                                if (m.id == killedId || m.id == messageId) {
+                                if (m.id == supersededId || m.id == messageId) {
                                     m.copy(
                                         id = newId, content = null,
                                         status = "processing",

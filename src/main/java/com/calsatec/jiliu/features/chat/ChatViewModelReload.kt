@@ -32,8 +32,8 @@ internal suspend fun ChatViewModel.reloadLoadedPages(pages: Int) {
     _uiState.update { current ->
         val pending = current.messages.filter { it.pending }
         current.copy(
-            messages = pending + fresh.map { fresh ->
-                applyLocalTransient(fresh, current.localOf(fresh.id))
+            messages = pending + fresh.map { message ->
+                applyLocalTransient(message, current.localOf(message.id))
             },
             hasMore = cursor != null,
             loadingMore = false,
