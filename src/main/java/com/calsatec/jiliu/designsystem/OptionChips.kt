@@ -95,11 +95,11 @@ fun OptionChips(
                         verticalArrangement = Arrangement.spacedBy(11.dp),
                     ) {
                         // 无文案的 option 以 key 作为显示文字。
-                        options.forEach { out ->
+                        options.forEach { option ->
                             ChoiceChip(
-                                label = out.label.ifBlank { out.key },
-                                selected = out.key in selectedKeys,
-                                onClick = { onToggle(out.key) },
+                                label = option.label.ifBlank { option.key },
+                                selected = option.key in selectedKeys,
+                                onClick = { onToggle(option.key) },
                                 style = chipStyle,
                             )
                         }

@@ -238,7 +238,7 @@ object ApiModule {
     fun provideBareRetrofit(
         client: OkHttpClient,
         json: Json,
-    ): Retrofit = retrofitBuilder(client, json)
+    ): Retrofit = buildRetrofit(client, json)
 
     /**
      * The **full** [Retrofit] — base URL ([ApiBaseUrl]) + kotlinx-serialization
@@ -249,9 +249,9 @@ object ApiModule {
     fun provideRetrofit(
         client: OkHttpClient,
         json: Json,
-    ): Retrofit = retrofitBuilder(client, json)
+    ): Retrofit = buildRetrofit(client, json)
 
-    private fun retrofitBuilder(
+    private fun buildRetrofit(
         client: OkHttpClient,
         json: Json,
     ): Retrofit {

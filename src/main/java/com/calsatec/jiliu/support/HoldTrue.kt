@@ -9,25 +9,25 @@ import kotlinx.coroutines.launch
 
 /** 把流"True 至少保底 minMillis"就一整段,收掉闪烁 */
 fun Flow<Boolean>.holdTrueAtLeast(minMillis: Long): Flow<Boolean> = channelFlow {
-    var outputTrue: Boolean? = null
+    var lastSent: Boolean? = null
     var trueWindow: Job? = null
 
     collectLatest { raw ->
         if (raw) {
-            if (outputTrue != true) {
+            if (lastSent != true) {
                 trueWindow?.cancel()
                 // This runs in the channelFlow scope, so the window survives when a later value
                 // cancels the collectLatest block.
                 trueWindow = launch { delay(minMillis) }
-                outputTrue = true
+                lastSent = true
                 send(true)
             }
         } else {
             // A false waits out the window. With minMillis 500, true at 0 and false at 100, false
             // is sent at 500.
             trueWindow?.join()
-            if (outputTrue != false) {
-                outputTrue = false
+            if (lastSent != false) {
+                lastSent = false
                 send(false)
             }
         }

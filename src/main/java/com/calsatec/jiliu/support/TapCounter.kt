@@ -19,7 +19,7 @@ class TapCounter(
     private val windowMillis: Long,
     private val clock: () -> Long,
 ) {
-    private var session = 0
+    private var tapCount = 0
     private var sessionStart = 0L
 
     /**
@@ -36,14 +36,14 @@ class TapCounter(
         // tap, not the last: with 900 ms, a fifth tap 901 ms after the first restarts the count at
         // 1.
         if (sessionStart == 0L || now - sessionStart > windowMillis) {
-            session = 0
+            tapCount = 0
             sessionStart = now
         }
-        session++
-        if (session < requiredTaps) return false
+        tapCount++
+        if (tapCount < requiredTaps) return false
         // Clearing both fields after a trigger makes a sixth quick tap start a new count instead
         // of firing again.
-        session = 0
+        tapCount = 0
         sessionStart = 0L
         return true
     }

@@ -74,9 +74,9 @@ private suspend fun awaitEncodedImage(url: String): CloseableReference<PooledByt
                     source: DataSource<CloseableReference<PooledByteBuffer>>,
                 ) {
                     if (cont.isActive) {
-                        val picture = pathOfUrl(url)
+                        val path = pathOfUrl(url)
                         val reason = source.failureCause?.javaClass?.simpleName
-                        JiLiuLog.w(TAG, "取图片字节失败 $picture:$reason")
+                        JiLiuLog.w(TAG, "取图片字节失败 $path:$reason")
                         source.close()
                         cont.resume(null)
                     } else {

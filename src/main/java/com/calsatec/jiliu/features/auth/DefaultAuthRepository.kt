@@ -98,9 +98,9 @@ class DefaultAuthRepository @Inject constructor(
     override suspend fun register(registrationTicket: String, inviteCode: String?): RegisterResult {
         // An invite code that is null, empty or all whitespace is sent as null, so "  " never
         // reaches the server as a code.
-        val openId = inviteCode?.trim()?.takeIf { it.isNotEmpty() }
+        val trimmedInviteCode = inviteCode?.trim()?.takeIf { it.isNotEmpty() }
         val response = runCatching {
-            authApi.phoneRegisterApiV1AuthPhoneRegisterPost(PhoneRegisterRequest(registrationTicket, openId))
+            authApi.phoneRegisterApiV1AuthPhoneRegisterPost(PhoneRegisterRequest(registrationTicket, trimmedInviteCode))
         }
             .onFailure { error ->
                 if (error is CancellationException) throw error

@@ -61,7 +61,7 @@ class DefaultFeedbackRepository
                 }
                 // 日志压缩包走同一条预签名链路;传不上去只降级为不带日志,反馈照常提交
                 val logUploadId = uploadLogs()
-                val evidence =
+                val payload =
                     FeedbackCreateIn(
                         content = content,
                         contact = contact,
@@ -69,7 +69,7 @@ class DefaultFeedbackRepository
                         logUploadId = logUploadId,
                         clientInfo = clientInfo.takeIf { it.isNotEmpty() },
                     )
-                val result = postFeedback(evidence, idempotencyKey)
+                val result = postFeedback(payload, idempotencyKey)
                 // Only a successful submission is logged here. Each failure path has already
                 // logged its own reason.
                 if (result is SubmitFeedbackResult.Created) {
@@ -197,16 +197,16 @@ class DefaultFeedbackRepository
 
         /** 字节直传对象存储:请求体 = 已拼好的 [body](流式不进内存);只认 HTTP 2xx,5xx/4xx 一律按失败。 */
         private fun putBytes(
-            out: FeedbackUploadPresignOut,
+            presign: FeedbackUploadPresignOut,
             body: RequestBody,
             what: String,
         ): UploadOutcome {
             val request =
                 Request
                     .Builder()
-                    .url(out.putUrl)
+                    .url(presign.putUrl)
                     .put(body)
-                    .apply { out.headers.forEach { (name, value) -> header(name, value) } }
+                    .apply { presign.headers.forEach { (name, value) -> header(name, value) } }
                     .build()
             val response =
                 try {
@@ -219,7 +219,7 @@ class DefaultFeedbackRepository
                 }
             return response.use {
                 if (it.isSuccessful) {
-                    UploadOutcome.Ok(out.uploadId)
+                    UploadOutcome.Ok(presign.uploadId)
                 } else {
                     JiLiuLog.w(TAG, "${what}直传失败 HTTP ${it.code}")
                     // The object store's error body is not parsed, so only the HTTP status is kept
