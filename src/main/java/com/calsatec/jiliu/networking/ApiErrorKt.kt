@@ -7,7 +7,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.jsonPrimitive
 
 private const val LOG_TAG = "ApiError"
 
@@ -69,4 +68,4 @@ fun parseApiError(
  * 只有字符串类型的 JsonPrimitive 才返回内容，数字、布尔等其它类型返回 null。
  */
 private fun JsonElement.asStringOrNull(): String? =
-    (this as? JsonPrimitive)?.takeIf { it.isString }?.jsonPrimitive?.content
+    (this as? JsonPrimitive)?.takeIf { it.isString }?.content

@@ -21,8 +21,7 @@ enum class MembershipTier(val value: String) {
         // Matches the tier itself or its value, ignoring case.
         fun decode(data: Any?): MembershipTier? {
             if (data == null) return null
-            val str = data.toString()
-            val lower = str.lowercase()
+            val lower = data.toString().lowercase()
             // Accepts an enum instance or any casing of its value, so "PRO" gives pro; unknown
             // input returns null instead of throwing.
             return entries.firstOrNull { data == it || lower == it.toString().lowercase() }

@@ -35,8 +35,7 @@ enum class SourceType(val value: String) {
          */
         fun decode(data: Any?): SourceType? {
             if (data == null) return null
-            val dataStr = data.toString()
-            val normalizedData = dataStr.lowercase()
+            val normalizedData = data.toString().lowercase()
 
             enumValues<SourceType>().forEach { enumValue ->
                 if (data === enumValue || normalizedData == enumValue.toString().lowercase()) {

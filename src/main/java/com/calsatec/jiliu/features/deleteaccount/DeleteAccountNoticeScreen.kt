@@ -37,7 +37,6 @@ fun DeleteAccountNoticeScreen(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val colors = JiLiuTheme.colors
     SecondaryPageScaffold(
         title = stringResource(R.string.delete_account_title),
         onBack = onBack,

@@ -483,7 +483,6 @@ private fun HomeTopBar(
 // 三条横线的菜单图标
 @Composable
 private fun MenuIcon(onClick: () -> Unit) {
-    JiLiuTheme.colors
     val description = stringResource(R.string.home_menu)
     val interactionSource = remember { MutableInteractionSource() }
     Column(

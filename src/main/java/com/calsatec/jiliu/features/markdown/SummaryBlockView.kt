@@ -138,16 +138,15 @@ private fun FigureView(figure: SummaryBlock.Figure, chrome: FigureViewerChrome?)
     // when this slot shows a different image.
     var open by rememberSaveable(figure.url) { mutableStateOf(false) }
     Column(modifier = Modifier.padding(top = 6.dp, bottom = 20.dp)) {
-        val shape = FigureShape
         // Clip comes before clickable so the press indication stays inside the rounded corners;
         // the border is drawn with the same shape.
         FrescoImage(
             figure.url,
             figure.caption,
             modifier = Modifier
-                .clip(shape)
+                .clip(FigureShape)
                 .clickable { open = true }
-                .border(1.dp, c.border, shape),
+                .border(1.dp, c.border, FigureShape),
         )
     }
     if (open) {

@@ -153,11 +153,10 @@ private const val REGION_OVERSEA = "oversea"
  * 可见入口：照片 / 本地文件。Google Drive 不在其中。
  */
 private fun visibleEntries(): List<AddSourceEntry> {
-    val candidates = listOf(
+    return listOf(
         AddSourceEntry(R.string.add_source_photos, AddSourceEntry.Kind.Photos),
         AddSourceEntry(R.string.add_source_local_file, AddSourceEntry.Kind.LocalFile),
     )
-    return candidates
 }
 
 /** 三列等宽 grid；未满三列时右侧以等宽 Spacer 补位，避免单格被拉成满宽。GoogleDrive 入口走 onEntryNotSupported。 */

@@ -154,7 +154,7 @@ class FileLogSink(
             // With today as day 10, day 3 is kept and day 2 is deleted, so eight dates survive.
             if (fileDay.isBefore(day.minusDays(RETAIN_DAYS))) f.delete()
         }
-        var files = listLogFiles().toMutableList()
+        val files = listLogFiles()
         var totalBytes = files.sumOf { it.length() }
         // The list is oldest first. A date that fails to parse sorts before all valid ones, so it
         // is removed first.

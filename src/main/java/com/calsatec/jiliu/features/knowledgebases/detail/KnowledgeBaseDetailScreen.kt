@@ -117,13 +117,12 @@ fun KnowledgeBaseDetailScreen(
     )
 
     // header 未就绪时不做空态判定；判定结果回报给详情 ViewModel。
-    val records = recordsUiState
     // Records report empty only after a load. Until the first load settles, the header's
     // recordCount decides instead, so a base known to hold zero records shows the placeholder
     // instead of a skeleton. A missing header gives null == 0, which is false.
     val showEmptyPage = when {
-        records.showEmpty -> true
-        records.showSkeleton && !records.settledOnce -> uiState.header?.recordCount == 0
+        recordsUiState.showEmpty -> true
+        recordsUiState.showSkeleton && !recordsUiState.settledOnce -> uiState.header?.recordCount == 0
         else -> false
     }
     // Null while the header is missing: neither the tabs nor the placeholder is drawn and nothing

@@ -315,7 +315,7 @@ private fun nodeCenters(
     return nodes.mapNotNull { node ->
         val pos = positions[node.id] ?: return@mapNotNull null
         val labelW = labelSizes[node.id]?.width
-        val labelH = labelSizes[node.id]?.height?.toFloat() ?: 0f
+        val labelH = labelSizes[node.id]?.height ?: 0f
         // Without a measured label, the width falls back to the dot size alone.
         val rectW = max(dotSizePx, labelW ?: dotSizePx)
         val rectH = dotSizePx / 2f + labelGapPx + labelH

@@ -135,7 +135,6 @@ private fun DocBody(
     onOpenWikiPage: (String) -> Unit,
 ) {
     val colors = JiLiuTheme.colors
-    val openWiki: (String) -> Unit = onOpenWikiPage
     Column(
         modifier =
         Modifier
@@ -165,11 +164,11 @@ private fun DocBody(
                 state.displayTitle(),
                 metaText(state, docTypeLabels, state.docType),
             )
-            blocks.forEach { b -> SummaryBlockView(block = b, onOpenWikiPage = openWiki, figureViewer = chrome) }
+            blocks.forEach { b -> SummaryBlockView(block = b, onOpenWikiPage = onOpenWikiPage, figureViewer = chrome) }
             // 本文档引用的 Wiki 页面
             CitedPagesSection(
                 pages = state.citedPages,
-                onOpenWikiPage = openWiki,
+                onOpenWikiPage = onOpenWikiPage,
                 modifier = Modifier.padding(top = 12.dp),
             )
         }

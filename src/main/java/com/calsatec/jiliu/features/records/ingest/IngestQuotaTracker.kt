@@ -84,7 +84,7 @@ class IngestQuotaTracker(
                 )
             }
             is UsageResult.Failed -> JiLiuLog.w(
-                TAG, "今日用量拉不到 code=${result.error?.code} http=${result.error?.status.toString()}," +
+                TAG, "今日用量拉不到 code=${result.error?.code} http=${result.error?.status}," +
                     "降级去向:保持上次状态、入口不置灰",
             )
         }

@@ -143,8 +143,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
             return
         }
         awaitingCreatedKnowledgeBase = false
-        val selectedIds = selected.value
-        selected.value = selectedIds + knowledgeBaseId
+        selected.value = selected.value + knowledgeBaseId
         JiLiuLog.d("Records", "刚建好的知识库自动勾上,当前选了 ${selected.value.size} 个")
         // 拉一次新库,列表要把新建立的库放进来。
         knowledgeBasesSyncEngine.requestSync()
