@@ -19,7 +19,7 @@ private val LenientErrorJson = Json {
  * Either the "RateLimited" code or HTTP 429 counts; a null receiver is false.
  */
 val ApiError?.isRateLimited: Boolean
-    get() = this?.code == "RateLimited" || this?.status == HTTP_TOO_MANY_REQUESTS
+    get() = this?.code == ErrorCodes.RATE_LIMITED || this?.status == HTTP_TOO_MANY_REQUESTS
 
 val ApiError.rateLimitScope: String?
     get() = (detail?.get("scope") as? JsonPrimitive)

@@ -134,7 +134,7 @@ class DefaultTokenRefresher @Inject constructor(
             }
             // A 401 carrying a code is caught above, so this branch only sees "UserDisabled" on
             // other statuses.
-            error.code == "UserDisabled" -> {
+            error.code == ErrorCodes.USER_DISABLED -> {
                 // 账号停用：同样清掉本地登录并经 SessionManager.onKickedOut 通知。
                 JiLiuLog.w(TAG, "刷新令牌被拒(${response.code()} ${error.code}),账号已停用,清掉本地令牌回登录页")
                 kickOut()

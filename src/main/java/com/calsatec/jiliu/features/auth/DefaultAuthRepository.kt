@@ -8,6 +8,7 @@ import com.calsatec.jiliu.api.models.PhoneVerifyOtpRequest
 import com.calsatec.jiliu.api.models.SendOtpRequest
 import com.calsatec.jiliu.api.models.TokenResponse
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.SessionManager
 import com.calsatec.jiliu.networking.TokenStore
 import com.calsatec.jiliu.networking.parseApiError
@@ -117,9 +118,9 @@ class DefaultAuthRepository @Inject constructor(
         val error = response.toApiError()
         // Unrecognised codes fall through to Failed, with the ApiError kept.
         return when (error.code) {
-            "InviteCodeRequired" -> RegisterResult.InviteCodeRequired
-            "RegistrationTicketInvalid" -> RegisterResult.TicketInvalid
-            "InviteCodeInvalid" -> RegisterResult.InviteCodeInvalid(error = error)
+            ErrorCodes.INVITE_CODE_REQUIRED -> RegisterResult.InviteCodeRequired
+            ErrorCodes.REGISTRATION_TICKET_INVALID -> RegisterResult.TicketInvalid
+            ErrorCodes.INVITE_CODE_INVALID -> RegisterResult.InviteCodeInvalid(error = error)
             else -> RegisterResult.Failed(error = error)
         }
     }

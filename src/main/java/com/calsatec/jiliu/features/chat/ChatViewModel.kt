@@ -13,6 +13,7 @@ import com.calsatec.jiliu.features.chat.data.ChatRegenerateResult
 import com.calsatec.jiliu.features.chat.data.ChatRepository
 import com.calsatec.jiliu.features.chat.data.ChatSendResult
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.networking.sse.SseEvent
@@ -260,7 +261,7 @@ class ChatViewModel @Inject constructor(
                 }
                 is ChatRegenerateResult.Failed -> {
                     // The list is reconciled with the server and the toast is still shown.
-                    if (result.error?.code == "ChatRegenerateNotAllowed") {
+                    if (result.error?.code == ErrorCodes.CHAT_REGENERATE_NOT_ALLOWED) {
                         JiLiuLog.w(TAG, "重新生成被拒(目标不是最后一条回复),降级去向:重拉第一页对账")
                         refreshLoadedPages()
                     }
@@ -331,7 +332,7 @@ class ChatViewModel @Inject constructor(
             }
             is ChatMessagesResult.Failed -> {
                 // 游标被服务端判为非法:丢掉游标从第一页重拉
-                if (result.error?.code == "InvalidCursor" && cursor != null) {
+                if (result.error?.code == ErrorCodes.INVALID_CURSOR && cursor != null) {
                     JiLiuLog.w(TAG, "聊天游标被服务端判为非法 kbId=$knowledgeBaseId,降级去向:丢掉游标从第一页重拉")
                     nextCursor = null
                     loadedPages = 0
@@ -450,7 +451,7 @@ class ChatViewModel @Inject constructor(
         !error?.message.isNullOrBlank() -> UiText.Backend(error!!.message!!)
         error == null -> UiText.Local(R.string.error_network)
         // error is non-null past the previous branch.
-        error.code == "ChatBusy" -> UiText.Local(R.string.chat_busy)
+        error.code == ErrorCodes.CHAT_BUSY -> UiText.Local(R.string.chat_busy)
         else -> UiText.Local(R.string.error_generic)
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.UiText
 import com.calsatec.jiliu.features.auth.AuthRepository
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -133,7 +134,7 @@ class DeleteAccountViewModel @Inject constructor(
                 is RequestDeletionResult.Failed -> {
                     when (result.error?.code) {
                         // 账号已被清理:照常清本地会话并回登录页。
-                        "TokenRevoked" -> {
+                        ErrorCodes.TOKEN_REVOKED -> {
                             JiLiuLog.i(TAG, "提交注销拿到 TokenRevoked,说明账号已经清理完了,照样清会话回登录页")
                             deletionKeys.consume()
                             authRepository.clearLocalSession()
@@ -141,7 +142,7 @@ class DeleteAccountViewModel @Inject constructor(
                             _events.tryEmit(DeleteAccountEvent.Deleted)
                         }
                         // 原因在选项列表外:重拉选项让用户重选。
-                        "InvalidAccountDeletionReason" -> {
+                        ErrorCodes.INVALID_ACCOUNT_DELETION_REASON -> {
                             JiLiuLog.w(TAG, "有原因 key 不在选项列表里,降级去向:重拉选项让用户重选")
                             _uiState.update {
                                 it.copy(

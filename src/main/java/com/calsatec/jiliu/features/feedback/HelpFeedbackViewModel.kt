@@ -7,6 +7,7 @@ import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.UiText
 import com.calsatec.jiliu.features.feedback.data.FeedbackRepository
 import com.calsatec.jiliu.features.feedback.data.SubmitFeedbackResult
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -139,8 +140,8 @@ class HelpFeedbackViewModel @Inject constructor(
             // A backend message takes precedence over every code-based mapping below.
             message != null -> UiText.Backend(message)
             error.isRateLimited -> UiText.Local(R.string.feedback_rate_limited)
-            error.code == "UploadNotFound" -> UiText.Local(R.string.feedback_upload_expired)
-            error.code == "FileTooLarge" -> UiText.Local(R.string.feedback_file_too_large)
+            error.code == ErrorCodes.UPLOAD_NOT_FOUND -> UiText.Local(R.string.feedback_upload_expired)
+            error.code == ErrorCodes.FILE_TOO_LARGE -> UiText.Local(R.string.feedback_file_too_large)
             else -> UiText.Local(R.string.error_generic)
         }
     }

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.features.knowledgebases.data.CreateKnowledgeBaseResult
 import com.calsatec.jiliu.features.knowledgebases.data.KnowledgeBasesRepository
 import com.calsatec.jiliu.features.knowledgebases.sync.KnowledgeBasesSyncEngine
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
 
@@ -104,7 +105,7 @@ class CreateKnowledgeBaseViewModel @Inject constructor(
         if (serverMessage != null) return UiText.Backend(serverMessage)
         if (error == null) return UiText.Local(R.string.error_network) // 网没通,默认本地回退文案
         // 个数到顶:优先用后端 message,其次按 detail.limit 现拼本地文案兜底。
-        if (error.code == ERROR_COUNT_LIMIT) {
+        if (error.code == ErrorCodes.KNOWLEDGE_BASE_COUNT_LIMIT_EXCEEDED) {
             // The limit parses from a number or numeric string, e.g. 5 or "5", but "5.0" gives
             // null.
             val limit = countLimit(error)
@@ -124,7 +125,6 @@ class CreateKnowledgeBaseViewModel @Inject constructor(
 
     companion object {
         private const val TAG = "KbCreate"
-        private const val ERROR_COUNT_LIMIT = "KnowledgeBaseCountLimitExceeded"
         const val NAME_MAX_LENGTH = 10
         const val DESCRIPTION_MAX_LENGTH = 50
     }

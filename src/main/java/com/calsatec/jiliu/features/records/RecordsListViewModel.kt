@@ -25,6 +25,7 @@ import com.calsatec.jiliu.features.records.sync.RecordsSyncEngine
 import com.calsatec.jiliu.features.records.sync.SyncActivity
 import com.calsatec.jiliu.features.settings.UserRepository
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.detailInt
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.networking.rateLimitScope
@@ -346,7 +347,7 @@ class RecordsListViewModel @Inject constructor(
         return when (error.code) {
             "ClientPageFetchFailed" -> UiText.Local(R.string.records_page_fetch_failed)
             "ClientPageTooLarge" -> UiText.Local(R.string.records_page_too_large)
-            "UnsupportedContentType" -> UiText.Local(R.string.records_upload_unsupported_type)
+            ErrorCodes.UNSUPPORTED_CONTENT_TYPE -> UiText.Local(R.string.records_upload_unsupported_type)
             "ClientFileUnreadable" -> UiText.Local(R.string.records_upload_file_unreadable)
             else -> UiText.Local(R.string.error_generic)
         }
@@ -356,14 +357,14 @@ class RecordsListViewModel @Inject constructor(
      *  不认识的限流 scope 返回 null,交由后端 message。 */
     private fun earlyBlockText(error: ApiError?): UiText? {
         val e = error ?: return null
-        if (e.code == "MediaTooLong") {
+        if (e.code == ErrorCodes.MEDIA_TOO_LONG) {
             // The limit from the error detail wins. Without it, the limit loaded earlier is used,
             // which may itself be null.
             val max = e.detailInt("max_duration_seconds") ?: uploadLimits.maxMediaDurationSeconds()
             JiLiuLog.w(TAG, "上传被提前拦下 code=${e.code} max_duration=${max}s")
             return mediaTooLongText(max)
         }
-        if (e.code == "FileTooLarge") {
+        if (e.code == ErrorCodes.FILE_TOO_LARGE) {
             val maxBytes = e.detailInt("max_size_bytes")?.toLong()
             JiLiuLog.w(TAG, "上传被提前拦下 code=${e.code} max_size=${maxBytes}B")
             return fileTooLargeText(maxBytes)

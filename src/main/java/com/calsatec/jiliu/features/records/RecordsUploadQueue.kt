@@ -4,6 +4,7 @@ import com.calsatec.jiliu.features.records.ingest.IngestRepository
 import com.calsatec.jiliu.features.records.ingest.SubmitSourceResult
 import com.calsatec.jiliu.features.records.ingest.UploadFileReader
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.support.formatBytes
 import com.calsatec.jiliu.support.log.JiLiuLog
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +120,7 @@ class RecordsUploadQueue(
                     // 上传本不该收到重复：防御性降级按失败处理，标红给用户判定，不让任务一直转圈
                     JiLiuLog.w("Records", "上传收到了链接重复,这条路本不该有,降级按失败处理 taskId=$id")
                     _tasks.update { it.map { task -> if (task.id == id) task.copy(failed = true) else task } }
-                    onFailed(ApiError(409, "DuplicateSource", result.message))
+                    onFailed(ApiError(409, ErrorCodes.DUPLICATE_SOURCE, result.message))
                 }
                 is SubmitSourceResult.Failed -> {
                     // The job stays in jobs so retry can reuse its URI and idempotency key.

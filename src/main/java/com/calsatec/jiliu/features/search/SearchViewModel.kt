@@ -12,6 +12,7 @@ import com.calsatec.jiliu.features.outputs.data.OutputLabelsLoader
 import com.calsatec.jiliu.features.outputs.data.OutputsRepository
 import com.calsatec.jiliu.features.records.RecordCardUi
 import com.calsatec.jiliu.features.records.RecordTagUi
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -249,7 +250,7 @@ class SearchViewModel @Inject constructor(
             }
             is SearchPageResult.Failed -> {
                 // InvalidCursor:翻页时游标失效,丢掉游标重拉第一页,不弹错。
-                if (!fromStart && result.error?.code == "InvalidCursor") {
+                if (!fromStart && result.error?.code == ErrorCodes.INVALID_CURSOR) {
                     JiLiuLog.i(TAG, "搜索翻页时游标失效,降级去向:丢掉游标从第一页重拉 tab=$tab")
                     updateTab(tab) { it.copy(loadingMore = false, nextCursor = null) }
                     // loadingMore was just reset and loading is false during a page load, so this

@@ -3,6 +3,7 @@ package com.calsatec.jiliu.features.chat.data
 import com.calsatec.jiliu.api.apis.ChatApi
 import com.calsatec.jiliu.api.models.ChatSendIn
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import kotlin.coroutines.cancellation.CancellationException
@@ -110,7 +111,7 @@ class DefaultChatRepository @Inject constructor(
         // Only one retry ever happens. The second block() result is returned as is, even if it is
         // still IdempotencyInFlight, so one call takes at most about RETRY_DELAY_MILLIS plus two
         // requests.
-        return if (errorOf(first)?.code == "IdempotencyInFlight") {
+        return if (errorOf(first)?.code == ErrorCodes.IDEMPOTENCY_IN_FLIGHT) {
             onInFlight()
             // delay suspends, so cancelling the caller's coroutine during the wait ends the call
             // before any retry is sent.
@@ -145,9 +146,9 @@ class DefaultChatRepository @Inject constructor(
             // Only these two codes get dedicated results. Every other code, including a missing
             // one, stays Failed with the full ApiError so callers can inspect it.
             when (apiError.code) {
-                "ChatMessageNotFound" -> ChatCancelResult.NotFound
+                ErrorCodes.CHAT_MESSAGE_NOT_FOUND -> ChatCancelResult.NotFound
                 // 回复已是终态，无法再取消。
-                "ChatNotCancellable" -> ChatCancelResult.NotCancellable
+                ErrorCodes.CHAT_NOT_CANCELLABLE -> ChatCancelResult.NotCancellable
                 else -> ChatCancelResult.Failed(error = apiError)
             }
         }
@@ -184,7 +185,7 @@ class DefaultChatRepository @Inject constructor(
             // code comes from the backend, so the meaning of a list-level not-found is decided
             // there.
             when (error.code) {
-                "ChatMessageNotFound" -> ChatMessagesResult.NotFound
+                ErrorCodes.CHAT_MESSAGE_NOT_FOUND -> ChatMessagesResult.NotFound
                 else -> ChatMessagesResult.Failed(error = error)
             }
         }
@@ -213,7 +214,7 @@ class DefaultChatRepository @Inject constructor(
             val error = response.toApiError()
             JiLiuLog.w(TAG, "拉聊天消息详情失败 kbId=$knowledgeBaseId HTTP ${error.status} code=${error.code}")
             when (error.code) {
-                "ChatMessageNotFound" -> ChatMessageResult.NotFound
+                ErrorCodes.CHAT_MESSAGE_NOT_FOUND -> ChatMessageResult.NotFound
                 else -> ChatMessageResult.Failed(error = error)
             }
         }

@@ -8,6 +8,7 @@ import com.calsatec.jiliu.api.models.FeedbackUploadPresignOut
 import com.calsatec.jiliu.features.records.ingest.UploadFile
 import com.calsatec.jiliu.features.records.ingest.UploadFileReader
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.io.File
@@ -154,7 +155,7 @@ class DefaultFeedbackRepository
             // 超过服务端给的上限就不再直传,按 413 处理
             if (sizeBytes > presign.maxSizeBytes) {
                 JiLiuLog.w(TAG, "${what}超过这一类附件的上限 大小=$sizeBytes 上限=${presign.maxSizeBytes}")
-                return UploadOutcome.Failed(ApiError(HTTP_PAYLOAD_TOO_LARGE, "FileTooLarge", null))
+                return UploadOutcome.Failed(ApiError(HTTP_PAYLOAD_TOO_LARGE, ErrorCodes.FILE_TOO_LARGE, null))
             }
             return putBytes(presign, body, what)
         }
@@ -240,7 +241,7 @@ class DefaultFeedbackRepository
             // Only `IdempotencyInFlight` earns a retry, and only one. The same key lets the server
             // match both attempts to one submission. Whatever the second call returns, including
             // another `IdempotencyInFlight`, goes straight back to the caller.
-            if ((first as? SubmitFeedbackResult.Failed)?.error?.code != "IdempotencyInFlight") return first
+            if ((first as? SubmitFeedbackResult.Failed)?.error?.code != ErrorCodes.IDEMPOTENCY_IN_FLIGHT) return first
             JiLiuLog.i(TAG, "上一次提交还在后端跑,800ms 后用同一个幂等键再试一次")
             delay(RETRY_DELAY_MILLIS)
             return createFeedback(payload, idempotencyKey)

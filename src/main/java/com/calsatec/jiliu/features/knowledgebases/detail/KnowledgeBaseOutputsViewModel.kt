@@ -15,6 +15,7 @@ import com.calsatec.jiliu.features.outputs.data.OutputsRepository
 import com.calsatec.jiliu.features.outputs.isOutputEvent
 import com.calsatec.jiliu.features.outputs.progress.OutputProgressTracker
 import com.calsatec.jiliu.features.outputs.withProgress
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.support.log.JiLiuLog
 
@@ -238,7 +239,7 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
             is OutputsPageResult.Failed -> {
                 val error = result.error
                 // 游标非法:丢掉游标从第一页重拉;cursor 已为 null 时不再进这条,不会无限递归。
-                if (error?.code == "InvalidCursor" && cursor != null) {
+                if (error?.code == ErrorCodes.INVALID_CURSOR && cursor != null) {
                     JiLiuLog.w(TAG, "库内输出的游标被服务端判为非法 kbId=$knowledgeBaseId,降级去向:丢掉游标从第一页重拉")
                     nextCursor = null
                     loadedPages = 0

@@ -7,6 +7,7 @@ import com.calsatec.jiliu.api.models.RecordListItemOut
 import com.calsatec.jiliu.api.models.RecordPageOut
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseDetailRepository
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseRecordsResult
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.sse.SseClient
 import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -179,7 +180,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
             }
             is KnowledgeBaseRecordsResult.Failed -> {
                 // 游标非法:丢掉游标从第一页重拉
-                if (result.error?.code == "InvalidCursor" && cursor != null) {
+                if (result.error?.code == ErrorCodes.INVALID_CURSOR && cursor != null) {
                     JiLiuLog.w(
                         TAG,
                         "库内记录的游标被服务端判为非法 kbId=$knowledgeBaseId,降级去向:丢掉游标从第一页重拉",

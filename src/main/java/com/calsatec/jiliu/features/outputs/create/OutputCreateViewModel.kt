@@ -11,6 +11,7 @@ import com.calsatec.jiliu.features.outputs.data.OutputOptionsResult
 import com.calsatec.jiliu.features.outputs.data.OutputsRepository
 import com.calsatec.jiliu.networking.ApiAssetUrl
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
@@ -210,13 +211,13 @@ class OutputCreateViewModel @Inject constructor(
                 is CreateOutputResult.Failed -> {
                     val error = result.error
                     val code = error?.code
-                    if (code == "InvalidOutputOption") {
+                    if (code == ErrorCodes.INVALID_OUTPUT_OPTION) {
                         JiLiuLog.w(TAG, "生成参数不在选项列表里,降级去向:重新拉一遍选项让用户重选")
                         // This refetches the options. It runs in the same coroutine before the
                         // toast update below, so the reload flags are set before submitting is
                         // cleared.
                         loadOptions()
-                    } else if (code == "RateLimited") {
+                    } else if (code == ErrorCodes.RATE_LIMITED) {
                         JiLiuLog.i(TAG, "生成触发限流 429 类型=${state.outputType},提示今日额度已用完")
                     }
                     _uiState.update {
@@ -241,7 +242,7 @@ class OutputCreateViewModel @Inject constructor(
                 // A null error means no backend response, so it maps to the network message. An
                 // error with neither code nor message gets the generic text.
                 null -> if (error == null) R.string.error_network else R.string.error_generic
-                "InvalidOutputOption" -> R.string.output_create_invalid_option
+                ErrorCodes.INVALID_OUTPUT_OPTION -> R.string.output_create_invalid_option
                 else -> R.string.error_generic
             }
         )

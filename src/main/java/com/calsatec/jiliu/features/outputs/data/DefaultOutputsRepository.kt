@@ -5,6 +5,7 @@ import com.calsatec.jiliu.api.apis.OutputsApi
 import com.calsatec.jiliu.api.models.OutputCreateIn
 import com.calsatec.jiliu.api.models.OutputDocOptionsOut
 import com.calsatec.jiliu.api.models.OutputImageOptionsOut
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import kotlin.coroutines.cancellation.CancellationException
@@ -83,7 +84,7 @@ class DefaultOutputsRepository
                     // Only this error code becomes NotFound, so callers can tell a missing
                     // knowledge base apart from a failed request. Every other error, including a
                     // plain 404 with a different code, stays Failed.
-                    if (error.code == "KnowledgeBaseNotFound") {
+                    if (error.code == ErrorCodes.KNOWLEDGE_BASE_NOT_FOUND) {
                         OutputsPageResult.NotFound
                     } else {
                         OutputsPageResult.Failed(error)
@@ -163,7 +164,7 @@ class DefaultOutputsRepository
                     )
                     // As with knowledge bases, only the OutputNotFound code maps to NotFound.
                     // Other errors, and a null body on success, stay Failed.
-                    if (error.code == "OutputNotFound") {
+                    if (error.code == ErrorCodes.OUTPUT_NOT_FOUND) {
                         OutputDetailResult.NotFound
                     } else {
                         OutputDetailResult.Failed(error)
@@ -194,7 +195,7 @@ class DefaultOutputsRepository
                     ?: return CreateOutputResult.Failed(null)
             val first = postCreate(parsedKnowledgeBaseId, payload, idempotencyKey)
             // 同一个 key 在任务还在途 → 等一小会儿再试一次。注意:重试必须原样复用同一个 key
-            if ((first as? CreateOutputResult.Failed)?.error?.code != "IdempotencyInFlight") {
+            if ((first as? CreateOutputResult.Failed)?.error?.code != ErrorCodes.IDEMPOTENCY_IN_FLIGHT) {
                 return first
             }
             JiLiuLog.i(TAG, "上一次提交还在后端跑着,${RETRY_DELAY_MILLIS}ms 后用同一个幂等键再试一次")
@@ -222,7 +223,7 @@ class DefaultOutputsRepository
                     }
                     val error = response.toApiError()
                     // 要删的东西本来就不在了——服务端的终态和用户意图一致,当删成功处理
-                    if (error.code == "OutputNotFound") {
+                    if (error.code == ErrorCodes.OUTPUT_NOT_FOUND) {
                         JiLiuLog.i(TAG, "要删的输出本来就不在了,当删成功处理 outputId=$outputId")
                         return DeleteOutputResult.Done
                     }

@@ -4,6 +4,7 @@ import com.calsatec.jiliu.api.apis.RecordsApi
 import com.calsatec.jiliu.api.apis.SyncApi
 import com.calsatec.jiliu.api.models.RecordKnowledgeBasesPutIn
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
@@ -144,7 +145,7 @@ class DefaultRecordsRepository @Inject constructor(
             JiLiuLog.w(DETAIL_TAG, "拉记录详情失败 recordId=$recordId HTTP ${error.status} code=${error.code}")
             // Only the exact code RecordNotFound maps to NotFound. Any other error, including
             // other 404 codes, stays Failed.
-            if (error.code == "RecordNotFound") RecordDetailResult.NotFound else RecordDetailResult.Failed(error = error)
+            if (error.code == ErrorCodes.RECORD_NOT_FOUND) RecordDetailResult.NotFound else RecordDetailResult.Failed(error = error)
         }
     }
 
@@ -168,7 +169,7 @@ class DefaultRecordsRepository @Inject constructor(
             JiLiuLog.w(DETAIL_TAG, "拉总结正文失败 recordId=$recordId HTTP ${error.status} code=${error.code}")
             // Summary absence uses its own code, so a missing summary never gets reported as a
             // missing record.
-            if (error.code == "RecordSummaryNotFound") RecordSummaryResult.NotFound else RecordSummaryResult.Failed(error = error)
+            if (error.code == ErrorCodes.RECORD_SUMMARY_NOT_FOUND) RecordSummaryResult.NotFound else RecordSummaryResult.Failed(error = error)
         }
     }
 
@@ -192,7 +193,7 @@ class DefaultRecordsRepository @Inject constructor(
         val error = response.toApiError()
         // A retry after a delete whose response was lost ends up here, so it must report Done
         // rather than failing.
-        return if (error.code == "RecordNotFound") {
+        return if (error.code == ErrorCodes.RECORD_NOT_FOUND) {
             JiLiuLog.i(DETAIL_TAG, "要删的记录本来就不在了,当删成功处理 recordId=$recordId")
             DeleteRecordResult.Done
         } else {

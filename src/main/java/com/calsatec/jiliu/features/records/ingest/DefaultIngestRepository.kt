@@ -5,6 +5,7 @@ import com.calsatec.jiliu.api.models.Payload
 import com.calsatec.jiliu.api.models.UploadPresignIn
 import com.calsatec.jiliu.api.models.UploadPresignOut
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.firstHttpUrl
 import com.calsatec.jiliu.support.log.JiLiuLog
@@ -77,7 +78,7 @@ class DefaultIngestRepository @Inject constructor(
             )
         }
         // 后端要求客户端代抓:本地名单可能已过期,刷新后重试一次。
-        if (first !is SubmitSourceResult.Failed || first.error?.code != "ClientFetchRequired") return first
+        if (first !is SubmitSourceResult.Failed || first.error?.code != ErrorCodes.CLIENT_FETCH_REQUIRED) return first
         // Only one refresh per submit. clientFetched never loops back here, so a second
         // ClientFetchRequired is returned to the caller.
         JiLiuLog.i(TAG, "后端要求客户端代抓,刷新名单后重试一次")
@@ -168,7 +169,7 @@ class DefaultIngestRepository @Inject constructor(
                 return@withContext SubmitSourceResult.Failed(
                     ApiError(
                         status = 415,
-                        code = "UnsupportedContentType",
+                        code = ErrorCodes.UNSUPPORTED_CONTENT_TYPE,
                         message = null,
                     ),
                 )
@@ -189,7 +190,7 @@ class DefaultIngestRepository @Inject constructor(
                 return@withContext SubmitSourceResult.Failed(
                     ApiError(
                         status = 413,
-                        code = "FileTooLarge",
+                        code = ErrorCodes.FILE_TOO_LARGE,
                         message = null,
                         detail = buildJsonObject { put("max_size_bytes", JsonPrimitive(presign.maxSizeBytes)) },
                     ),
@@ -309,7 +310,7 @@ class DefaultIngestRepository @Inject constructor(
 
     /** 409 `DuplicateSource` → [SubmitSourceResult.Duplicate]（带已有记录的 record_id，若有）；其余返回 null。 */
     private fun duplicateOrNull(error: ApiError): SubmitSourceResult.Duplicate? {
-        if (error.status != 409 || error.code != "DuplicateSource") return null
+        if (error.status != 409 || error.code != ErrorCodes.DUPLICATE_SOURCE) return null
         // record_id is kept only when it is a JSON string. A number or a missing field gives null,
         // and the result is still Duplicate.
         val recordId = (error.detail?.get("record_id") as? JsonPrimitive)?.takeIf { it.isString }?.content
@@ -330,7 +331,7 @@ class DefaultIngestRepository @Inject constructor(
         send: suspend () -> SubmitSourceResult,
     ): SubmitSourceResult {
         val first = send()
-        if (first is SubmitSourceResult.Failed && first.error?.code == "IdempotencyInFlight") {
+        if (first is SubmitSourceResult.Failed && first.error?.code == ErrorCodes.IDEMPOTENCY_IN_FLIGHT) {
             JiLiuLog.i(TAG, "上一次提交还在后端跑着,800ms 后用同一个幂等键再试一次")
             delay(RETRY_DELAY_MILLIS)
             // At most two sends in total. The second result is returned as is, even if it is

@@ -12,6 +12,7 @@ import com.calsatec.jiliu.features.records.data.SetKnowledgeBasesResult
 import com.calsatec.jiliu.features.records.db.RecordsLocalStore
 import com.calsatec.jiliu.features.records.sync.RecordsSyncEngine
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.support.IdempotencyKeyHolder
 import com.calsatec.jiliu.support.log.JiLiuLog
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -31,7 +32,7 @@ private const val HTTP_UNPROCESSABLE_ENTITY = 422
 // 422 KnowledgeBaseSourceLimitExceeded → 被拒的知识库 id。
 private fun ApiError.fullKnowledgeBaseId(): String? {
   // Both the status and the code must match. Any other error gives null.
-  if (status != HTTP_UNPROCESSABLE_ENTITY || code != "KnowledgeBaseSourceLimitExceeded") return null
+  if (status != HTTP_UNPROCESSABLE_ENTITY || code != ErrorCodes.KNOWLEDGE_BASE_SOURCE_LIMIT_EXCEEDED) return null
   // Only a non-blank JSON string counts. A number, null, object or blank id gives null.
   return (detail?.get("knowledge_base_id") as? JsonPrimitive)?.takeIf { it.isString }?.content?.takeIf { it.isNotBlank() }
 }

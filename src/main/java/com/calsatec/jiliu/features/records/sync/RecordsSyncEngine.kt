@@ -9,6 +9,7 @@ import com.calsatec.jiliu.features.records.data.RecordsRepository
 import com.calsatec.jiliu.features.records.data.SyncChangesResult
 import com.calsatec.jiliu.features.records.db.RecordsLocalStore
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.SessionManager
 import com.calsatec.jiliu.networking.SessionState
 import com.calsatec.jiliu.networking.sse.SseClient
@@ -199,7 +200,7 @@ class RecordsSyncEngine @Inject constructor(
             when (val result = repository.fetchRecordsPage(cursor)) {
                 is RecordsPageResult.Failed -> {
                     // On restart the pages counter is not reset, so it counts every page fetched.
-                    if (result.error?.code == "InvalidCursor") {
+                    if (result.error?.code == ErrorCodes.INVALID_CURSOR) {
                         JiLiuLog.w(TAG, "全量拉取的游标失效,丢掉游标从第一页重拉")
                         cursor = null
                         continue // 游标已经丢了,从第一页重拉
@@ -225,7 +226,7 @@ class RecordsSyncEngine @Inject constructor(
         while (true) {
             when (val result = outputsRepository.fetchPage(cursor)) {
                 is OutputsPageResult.Failed -> {
-                    if (result.error?.code == "InvalidCursor") {
+                    if (result.error?.code == ErrorCodes.INVALID_CURSOR) {
                         JiLiuLog.w(TAG, "输出全量拉取的游标失效,丢掉游标从第一页重拉")
                         cursor = null
                         continue // 游标已经丢了,从第一页重拉
@@ -276,7 +277,7 @@ class RecordsSyncEngine @Inject constructor(
             val cursor = localStore.syncState().syncCursor
             when (val result = repository.fetchChanges(cursor)) {
                 is SyncChangesResult.Failed -> {
-                    if (result.error?.code == "InvalidCursor" && recoveriesLeft > 0) {
+                    if (result.error?.code == ErrorCodes.INVALID_CURSOR && recoveriesLeft > 0) {
                         recoveriesLeft--
                         JiLiuLog.w(TAG, "同步游标非法,清库重走首次接入")
                         // This path calls bootstrap to get a fresh cursor. The fullResyncRequired

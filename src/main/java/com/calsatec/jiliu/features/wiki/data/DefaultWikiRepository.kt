@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.wiki.data
 
 import com.calsatec.jiliu.api.apis.WikiApi
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
@@ -41,7 +42,7 @@ class DefaultWikiRepository @Inject constructor(
             val error = response.toApiError()
             JiLiuLog.w(TAG, "拉 Wiki 页失败 pageId=$pageId HTTP ${error.status} code=${error.code}")
             // 错误码为 WikiPageNotFound → NotFound；其它失败 → Failed。
-            return if (error.code == "WikiPageNotFound") {
+            return if (error.code == ErrorCodes.WIKI_PAGE_NOT_FOUND) {
                 WikiPageResult.NotFound
             } else {
                 WikiPageResult.Failed(error)

@@ -2,6 +2,7 @@ package com.calsatec.jiliu.features.knowledgebases.detail.data
 
 import com.calsatec.jiliu.api.apis.KnowledgeBasesApi
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.util.UUID
@@ -62,7 +63,7 @@ class DefaultKnowledgeBaseDetailRepository @Inject constructor(
                 "HTTP ${apiError.status} code=${apiError.code}",
         )
         // 错误码是知识库不存在时单独成 NotFound。
-        return if (apiError.code == "KnowledgeBaseNotFound") {
+        return if (apiError.code == ErrorCodes.KNOWLEDGE_BASE_NOT_FOUND) {
             KnowledgeBaseRecordsResult.NotFound
         } else {
             KnowledgeBaseRecordsResult.Failed(apiError)
@@ -101,7 +102,7 @@ class DefaultKnowledgeBaseDetailRepository @Inject constructor(
             "拉知识图谱失败 kbId=$knowledgeBaseId HTTP ${apiError.status} code=${apiError.code}",
         )
         // 和记录那路一个道理:错误码是知识库不存在时单独成 NotFound。
-        return if (apiError.code == "KnowledgeBaseNotFound") {
+        return if (apiError.code == ErrorCodes.KNOWLEDGE_BASE_NOT_FOUND) {
             KnowledgeBaseGraphResult.NotFound
         } else {
             KnowledgeBaseGraphResult.Failed(apiError)
