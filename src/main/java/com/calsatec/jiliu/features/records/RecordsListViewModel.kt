@@ -10,6 +10,7 @@ import com.calsatec.jiliu.features.records.db.RecordEntity
 import com.calsatec.jiliu.features.records.db.RecordsLocalStore
 import com.calsatec.jiliu.features.records.db.knowledgeBases
 import com.calsatec.jiliu.features.records.ingest.ClientFetchSitesLoader
+import com.calsatec.jiliu.features.records.ingest.ClientIngestCodes
 import com.calsatec.jiliu.features.records.ingest.IngestQuotaTracker
 import com.calsatec.jiliu.features.records.ingest.IngestRepository
 import com.calsatec.jiliu.features.records.ingest.MediaDurationReader
@@ -26,6 +27,7 @@ import com.calsatec.jiliu.features.records.sync.SyncActivity
 import com.calsatec.jiliu.features.settings.UserRepository
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.networking.ErrorCodes
+import com.calsatec.jiliu.networking.RateLimitScopes
 import com.calsatec.jiliu.networking.detailInt
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.networking.rateLimitScope
@@ -345,10 +347,10 @@ class RecordsListViewModel @Inject constructor(
         // 后端 message 优先原文;否则按错误码给本地文案
         error.message?.let { return UiText.Backend(it) }
         return when (error.code) {
-            "ClientPageFetchFailed" -> UiText.Local(R.string.records_page_fetch_failed)
-            "ClientPageTooLarge" -> UiText.Local(R.string.records_page_too_large)
+            ClientIngestCodes.PAGE_FETCH_FAILED -> UiText.Local(R.string.records_page_fetch_failed)
+            ClientIngestCodes.PAGE_TOO_LARGE -> UiText.Local(R.string.records_page_too_large)
             ErrorCodes.UNSUPPORTED_CONTENT_TYPE -> UiText.Local(R.string.records_upload_unsupported_type)
-            "ClientFileUnreadable" -> UiText.Local(R.string.records_upload_file_unreadable)
+            ClientIngestCodes.FILE_UNREADABLE -> UiText.Local(R.string.records_upload_file_unreadable)
             else -> UiText.Local(R.string.error_generic)
         }
     }
@@ -374,12 +376,12 @@ class RecordsListViewModel @Inject constructor(
         val limit = e.detailInt("limit")
         return when (scope) {
             // 两个 scope 的 limit 单位不同(次数/秒),各走各的零参兜底
-            "ingest_daily" -> {
+            RateLimitScopes.INGEST_DAILY -> {
                 JiLiuLog.w(TAG, "提交被提前拦下 code=${e.code} scope=$scope limit=$limit")
                 limit?.let { UiText.LocalArgs(R.string.records_quota_ingest_daily, it) }
                     ?: UiText.Local(R.string.records_quota_ingest_daily_plain)
             }
-            "media_parse_seconds" -> {
+            RateLimitScopes.MEDIA_PARSE_SECONDS -> {
                 // The media quota limit is in seconds and is converted to minutes only for
                 // display.
                 val minutes = limit?.toDisplayMinutes()

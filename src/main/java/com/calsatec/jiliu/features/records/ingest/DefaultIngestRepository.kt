@@ -124,10 +124,10 @@ class DefaultIngestRepository @Inject constructor(
         val html = when (val fetched = pageFetcher.fetchHtml(targetUrl, site.maxHtmlBytes)) {
             is FetchPageResult.Ok -> fetched.html
             FetchPageResult.TooLarge -> return SubmitSourceResult.Failed(
-                ApiError(status = 413, code = "ClientPageTooLarge", message = null),
+                ApiError(status = 413, code = ClientIngestCodes.PAGE_TOO_LARGE, message = null),
             )
             is FetchPageResult.Failed -> return SubmitSourceResult.Failed(
-                ApiError(status = 0, code = "ClientPageFetchFailed", message = null),
+                ApiError(status = 0, code = ClientIngestCodes.PAGE_FETCH_FAILED, message = null),
             )
         }
         onPhase(SubmitPhase.Submitting)
@@ -158,7 +158,7 @@ class DefaultIngestRepository @Inject constructor(
         // When the file can't be read, nothing has been opened, so this return skips cleanup.
         val file = uploadFileReader.read(fileUri)
             ?: return@withContext SubmitSourceResult.Failed(
-                ApiError(status = 0, code = "ClientFileUnreadable", message = null),
+                ApiError(status = 0, code = ClientIngestCodes.FILE_UNREADABLE, message = null),
             )
         // The try starts only after a file was read. Every return below, including the type and
         // size rejections, still reaches cleanup.

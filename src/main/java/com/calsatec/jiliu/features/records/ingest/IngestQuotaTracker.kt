@@ -4,6 +4,7 @@ import com.calsatec.jiliu.api.models.QuotaUsageOut
 import com.calsatec.jiliu.features.settings.UsageResult
 import com.calsatec.jiliu.features.settings.UserRepository
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.RateLimitScopes
 import com.calsatec.jiliu.networking.isRateLimited
 import com.calsatec.jiliu.networking.rateLimitScope
 import com.calsatec.jiliu.support.Iso8601
@@ -100,8 +101,8 @@ class IngestQuotaTracker(
         // null and the entry stays grey until the next Loaded refresh.
         val untilMillis = seconds?.let { now() + it * MILLIS_PER_SECOND }
         when (scope) {
-            "ingest_daily" -> ingest = Block(untilMillis)
-            "media_parse_seconds" -> mediaParse = Block(untilMillis)
+            RateLimitScopes.INGEST_DAILY -> ingest = Block(untilMillis)
+            RateLimitScopes.MEDIA_PARSE_SECONDS -> mediaParse = Block(untilMillis)
             else -> {
                 JiLiuLog.d(TAG, "429 scope=$scope 与面板无关,不置灰")
                 return
@@ -110,7 +111,7 @@ class IngestQuotaTracker(
         publish()
         JiLiuLog.i(
             TAG, "撞到额度已满 scope=$scope retry_after=${seconds ?: "-"}s," +
-                "${if (scope == "ingest_daily") "面板" else "音视频入口"}置灰",
+                "${if (scope == RateLimitScopes.INGEST_DAILY) "面板" else "音视频入口"}置灰",
         )
     }
 
