@@ -124,7 +124,7 @@ class DefaultIngestRepository @Inject constructor(
         val html = when (val fetched = pageFetcher.fetchHtml(targetUrl, site.maxHtmlBytes)) {
             is FetchPageResult.Ok -> fetched.html
             FetchPageResult.TooLarge -> return SubmitSourceResult.Failed(
-                ApiError(status = 413, code = ClientIngestCodes.PAGE_TOO_LARGE, message = null),
+                ApiError(status = HTTP_PAYLOAD_TOO_LARGE, code = ClientIngestCodes.PAGE_TOO_LARGE, message = null),
             )
             is FetchPageResult.Failed -> return SubmitSourceResult.Failed(
                 ApiError(status = 0, code = ClientIngestCodes.PAGE_FETCH_FAILED, message = null),
@@ -168,7 +168,7 @@ class DefaultIngestRepository @Inject constructor(
                 JiLiuLog.w(TAG, "类型不在白名单,前置拦下 type=${file.contentType}")
                 return@withContext SubmitSourceResult.Failed(
                     ApiError(
-                        status = 415,
+                        status = HTTP_UNSUPPORTED_MEDIA_TYPE,
                         code = ErrorCodes.UNSUPPORTED_CONTENT_TYPE,
                         message = null,
                     ),
@@ -189,7 +189,7 @@ class DefaultIngestRepository @Inject constructor(
                 )
                 return@withContext SubmitSourceResult.Failed(
                     ApiError(
-                        status = 413,
+                        status = HTTP_PAYLOAD_TOO_LARGE,
                         code = ErrorCodes.FILE_TOO_LARGE,
                         message = null,
                         detail = buildJsonObject { put("max_size_bytes", JsonPrimitive(presign.maxSizeBytes)) },
@@ -310,7 +310,7 @@ class DefaultIngestRepository @Inject constructor(
 
     /** 409 `DuplicateSource` → [SubmitSourceResult.Duplicate]（带已有记录的 record_id，若有）；其余返回 null。 */
     private fun duplicateOrNull(error: ApiError): SubmitSourceResult.Duplicate? {
-        if (error.status != 409 || error.code != ErrorCodes.DUPLICATE_SOURCE) return null
+        if (error.status != HTTP_CONFLICT || error.code != ErrorCodes.DUPLICATE_SOURCE) return null
         // record_id is kept only when it is a JSON string. A number or a missing field gives null,
         // and the result is still Duplicate.
         val recordId = (error.detail?.get("record_id") as? JsonPrimitive)?.takeIf { it.isString }?.content
