@@ -44,6 +44,7 @@ import com.calsatec.jiliu.designsystem.SettingsCard
 import com.calsatec.jiliu.designsystem.SettingsRow
 import com.calsatec.jiliu.designsystem.asString
 import com.calsatec.jiliu.designsystem.theme.JiLiuTheme
+import com.calsatec.jiliu.features.feedback.data.FEEDBACK_MAX_SCREENSHOTS
 
 @Composable
 fun HelpFeedbackScreen(
@@ -65,7 +66,7 @@ fun HelpFeedbackScreen(
   // Picked Uris are passed on as strings. A cancelled pick yields an empty list, which is passed
   // through unchanged.
   val launcher = rememberLauncherForActivityResult(
-    ActivityResultContracts.PickMultipleVisualMedia(maxItems = 9),
+    ActivityResultContracts.PickMultipleVisualMedia(maxItems = FEEDBACK_MAX_SCREENSHOTS),
   ) { uris -> viewModel.onScreenshotsPicked(uris.map(Uri::toString)) }
 
   Box(modifier.fillMaxSize()) {

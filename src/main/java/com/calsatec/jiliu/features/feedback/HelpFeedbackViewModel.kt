@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.designsystem.UiText
+import com.calsatec.jiliu.features.feedback.data.FEEDBACK_CONTACT_MAX_LENGTH
+import com.calsatec.jiliu.features.feedback.data.FEEDBACK_CONTENT_MAX_LENGTH
+import com.calsatec.jiliu.features.feedback.data.FEEDBACK_MAX_SCREENSHOTS
 import com.calsatec.jiliu.features.feedback.data.FeedbackRepository
 import com.calsatec.jiliu.features.feedback.data.SubmitFeedbackResult
 import com.calsatec.jiliu.networking.ErrorCodes
@@ -45,18 +48,18 @@ class HelpFeedbackViewModel @Inject constructor(
 
     /** 超出上限的输入被截断。 */
     fun onContentChange(raw: String) {
-        _uiState.update { it.copy(content = raw.take(500)) }
+        _uiState.update { it.copy(content = raw.take(FEEDBACK_CONTENT_MAX_LENGTH)) }
     }
 
     fun onContactChange(raw: String) {
-        _uiState.update { it.copy(contact = raw.take(100)) }
+        _uiState.update { it.copy(contact = raw.take(FEEDBACK_CONTACT_MAX_LENGTH)) }
     }
 
     /** 追加本次被接受的截图；超过 9 张时丢弃多余部分并弹 Toast。 */
     fun onScreenshotsPicked(uris: List<String>) {
         if (uris.isEmpty()) return
         _uiState.update { state ->
-            val room = 9 - state.screenshots.size
+            val room = FEEDBACK_MAX_SCREENSHOTS - state.screenshots.size
             // take() rejects a negative count, so room is clamped; with 7 held and 4 picked, 2 are
             // kept and the toast shows.
             val accepted = uris.take(room.coerceAtLeast(0))
@@ -65,7 +68,7 @@ class HelpFeedbackViewModel @Inject constructor(
                 toast = if (accepted.size < uris.size) {
                     UiText.LocalArgs(
                         R.string.feedback_screenshot_limit,
-                        9,
+                        FEEDBACK_MAX_SCREENSHOTS,
                     )
                 } else {
                     // Nothing was dropped, so any pending toast is kept.
@@ -86,7 +89,7 @@ class HelpFeedbackViewModel @Inject constructor(
             it.copy(
                 toast = UiText.LocalArgs(
                     R.string.feedback_screenshot_limit,
-                    9,
+                    FEEDBACK_MAX_SCREENSHOTS,
                 ),
             )
         }
