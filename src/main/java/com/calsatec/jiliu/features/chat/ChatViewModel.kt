@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.R
 import com.calsatec.jiliu.api.models.ChatMessagePageOut
 import com.calsatec.jiliu.designsystem.UiText
+import com.calsatec.jiliu.features.chat.data.CHAT_PAGE_SIZE
 import com.calsatec.jiliu.features.chat.data.ChatCancelResult
 import com.calsatec.jiliu.features.chat.data.ChatMessageResult
 import com.calsatec.jiliu.features.chat.data.ChatMessagesResult
@@ -323,7 +324,7 @@ class ChatViewModel @Inject constructor(
 
     internal suspend fun fetchPage(cursor: String?, silent: Boolean = false): ChatMessagePageOut? {
         // The page size is fixed at 20.
-        return when (val result = repository.fetchMessages(knowledgeBaseId, cursor, 20)) {
+        return when (val result = repository.fetchMessages(knowledgeBaseId, cursor, CHAT_PAGE_SIZE)) {
             is ChatMessagesResult.Loaded -> result.page
             ChatMessagesResult.NotFound -> {
                 JiLiuLog.w(TAG, "聊天消息 404,这个库没了 kbId=$knowledgeBaseId,整页转「内容不存在」")

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.api.models.OutputPageOut
 import com.calsatec.jiliu.features.outputs.OutputCardUi
 import com.calsatec.jiliu.features.outputs.OutputEvents
 import com.calsatec.jiliu.features.outputs.OutputStatus
+import com.calsatec.jiliu.features.outputs.data.OUTPUTS_PAGE_SIZE
 import com.calsatec.jiliu.features.outputs.data.OutputLabelsLoader
 import com.calsatec.jiliu.features.outputs.data.OutputsPageResult
 import com.calsatec.jiliu.features.outputs.data.OutputsRepository
@@ -222,7 +223,7 @@ class KnowledgeBaseOutputsViewModel @Inject constructor(
      * - [OutputsPageResult.Failed] 其他:前台置 failed;静默刷只记日志。
      */
     private suspend fun fetchPage(cursor: String?, silent: Boolean = false): OutputPageOut? {
-        when (val result = repository.fetchKnowledgeBasePage(knowledgeBaseId, cursor, 20)) {
+        when (val result = repository.fetchKnowledgeBasePage(knowledgeBaseId, cursor, OUTPUTS_PAGE_SIZE)) {
             is OutputsPageResult.Loaded -> return result.page
             OutputsPageResult.NotFound -> {
                 JiLiuLog.w(TAG, "库内输出 404,这个库没了 kbId=$knowledgeBaseId,整页转「内容不存在」")

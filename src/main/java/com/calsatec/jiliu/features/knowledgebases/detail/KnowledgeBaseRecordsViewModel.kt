@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calsatec.jiliu.api.models.RecordListItemOut
 import com.calsatec.jiliu.api.models.RecordPageOut
+import com.calsatec.jiliu.features.knowledgebases.detail.data.KB_RECORDS_PAGE_SIZE
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseDetailRepository
 import com.calsatec.jiliu.features.knowledgebases.detail.data.KnowledgeBaseRecordsResult
 import com.calsatec.jiliu.networking.ErrorCodes
@@ -171,7 +172,7 @@ class KnowledgeBaseRecordsViewModel @Inject constructor(
         cursor: String?,
         silent: Boolean = false,
     ): RecordPageOut? {
-        when (val result = repository.fetchRecordsPage(knowledgeBaseId, cursor, 20)) {
+        when (val result = repository.fetchRecordsPage(knowledgeBaseId, cursor, KB_RECORDS_PAGE_SIZE)) {
             is KnowledgeBaseRecordsResult.Loaded -> return result.page
             KnowledgeBaseRecordsResult.NotFound -> {
                 JiLiuLog.w(TAG, "库内记录 404,这个库没了 kbId=$knowledgeBaseId,整页转「内容不存在」")
