@@ -15,6 +15,6 @@ data class EditKnowledgeBaseUiState(
     val canSave: Boolean get() = !loading && name.isNotBlank()
 
     // Characters left before the name (10) and description (50) limits.
-    val nameRemaining: Int get() = 10 - name.length
-    val descriptionRemaining: Int get() = 50 - description.length
+    val nameRemaining: Int get() = CreateKnowledgeBaseViewModel.NAME_MAX_LENGTH - name.length
+    val descriptionRemaining: Int get() = CreateKnowledgeBaseViewModel.DESCRIPTION_MAX_LENGTH - description.length
 }

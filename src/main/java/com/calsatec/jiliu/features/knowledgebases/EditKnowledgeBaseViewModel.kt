@@ -66,9 +66,9 @@ class EditKnowledgeBaseViewModel @Inject constructor(
             // 12-character stored name shows its first 10 and stays editable.
             _uiState.update {
                 it.copy(
-                    name = local.name.take(10),
+                    name = local.name.take(CreateKnowledgeBaseViewModel.NAME_MAX_LENGTH),
                     description = (local.description ?: "")
-                        .take(50),
+                        .take(CreateKnowledgeBaseViewModel.DESCRIPTION_MAX_LENGTH),
                     loading = false,
                 )
             }
@@ -78,13 +78,13 @@ class EditKnowledgeBaseViewModel @Inject constructor(
     fun onNameChange(value: String) {
         // Input past the limit is dropped whole, not cut, so pasting 11 characters leaves the old
         // name in place.
-        if (value.length <= 10) {
+        if (value.length <= CreateKnowledgeBaseViewModel.NAME_MAX_LENGTH) {
             _uiState.update { it.copy(name = value) }
         }
     }
 
     fun onDescriptionChange(value: String) {
-        if (value.length <= 50) {
+        if (value.length <= CreateKnowledgeBaseViewModel.DESCRIPTION_MAX_LENGTH) {
             _uiState.update { it.copy(description = value) }
         }
     }
