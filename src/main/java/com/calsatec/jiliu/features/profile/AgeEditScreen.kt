@@ -44,12 +44,12 @@ fun AgeEditScreen(
     onBack: () -> Unit,
     onErrorShown: () -> Unit,
 ) {
-    val ages = remember { (10..100).toList() }
+    val ages = remember { (PROFILE_MIN_AGE..PROFILE_MAX_AGE).toList() }
     // Item index equals the age's index in ages, because the pad spacers above it push that age to
     // the middle. With ageStart 25 and 5 rows, item 15 is at the top and item 17, which is
     // ages[15] = 25, is centered. An ageStart below 10 starts at 10.
     val listState = rememberLazyListState(
-        initialFirstVisibleItemIndex = (state.ageStart - 10).coerceAtLeast(0),
+        initialFirstVisibleItemIndex = (state.ageStart - PROFILE_MIN_AGE).coerceAtLeast(0),
     )
     val scope = rememberCoroutineScope()
     val rowPx = with(LocalDensity.current) { AgeRowHeight.toPx() }

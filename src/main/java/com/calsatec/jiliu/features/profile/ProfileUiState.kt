@@ -24,8 +24,8 @@ data class ProfileUiState(
     // —— 编辑稿 ——
     val nicknameDraft: String = "",
     val genderDraft: String? = null,
-    val ageStart: Int = 25,
-    val ageDraft: Int = 25,
+    val ageStart: Int = PROFILE_DEFAULT_AGE,
+    val ageDraft: Int = PROFILE_DEFAULT_AGE,
     val occupationsDraft: Set<String> = emptySet(),
     val occupationsNoteDraft: String = "",
     val saving: Boolean = false,
