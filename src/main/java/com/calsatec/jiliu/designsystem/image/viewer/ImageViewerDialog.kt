@@ -284,7 +284,14 @@ private fun ImageViewerContent(
                                 // and 4f arguments as pinch so both paths share limits, then clamp
                                 // to the container.
                                 geom
-                                    .applyGesture(offset, containerSize.center, Offset.Zero, 2f, 0.6f, 4f)
+                                    .applyGesture(
+                                        offset,
+                                        containerSize.center,
+                                        Offset.Zero,
+                                        2f,
+                                        ViewerTransform.MIN_SCALE,
+                                        ViewerTransform.MAX_SCALE,
+                                    )
                                     .clampedTo(containerSize, contentSize)
                             }
                             motion.animateTo(target, containerSize, contentSize)
@@ -299,7 +306,14 @@ private fun ImageViewerContent(
                         { motion.cancel() },
                         { centroid, pan, zoom ->
                             geom = geom
-                                .applyGesture(centroid, containerSize.center, pan, zoom, 0.6f, 4f)
+                                .applyGesture(
+                                    centroid,
+                                    containerSize.center,
+                                    pan,
+                                    zoom,
+                                    ViewerTransform.MIN_SCALE,
+                                    ViewerTransform.MAX_SCALE,
+                                )
                                 .clampedTo(containerSize, contentSize)
                             true
                         },

@@ -118,7 +118,7 @@ fun RecordVideoFullscreen(
             },
             modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(16f / 9f),
+                .aspectRatio(LOCAL_VIDEO_ASPECT_RATIO),
             onRelease = { view ->
                 // 释放时把 player 还给 inline view
                 val holderView = inlineViewHolder.view

@@ -67,7 +67,7 @@ fun VideoPlayerControls(
         if (!shouldAutoHide(controls.visible, playerState.playing, controls.scrubFraction != null)) return@LaunchedEffect
         // If any key changes during this delay, the coroutine is cancelled and hide() never runs.
         // That is how a new interactionNonce resets the 3 s countdown.
-        delay(3000L)
+        delay(CONTROLS_AUTO_HIDE_MILLIS)
         controls.hide()
     }
 
