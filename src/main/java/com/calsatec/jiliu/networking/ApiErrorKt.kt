@@ -58,7 +58,7 @@ fun parseApiError(
         if (it.isUnknownCode) {
             JiLiuLog.w(LOG_TAG, "接口出错 HTTP $status,响应里没解析出 code,界面走兜底文案")
         } else {
-            JiLiuLog.i("ApiError", "接口出错 HTTP $status,code=${it.code}")
+            JiLiuLog.i(LOG_TAG, "接口出错 HTTP $status,code=${it.code}")
         }
     }
 }
