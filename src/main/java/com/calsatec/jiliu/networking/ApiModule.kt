@@ -1,5 +1,6 @@
 package com.calsatec.jiliu.networking
 
+import com.calsatec.jiliu.BuildConfig
 import com.calsatec.jiliu.api.apis.AuthApi
 import com.calsatec.jiliu.api.apis.ChatApi
 import com.calsatec.jiliu.api.apis.FeedbackApi
@@ -134,6 +135,7 @@ object ApiModule {
      */
     @Provides
     @Singleton
+    @PlainOkHttp
     fun providePlainOkHttpClient(connectionPool: ConnectionPool): OkHttpClient =
         OkHttpClient.Builder()
             .connectionPool(connectionPool)
@@ -148,6 +150,7 @@ object ApiModule {
      */
     @Provides
     @Singleton
+    @BareApi
     fun provideBareOkHttpClient(
         tokenStore: TokenStore,
         connectionPool: ConnectionPool,
@@ -178,6 +181,7 @@ object ApiModule {
      */
     @Provides
     @Singleton
+    @SseOkHttp
     fun provideSseOkHttpClient(
         tokenStore: TokenStore,
         connectionPool: ConnectionPool,
@@ -226,7 +230,11 @@ object ApiModule {
             )
             // Re-points each request at the dev env chosen in dev options (none: the default).
             .addInterceptor(BaseUrlInterceptor { devEnvStore.currentBlocking().baseUrl() })
-            .addInterceptor(HttpLoggingInterceptor().setLevel(logLevel))
+            // Bodies and headers are logged in debug builds only, and never the bearer token.
+            .addInterceptor(
+                HttpLoggingInterceptor().apply { redactHeader("Authorization") }
+                    .setLevel(if (BuildConfig.DEBUG) logLevel else HttpLoggingInterceptor.Level.NONE),
+            )
     }
 
     /**
@@ -235,8 +243,9 @@ object ApiModule {
      */
     @Provides
     @Singleton
+    @BareApi
     fun provideBareRetrofit(
-        client: OkHttpClient,
+        @BareApi client: OkHttpClient,
         json: Json,
     ): Retrofit = buildRetrofit(client, json)
 
@@ -268,8 +277,9 @@ object ApiModule {
     /** The bare [AuthApi]. */
     @Provides
     @Singleton
+    @BareApi
     fun provideBareAuthApi(
-        retrofit: Retrofit,
+        @BareApi retrofit: Retrofit,
     ): AuthApi = retrofit.create(AuthApi::class.java)
 
     /** The full [AuthApi]. */

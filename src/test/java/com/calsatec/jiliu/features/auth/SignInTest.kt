@@ -7,7 +7,11 @@ import com.calsatec.jiliu.testing.disabled
 import com.calsatec.jiliu.testing.enterPhoneAndCode
 import com.calsatec.jiliu.testing.openPhonePage
 import com.calsatec.jiliu.testing.signUp
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,11 +32,21 @@ class CodeSignsAnExistingUserInTest : SignInSteps() {
     fun codeSignsAnExistingUserIn() {
         harness = AppHarness()
         harness.backend.signUp("+8613800138001")
+        val logged = mutableListOf<String>()
+        val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        httpLog.addHandler(object : Handler() {
+            override fun publish(record: LogRecord) = synchronized(logged) { logged += record.message }
+            override fun flush() = Unit
+            override fun close() = Unit
+        })
         harness.launch()
         harness.openPhonePage()
         harness.enterPhoneAndCode("13800138001")
         harness.waitFor(harness.string(R.string.home_menu))
         assertTrue(runBlocking { CrashConsentStore(harness.app).isConsented() })
+        // The signed-in calls carry the bearer token; the HTTP log shows that header redacted.
+        harness.waitUntil(what = "an authorised call logged") { synchronized(logged) { logged.any { it.startsWith("Authorization: ") } } }
+        assertFalse(synchronized(logged) { logged.any { it.startsWith("Authorization: Bearer") } })
     }
 }
 
