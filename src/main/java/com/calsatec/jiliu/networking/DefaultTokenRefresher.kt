@@ -28,7 +28,7 @@ import kotlinx.coroutines.sync.withLock
  */
 @Singleton
 class DefaultTokenRefresher @Inject constructor(
-    private val authApi: AuthApi,
+    @BareApi private val authApi: AuthApi,
     private val tokenStore: TokenStore,
     private val sessionManager: SessionManager,
     private val scope: CoroutineScope,

@@ -8,6 +8,7 @@ import com.calsatec.jiliu.api.models.PhoneVerifyOtpRequest
 import com.calsatec.jiliu.api.models.SendOtpRequest
 import com.calsatec.jiliu.api.models.TokenResponse
 import com.calsatec.jiliu.networking.ApiError
+import com.calsatec.jiliu.networking.BareApi
 import com.calsatec.jiliu.networking.ErrorCodes
 import com.calsatec.jiliu.networking.SessionManager
 import com.calsatec.jiliu.networking.TokenStore
@@ -36,7 +37,7 @@ import retrofit2.Response
 @Singleton
 class DefaultAuthRepository @Inject constructor(
     private val authApi: AuthApi,
-    private val bareAuthApi: AuthApi,
+    @BareApi private val bareAuthApi: AuthApi,
     private val tokenStore: TokenStore,
     private val sessionManager: SessionManager,
     @ApplicationContext private val appContext: Context,

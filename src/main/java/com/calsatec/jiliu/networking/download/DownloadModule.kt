@@ -1,6 +1,7 @@
 package com.calsatec.jiliu.networking.download
 
 import android.content.Context
+import com.calsatec.jiliu.networking.PlainOkHttp
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -23,7 +24,7 @@ object DownloadModule {
     @Singleton
     fun provideSourceFileStore(
         @ApplicationContext context: Context,
-        client: OkHttpClient,
+        @PlainOkHttp client: OkHttpClient,
     ): SourceFileStore =
         DiskSourceFileStore(File(context.cacheDir, SOURCE_FILES_DIR), client)
 }

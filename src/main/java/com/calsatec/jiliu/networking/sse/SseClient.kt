@@ -2,6 +2,7 @@ package com.calsatec.jiliu.networking.sse
 
 import com.calsatec.jiliu.networking.ApiBaseUrl
 import com.calsatec.jiliu.networking.NetworkMonitor
+import com.calsatec.jiliu.networking.SseOkHttp
 import com.calsatec.jiliu.support.log.JiLiuLog
 import javax.inject.Inject
 import javax.inject.Provider
@@ -38,7 +39,7 @@ import okhttp3.Request
  */
 @Singleton
 class SseClient @Inject constructor(
-    private val clientProvider: Provider<OkHttpClient>,
+    @SseOkHttp private val clientProvider: Provider<OkHttpClient>,
     private val networkMonitor: NetworkMonitor,
     private val scope: CoroutineScope,
 ) {

@@ -9,6 +9,7 @@ import com.calsatec.jiliu.features.records.ingest.UploadFile
 import com.calsatec.jiliu.features.records.ingest.UploadFileReader
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.networking.ErrorCodes
+import com.calsatec.jiliu.networking.PlainOkHttp
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.io.File
@@ -40,7 +41,7 @@ class DefaultFeedbackRepository
         private val feedbackApi: FeedbackApi,
         private val uploadFileReader: UploadFileReader,
         private val logArchiver: LogArchiver,
-        private val uploadClient: OkHttpClient,
+        @PlainOkHttp private val uploadClient: OkHttpClient,
     ) : FeedbackRepository {
         override suspend fun submit(
             content: String,

@@ -6,6 +6,7 @@ import com.calsatec.jiliu.api.models.UploadPresignIn
 import com.calsatec.jiliu.api.models.UploadPresignOut
 import com.calsatec.jiliu.networking.ApiError
 import com.calsatec.jiliu.networking.ErrorCodes
+import com.calsatec.jiliu.networking.PlainOkHttp
 import com.calsatec.jiliu.networking.parseApiError
 import com.calsatec.jiliu.support.firstHttpUrl
 import com.calsatec.jiliu.support.log.JiLiuLog
@@ -45,7 +46,7 @@ class DefaultIngestRepository @Inject constructor(
     private val uploadFileReader: UploadFileReader,
     private val clientFetchSites: ClientFetchSitesLoader,
     private val pageFetcher: ClientPageFetcher,
-    private val uploadClient: OkHttpClient,
+    @PlainOkHttp private val uploadClient: OkHttpClient,
 ) : IngestRepository {
 
     /**

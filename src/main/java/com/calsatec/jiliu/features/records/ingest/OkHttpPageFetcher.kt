@@ -1,5 +1,6 @@
 package com.calsatec.jiliu.features.records.ingest
 
+import com.calsatec.jiliu.networking.PlainOkHttp
 import com.calsatec.jiliu.support.log.JiLiuLog
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -22,7 +23,7 @@ import okhttp3.Request
  */
 @Singleton
 class OkHttpPageFetcher @Inject constructor(
-    private val client: OkHttpClient,
+    @PlainOkHttp private val client: OkHttpClient,
 ) : ClientPageFetcher {
 
     /**
