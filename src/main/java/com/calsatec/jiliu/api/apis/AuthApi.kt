@@ -23,7 +23,7 @@ import retrofit2.http.Path
  */
 interface AuthApi {
     @POST("api/v1/auth/logout")
-    suspend fun logoutApiV1AuthLogoutPost(@Body logoutRequest: LogoutRequest? = null): Response<Unit>
+    suspend fun logoutApiV1AuthLogoutPost(@Body logoutRequest: LogoutRequest): Response<Unit>
 
     @GET("api/v1/auth/identities")
     suspend fun listIdentitiesApiV1AuthIdentitiesGet(): Response<Unit>
@@ -45,7 +45,7 @@ interface AuthApi {
     @POST("api/v1/auth/refresh")
     suspend fun refreshApiV1AuthRefreshPost(
         @Header("X-Client") xClient: String? = null,
-        @Body refreshRequest: RefreshRequest? = null,
+        @Body refreshRequest: RefreshRequest,
     ): Response<TokenResponse>
 
     @POST("api/v1/auth/phone/verify-otp")
