@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -16,6 +20,7 @@ public final class OutputsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -23,10 +28,12 @@ public final class OutputsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(OutputsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(OutputsViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -37,6 +44,7 @@ public final class OutputsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(OutputsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -16,6 +20,7 @@ public final class AppearanceViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -23,6 +28,7 @@ public final class AppearanceViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AppearanceViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Only a marker value; the presence of the key is what matters.
       return true;
@@ -30,6 +36,7 @@ public final class AppearanceViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -37,6 +44,7 @@ public final class AppearanceViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AppearanceViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AppearanceViewModel vm);
   }
 }

@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -15,6 +19,7 @@ public final class KnowledgeBasePickerViewModel_HiltModules {
    * Adds KnowledgeBasePickerViewModel to the ViewModel map under its class key.
    */
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -22,10 +27,12 @@ public final class KnowledgeBasePickerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(KnowledgeBasePickerViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(KnowledgeBasePickerViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -36,6 +43,7 @@ public final class KnowledgeBasePickerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(KnowledgeBasePickerViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
