@@ -93,7 +93,7 @@ fun AppUpdateDialogCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 22.dp, end = 22.dp, top = 12.dp),
-                color = colors.alertFg,
+                color = colors.failFg,
                 fontSize = 12.5.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 21.25.sp,
@@ -126,7 +126,7 @@ fun AppUpdateDialogCard(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(bottom = 12.dp),
-                        color = colors.alertFg,
+                        color = colors.failFg,
                         fontSize = 12.5.sp,
                         textAlign = TextAlign.Center,
                     )
@@ -181,9 +181,9 @@ private fun Header(info: UpdateInfo) {
                     text = stringResource(R.string.app_update_force_badge),
                     modifier = Modifier
                         .clip(RoundedCornerShape(6.dp))
-                        .background(colors.alertBg)
+                        .background(colors.failBg)
                         .padding(horizontal = 7.dp, vertical = 3.dp),
-                    color = colors.alertFg,
+                    color = colors.failFg,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -11,4 +11,4 @@ import androidx.datastore.preferences.preferencesDataStore
  * The delegate opens one DataStore for the file name. A second instance on the same name in the
  * process fails.
  */
-private val Context.appUpdateDataStore: DataStore<Preferences> by preferencesDataStore(name = "app_update")
+internal val Context.appUpdateDataStore: DataStore<Preferences> by preferencesDataStore(name = "app_update")

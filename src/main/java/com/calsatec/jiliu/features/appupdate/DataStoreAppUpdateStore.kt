@@ -36,7 +36,7 @@ class DataStoreAppUpdateStore @Inject constructor(
     private val eventsSerializer = ListSerializer(PendingEvent.serializer())
 
     /** 检查更新模拟模式;未设置或读取失败时为 "off" */
-    override val fakeMode: Flow<String> =
+    override fun getFakeMode(): Flow<String?> =
         store.data.map { it[KEY_FAKE_MODE] ?: "off" }.catch { emit("off") }
 
     /** 读取当前存档;读取失败时当作空存档 */
