@@ -227,10 +227,7 @@ class KnowledgeBasePickerViewModel @Inject constructor(
             val result = repository.setKnowledgeBases(recordId, selected.value.toList(), key)
             // The sheet was reopened meanwhile; its state belongs to the new session.
             if (generation != openGeneration) {
-                if (result is SetKnowledgeBasesResult.Done) {
-                    recordsLocalStore.updateKnowledgeBases(recordId, result.knowledgeBases)
-                    recordsSyncEngine.requestSync()
-                }
+                if (result is SetKnowledgeBasesResult.Done) applyKnowledgeBases(recordId, result.knowledgeBases)
                 return
             }
             when (result) {
@@ -285,12 +282,15 @@ class KnowledgeBasePickerViewModel @Inject constructor(
                 fullAlertNames = dropped.takeIf { names -> names.isNotEmpty() },
             )
         }
-        if (applied != null) {
-            recordsLocalStore.updateKnowledgeBases(recordId, applied)
-            recordsSyncEngine.requestSync()
-            knowledgeBasesSyncEngine.requestSync()
-        }
+        if (applied != null) applyKnowledgeBases(recordId, applied)
         close()
+    }
+
+    /** Writes the bases the server applied to the local record, then syncs records and bases. */
+    private suspend fun applyKnowledgeBases(recordId: String, applied: List<KnowledgeBaseBrief>) {
+        recordsLocalStore.updateKnowledgeBases(recordId, applied)
+        recordsSyncEngine.requestSync()
+        knowledgeBasesSyncEngine.requestSync()
     }
 
     private fun failSubmit(error: ApiError?) {
